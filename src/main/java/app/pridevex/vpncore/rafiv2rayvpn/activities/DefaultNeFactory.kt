@@ -1,0 +1,7 @@
+package app.pridevex.vpncore.rafiv2rayvpn.activities
+
+import unnamed.ClientViewModel
+
+object DefaultNeFactory : Function0<ClientViewModel> {
+    override fun invoke(): ClientViewModel = ClientViewModel()
+}

@@ -1,0 +1,16 @@
+package app.pridevex.vpncore.rafiv2rayvpn.activities
+
+import android.content.Context
+import kotlinx.coroutines.withContext
+import unnamed.DispatcherHolder
+import unnamed.VpnPrefs
+
+suspend fun resolveServerName(
+    context: Context,
+    prefs: VpnPrefs?
+) {
+    val versionTag = OpenVPNClientBase.loadVersionTag(context)
+    withContext(DispatcherHolder.dispatcher()) {
+        prefs?.versionTag = versionTag
+    }
+}

@@ -1,0 +1,389 @@
+package app.pridevex.vpncore.rafiv2rayvpn.activities;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import unnamed.CredentialsDialog;
+import unnamed.DeviceUtils;
+import unnamed.DrawableRes;
+import unnamed.LayoutIds;
+import unnamed.Logger;
+import unnamed.StringDecoder;
+import unnamed.StringRes;
+import unnamed.ViewIds;
+
+public class advanceSettings extends OpenVPNClientBase 
+{
+    public int viewIndex = 0;
+    public int checkBoxIndex = 0;
+    public int editIndex = 0;
+    public int layoutIndex = 0;
+    public final CheckBox[] checkBoxes = new CheckBox[10];
+    public final View[] rowViews = new View[13];
+    public final EditText[] editTexts = new EditText[9];
+    public final TextInputLayout[] inputLayouts = new TextInputLayout[9];
+
+    public final boolean negate(boolean value) {
+        return !value;
+    }
+
+    // A row click toggles its checkbox (unless locked) and stores the checkbox state
+    public final void onRowClicked(boolean locked, View view)
+    {
+        if (view.getId() == ViewIds.optionRow1)
+        {
+            if (!locked)
+            {
+                checkBoxes[1].setChecked(negate(checkBoxes[1].isChecked()));
+            }
+            getConfig().setOption1Enabled(checkBoxes[1].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionRow2)
+        {
+            if (!locked)
+            {
+                checkBoxes[2].setChecked(negate(checkBoxes[2].isChecked()));
+            }
+            getConfig().setOption2Enabled(checkBoxes[2].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionRow3)
+        {
+            if (!locked)
+            {
+                checkBoxes[3].setChecked(negate(checkBoxes[3].isChecked()));
+            }
+            getConfig().setOption3Enabled(checkBoxes[3].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionRow4)
+        {
+            if (!locked)
+            {
+                checkBoxes[4].setChecked(negate(checkBoxes[4].isChecked()));
+            }
+            getConfig().setOption4Enabled(checkBoxes[4].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionRow5)
+        {
+            if (!locked)
+            {
+                checkBoxes[5].setChecked(negate(checkBoxes[5].isChecked()));
+            }
+            getConfig().setOption5Enabled(checkBoxes[5].isChecked());
+            return;
+        }
+    }
+
+    public final void onCheckBoxClicked(View view)
+    {
+        if (view.getId() == ViewIds.optionCheckBox1)
+        {
+            getConfig().setOption1Enabled(checkBoxes[1].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionCheckBox2)
+        {
+            getConfig().setOption2Enabled(checkBoxes[2].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionCheckBox3)
+        {
+            getConfig().setOption3Enabled(checkBoxes[3].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionCheckBox4)
+        {
+            getConfig().setOption4Enabled(checkBoxes[4].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionCheckBox5)
+        {
+            getConfig().setOption5Enabled(checkBoxes[5].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionCheckBox6)
+        {
+            getConfig().setOption6Enabled(checkBoxes[6].isChecked());
+            return;
+        }
+
+        if (view.getId() == ViewIds.optionCheckBox7)
+        {
+            getConfig().setOption7Enabled(checkBoxes[7].isChecked());
+            return;
+        }
+    }
+
+    public final void showPrefDialog(TextView view, TextView view1, boolean locked, View view2)
+    {
+        advanceSettings$PrefRefreshListener prefRefreshListener = new advanceSettings$PrefRefreshListener(this, view, view1);
+        CredentialsDialog credentialsDialog = new CredentialsDialog(this);
+
+        credentialsDialog.setListener(prefRefreshListener);
+        if (!locked)
+        {
+            credentialsDialog.show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        final Intent intent = new Intent(this, OpenVPNClient.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setStatusBarColor(getConfig().getPrimaryColor());
+        setContentView(LayoutIds.activityAdvanceSettings);
+
+        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        toolbar.setTitle(resString(StringRes.advanceSettingsTitle));
+        toolbar.setSubtitle(StringDecoder.decode("", ""));
+        toolbar.setBackgroundColor(getConfig().getPrimaryColor());
+        toolbar.setTitleTextColor(getConfig().isLightTheme() ? Color.BLACK : Color.WHITE);
+        toolbar.setSubtitleTextColor(getConfig().isLightTheme() ? Color.BLACK : Color.WHITE);
+        toolbar.setNavigationIcon(getConfig().isLightTheme() ? DrawableRes.navBackDark : DrawableRes.navBackLight);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(view -> finish());
+
+        try 
+        {
+            //  Rows
+            int[] rowIds = {ViewIds.optionRow0, ViewIds.optionRow1, ViewIds.optionRow2, ViewIds.optionRow3, ViewIds.optionRow4, ViewIds.optionRow5, ViewIds.optionRow6, ViewIds.optionRow7, ViewIds.optionRow8, ViewIds.optionRow9, ViewIds.optionRow10};
+            int[] checkBoxIds = {ViewIds.optionCheckBox0, ViewIds.optionCheckBox1, ViewIds.optionCheckBox2, ViewIds.optionCheckBox3, ViewIds.optionCheckBox4, ViewIds.optionCheckBox5, ViewIds.optionCheckBox6, ViewIds.optionCheckBox7, ViewIds.optionCheckBox8};
+            //  Texts Input Layout
+            int[] newInputIds = {ViewIds.inputLayout0, ViewIds.inputLayout1, ViewIds.inputLayout2, ViewIds.inputLayout3, ViewIds.inputLayout4, ViewIds.inputLayout5, ViewIds.inputLayout6, ViewIds.inputLayout7, ViewIds.inputLayout8};
+            int[] newEditIds = {ViewIds.inputEdit0, ViewIds.inputEdit1, ViewIds.inputEdit2, ViewIds.inputEdit3, ViewIds.inputEdit4, ViewIds.inputEdit5, ViewIds.inputEdit6, ViewIds.inputEdit7, ViewIds.inputEdit8};
+
+            boolean isLocked = Logger.isLocked();
+
+            for (editIndex = 0; editIndex < editTexts.length; editIndex++) {
+                editTexts[editIndex] = findViewById(newEditIds[editIndex]);
+                editTexts[editIndex].setEnabled(!isLocked);
+                editTexts[editIndex].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
+            }
+
+            for (layoutIndex = 0; layoutIndex < inputLayouts.length; layoutIndex++) {
+                inputLayouts[layoutIndex] = findViewById(newInputIds[layoutIndex]);
+                inputLayouts[layoutIndex].setBoxStrokeColor(getConfig().getPrimaryColor());
+
+            }
+
+            //  Changes Edittext Listeners
+            editTexts[0].addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    String value = editTexts[0].getText().toString().trim();
+                    getConfig().setInputText0(value);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            editTexts[1].addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    String value = editTexts[1].getText().toString().trim();
+                    String value1 = editTexts[2].getText().toString().trim();
+                    String finalHost = value + StringDecoder.decode("", "") + value1;
+                    getConfig().setRemoteHost(finalHost);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            editTexts[2].addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    String value = editTexts[1].getText().toString().trim();
+                    String value1 = editTexts[2].getText().toString().trim();
+                    String finalHost = value + StringDecoder.decode("", "") + value1;
+                    getConfig().setRemoteHost(finalHost);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            editTexts[4].addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    String value = editTexts[4].getText().toString().trim();
+                    getConfig().setInputText4(value);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            editTexts[5].addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    String value = editTexts[5].getText().toString().trim();
+                    if (value.isEmpty()) {
+                        value = StringDecoder.decode("", "");
+                    }
+                    getConfig().setInputNumber5(Integer.parseInt(value));
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            editTexts[6].addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    String value = editTexts[6].getText().toString().trim();
+                    getConfig().setInputText6(value);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            editTexts[7].addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    String value = editTexts[7].getText().toString().trim();
+                    getConfig().setInputText7(value);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            editTexts[8].addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    String value = editTexts[8].getText().toString().trim();
+                    if (value.isEmpty()) {
+                        value = StringDecoder.decode("", "");
+                    }
+                    getConfig().setInputNumber8(Integer.parseInt(value));
+
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
+            //  Rows Listeners
+            for (viewIndex = 0; viewIndex < 11; viewIndex++) {
+                rowViews[viewIndex] = findViewById(rowIds[viewIndex]);
+                rowViews[viewIndex].setOnClickListener(e -> onRowClicked(isLocked, e));
+            }
+
+            //  Chechboxs Listeners
+            for (checkBoxIndex = 0; checkBoxIndex < 9; checkBoxIndex++) {
+                checkBoxes[checkBoxIndex] = findViewById(checkBoxIds[checkBoxIndex]);
+                checkBoxes[checkBoxIndex].setOnClickListener(e -> onCheckBoxClicked(e));
+                checkBoxes[checkBoxIndex].setEnabled(!isLocked);
+                checkBoxes[checkBoxIndex].setButtonTintList(ColorStateList.valueOf(getConfig().getPrimaryColor()));
+            }
+
+            TextView userNameTextView = findViewById(ViewIds.userNameText);
+            TextView passwordTextView = findViewById(ViewIds.passwordText);
+            userNameTextView.setText(StringDecoder.decode("", "") + getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+            passwordTextView.setText(StringDecoder.decode("", "") + getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+
+            findViewById(ViewIds.credentialsButton).setOnClickListener(e -> showPrefDialog(userNameTextView, passwordTextView, isLocked, e));
+            String[] remoteBreakdown = getConfig().getRemoteHostParts();
+            editTexts[0].setText(getConfig().getInputText0());
+            editTexts[1].setText(remoteBreakdown[0]);
+            editTexts[2].setText(remoteBreakdown[1]);
+            editTexts[4].setText(getConfig().getInputText4());
+            editTexts[5].setText(String.valueOf(getConfig().getInputNumber5()));
+            editTexts[6].setText(getConfig().getInputText6());
+            editTexts[7].setText(getConfig().getInputText7());
+            editTexts[8].setText(String.valueOf(getConfig().getInputNumber8()));
+
+            //  Check Status
+            checkBoxes[1].setChecked(getConfig().isOption1Enabled());
+            checkBoxes[2].setChecked(getConfig().isOption2Enabled());
+            checkBoxes[3].setChecked(getConfig().isOption3Enabled());
+            checkBoxes[4].setChecked(getConfig().isOption4Enabled());
+            checkBoxes[5].setChecked(getConfig().isOption5Enabled());
+            checkBoxes[6].setChecked(getConfig().isOption6Enabled());
+            checkBoxes[7].setChecked(getConfig().isOption7Enabled());
+            ((TextView) findViewById(ViewIds.sectionTitle)).setTextColor(getConfig().getPrimaryColor());
+
+        } catch (Exception ex) {
+            DeviceUtils.showToast(StringDecoder.decode("", ""), ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,454 @@
+package app.pridevex.vpncore.rafiv2rayvpn.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.VpnService;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
+
+import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClient;
+import app.pridevex.vpncore.rafiv2rayvpn.core.CIDRIP;
+import app.pridevex.vpncore.rafiv2rayvpn.core.NetworkSpace;
+import app.pridevex.vpncore.rafiv2rayvpn.core.vpnutils.Pdnsd;
+import app.pridevex.vpncore.rafiv2rayvpn.core.vpnutils.Tun2Socks;
+import app.pridevex.vpncore.rafiv2rayvpn.core.vpnutils.VpnUtils;
+
+import com.trilead.ssh2.transport.TransportManager;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import unnamed.NotificationUtil;
+import unnamed.StringDecoder;
+import unnamed.Logger;
+import unnamed.StringConstants2;
+import unnamed.VPNPreferences;
+import unnamed.DrawableRes;
+import unnamed.NotificationChannels;
+import unnamed.NotificationSupport;
+import unnamed.StringRes;
+
+public class VPNTunnelService extends VpnService implements StringConstants2 {
+
+    // Intent actions.
+    public static final String ACTION_START = StringDecoder.decode("", "");
+    public static final String ACTION_STOP = StringDecoder.decode("", "");
+    public static final String TUN_NAME = StringDecoder.decode("", "");
+    public static final String CHANNEL_ID = StringDecoder.decode("", "");
+    private static final int NOTIFICATION_ID = 12121;
+    public int mtu = 1500;
+
+    public final AtomicBoolean running = new AtomicBoolean(false);
+
+    public final IBinder binder = new LocalBinder();
+
+    public NetworkSpace networkSpace;
+    public AtomicReference<ParcelFileDescriptor> tunDescriptor;
+    public AtomicBoolean starting;
+    public Thread tunnelThread;
+    public Tun2Socks tun2Socks;
+    public Pdnsd pdnsd;
+    public VPNPreferences prefs;
+    public VpnUtils.PrivateAddress privateAddress;
+    public NotificationManager notificationManager;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        String action = intent.getAction();
+        if (action != null && action.equals(ACTION_START)) {
+            return binder;
+        }
+        return super.onBind(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        prefs = VPNPreferences.getInstance(this);
+        tunDescriptor = new AtomicReference<>();
+        starting = new AtomicBoolean(false);
+        networkSpace = new NetworkSpace();
+        notificationManager = (NotificationManager) getSystemService(StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            String action = intent.getAction();
+            if (action != null) {
+                if (action.equals(ACTION_START)) {
+                    startForegroundNotification();
+                    logMessage(StringDecoder.decode("", ""));
+                    startTunnel();
+                } else if (action.equals(ACTION_STOP)) {
+                    stopForegroundService();
+                    stopTunnelAsync();
+                } else {
+                    logMessage(StringDecoder.decode("", "") + action);
+                }
+            } else {
+                logMessage(StringDecoder.decode("", ""));
+            }
+        } else {
+            logMessage(StringDecoder.decode("", ""));
+        }
+        // We want this service to continue running until it is explicitly stopped, so return sticky.
+        return START_STICKY;
+    }
+
+    public final void stopForegroundService() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            stopForeground(STOP_FOREGROUND_REMOVE);
+        } else {
+            stopForeground(true);
+        }
+        if (notificationManager != null) {
+            notificationManager.cancel(NOTIFICATION_ID);
+        }
+    }
+
+    public final void stopTunnelAsync() {
+        new Thread(this::stopTunnel).start();
+    }
+
+    public final void stopTunnel() {
+        boolean isSlowNetwork = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+
+        try {
+            if (tun2Socks != null) {
+                tun2Socks.interrupt();
+                tun2Socks = null;
+            }
+        } catch (Exception ignored) {
+        }
+
+        try {
+            if (pdnsd != null) {
+                pdnsd.interrupt();
+                pdnsd = null;
+            }
+        } catch (Exception ignored) {
+        }
+
+        try {
+            ParcelFileDescriptor descriptor = tunDescriptor.getAndSet(null);
+            if (descriptor != null) {
+                descriptor.close();
+            }
+        } catch (Exception ignored) {
+        }
+
+        try {
+            if (tunnelThread != null) {
+                tunnelThread.interrupt();
+                tunnelThread = null;
+            }
+        } catch (Exception ignored) {
+        }
+
+        if (running.get() && !isSlowNetwork) {
+            logMessage(StringDecoder.decode("", ""));
+        }
+
+        running.set(false);
+    }
+
+    public final void startTunnel() {
+        if (tunnelThread != null) {
+            tunnelThread.interrupt();
+            tunnelThread = null;
+        }
+
+        boolean enableDnsPort = prefs.isStatsEnabled();
+        boolean isSlowNetwork = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean enableSocksUdp = prefs.isCompressionEnabled();
+        boolean autoDetectSock5 = prefs.isVerboseLogging();
+        boolean establishImmediately = prefs.isReconnectEnabled();
+        String[] dnsServers = getDnsServers();
+        String hostAddress = resolveServerAddress();
+        Set<String> optionalProxyParams = prefs.getTrustedHosts();
+
+        tunnelThread = new Thread(() -> runTunnelSafely(establishImmediately, dnsServers, hostAddress, enableSocksUdp, autoDetectSock5, optionalProxyParams, enableDnsPort, isSlowNetwork));
+        tunnelThread.start();
+    }
+
+    public final String[] getDnsServers() {
+        return prefs.isReconnectEnabled() ? prefs.getServerParts() : new String[]{VpnUtils.getNetworkDnsServer(VPNTunnelService.this).get(0)};
+    }
+
+    public final String resolveServerAddress() {
+        String hostAddress = null;
+        try {
+            if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+                hostAddress = prefs.getPrefValue(StringConstants2.textItem29);
+            } else if (!prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+                String command = prefs.getPrefValue(StringConstants2.textItem29);
+                if (prefs.getStatusCode() == 3) {
+                    command = prefs.getPrefValue(StringConstants2.textItem31);
+                }
+                hostAddress = TransportManager.createInetAddress(prefs.getServerNameSuffix().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(StringConstants2.textItem29) : command).getHostAddress();
+            }
+        } catch (UnknownHostException ignored) {
+        }
+        return hostAddress;
+    }
+
+    public final void runTunnelSafely(boolean initObj, String[] list, String hostAddress, boolean enableDnsPort, boolean autoDetectSock5, Set<String> optionalProxyParams, boolean enableSocksUdp, boolean isSlowNetwork) {
+        try {
+            establishVpn(initObj, list, hostAddress, enableDnsPort, autoDetectSock5, optionalProxyParams, enableSocksUdp, isSlowNetwork);
+        } catch (Exception ignored) {
+            restartService();
+        }
+    }
+
+    public final void establishVpn(boolean initObj, String[] list, String networkId, boolean includeAllApps, boolean severSession, Set<String> processesSet, boolean useProxyAuthorization, boolean setWebBasedSetupFlag)
+            throws Exception {
+        String tunIP = StringDecoder.decode("", "") + prefs.getCertificate();
+        String dnsPort = prefs.isAutoStartEnabled() ? prefs.getStatusMessage() : null;
+        boolean isUdpProxy = false;
+        if ((initObj && dnsPort == null) || (!initObj && dnsPort != null)) {
+            isUdpProxy = true;
+        }
+        StringBuilder config = new StringBuilder(StringDecoder.decode("", ""));
+        StringBuilder backendInfo = new StringBuilder(StringDecoder.decode("", ""));
+        privateAddress = VpnUtils.selectPrivateAddress();
+
+        if (networkId != null) {
+            String[] addressArr = networkId.split(StringDecoder.decode("", ""));
+            for (String server : addressArr) {
+                server = server.trim();
+                try {
+                    InetAddress serverAddr = InetAddress.getByName(server);
+                    if (serverAddr instanceof Inet4Address) {
+                        networkSpace.addIP(new CIDRIP(server, 32), false);
+                    } else {
+                        logMessage(StringDecoder.decode("", "") + server);
+                    }
+                } catch (Exception unused) {
+                    logMessage(StringDecoder.decode("", "") + server + StringDecoder.decode("", ""));
+                }
+            }
+        }
+
+        Locale prevLocale = Locale.getDefault();
+        // The builder calls and the tunnel start run under a fixed default locale, restored afterwards.
+        String fixedLocale = StringDecoder.decode("", "");
+        Locale.setDefault(new Locale(fixedLocale));
+        try {
+
+            VpnService.Builder builder = (new VpnService.Builder())
+                    .addAddress(privateAddress.mIpAddress, privateAddress.mPrefixLength);
+            networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 0), true);
+            networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 8), false);
+            networkSpace.addIP(new CIDRIP(privateAddress.mSubnet, privateAddress.mPrefixLength), false);
+
+            if (useProxyAuthorization) {
+                networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 23), false);
+                networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 24), false);
+                networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 24), false);
+            }
+            for (String dnsServer : list) {
+                try {
+                    builder.addDnsServer(dnsServer);
+                    networkSpace.addIP(new CIDRIP(dnsServer, 32), initObj);
+                } catch (IllegalArgumentException ex) {
+                    logMessage(String.format(StringDecoder.decode("", ""), dnsServer, ex.getLocalizedMessage()));
+                }
+            }
+            String androidVersion = Build.VERSION.RELEASE;
+            builder.setMtu(mtu);
+            for (NetworkSpace.ipAddress route : networkSpace.getNetworks(true)) {
+                config.append(String.format(StringDecoder.decode("", ""), route.getIPv4Address(), route.networkMask))
+                        .append(StringDecoder.decode("", ""));
+            }
+
+            config.deleteCharAt(config.lastIndexOf(StringDecoder.decode("", "")));
+            for (NetworkSpace.ipAddress route : networkSpace.getNetworks(false)) {
+                backendInfo.append(String.format(StringDecoder.decode("", ""), route.getIPv4Address(), route.networkMask)).append(StringDecoder.decode("", ""));
+            }
+
+            backendInfo.deleteCharAt(backendInfo.lastIndexOf(StringDecoder.decode("", "")));
+            logMessage(config.toString());
+
+            if (networkId != null) {
+                logMessage(backendInfo.toString().replace(networkId, StringDecoder.decode("", "")));
+            } else {
+                logMessage(backendInfo.toString());
+            }
+
+            NetworkSpace.ipAddress multicastRange = new NetworkSpace.ipAddress(new CIDRIP(StringDecoder.decode("", ""), 3), true);
+            for (NetworkSpace.ipAddress route : networkSpace.getPositiveIPList()) {
+                try {
+                    if (multicastRange.containsNet(route)) {
+                        logMessage(StringDecoder.decode("", "") + route);
+                    } else {
+                        builder.addRoute(route.getIPv4Address(), route.networkMask);
+                    }
+                } catch (IllegalArgumentException ex) {
+                    logMessage(StringDecoder.decode("", "") + route + " " + ex.getLocalizedMessage());
+                }
+            }
+
+            if (setWebBasedSetupFlag) {
+                builder.addDisallowedApplication(getPackageName());
+            }
+
+            if (includeAllApps) {
+                for (String packageName : processesSet) {
+                    try {
+                        if (severSession) {
+                            builder.addDisallowedApplication(packageName);
+                            logMessage(String.format(StringDecoder.decode("", ""), packageName));
+                        } else {
+                            builder.addAllowedApplication(packageName);
+                            logMessage(String.format(StringDecoder.decode("", ""), packageName));
+                        }
+                    } catch (PackageManager.NameNotFoundException ignored) {
+                        logMessage(StringDecoder.decode("", "") + packageName + StringDecoder.decode("", ""));
+                    }
+                }
+            }
+
+            ParcelFileDescriptor fd = builder.setSession(String.format(StringDecoder.decode("", ""), getString(StringRes.appName), prefs.getDnsSetting()))
+                    .setConfigureIntent(VPNPreferences.getActivityPendingIntent(VPNTunnelService.this))
+                    .establish();
+
+            if (fd == null) {
+                restartService();
+                return;
+            }
+
+            tunDescriptor.set(fd);
+            starting.set(false);
+
+            boolean tun2SocksStarted = startTun2Socks(tunIP, list, initObj, dnsPort, isUdpProxy);
+
+            if (tun2SocksStarted) {
+                networkSpace.clear();
+                running.set(true);
+                logMessage(StringDecoder.decode("", ""));
+            }
+        } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+            throw new Exception(StringDecoder.decode("", ""), e);
+        } finally {
+            Locale.setDefault(prevLocale);
+        }
+    }
+
+    public final boolean startTun2Socks(String prefsLocalPort, String[] list, boolean uiMode, String dnsPort, boolean isUdpProxy) {
+        if (!starting.compareAndSet(false, true)) {
+            restartService();
+            return false;
+        }
+
+        ParcelFileDescriptor fd = tunDescriptor.get();
+        if (fd == null) {
+            restartService();
+            return false;
+        }
+
+        String connectionKeys = null;
+
+        if (uiMode) {
+            int dnsListenerPort = VpnUtils.findAvailablePort(8091, 10);
+            connectionKeys = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, dnsListenerPort);
+            pdnsd = new Pdnsd(VPNTunnelService.this, list, 53, privateAddress.mIpAddress, dnsListenerPort);
+            pdnsd.start();
+        }
+
+        tun2Socks = new Tun2Socks(VPNTunnelService.this, fd, mtu, privateAddress.mRouter, TUN_NAME, prefsLocalPort, dnsPort, connectionKeys, isUdpProxy);
+        tun2Socks.start();
+
+        return true;
+    }
+
+    public final void restartService() {
+        if (running.get()) {
+            logMessage(StringDecoder.decode("", ""));
+        }
+
+        stopTunnelAsync();
+
+        if (Logger.isEnabled()) {
+            Intent launchIntent = new Intent(this, PrideVexService.class)
+                    .setAction(StringDecoder.decode("", ""))
+                    .putExtra(StringDecoder.decode("", ""), getResources().getString(StringRes.statusText));
+            startService(launchIntent);
+        }
+    }
+
+    private void logMessage(String msg) {
+        String webBasedSetup = prefs.getPrefValue(StringConstants2.textItem29);
+        String prefsLocalKey = prefs.getPrefValue(StringConstants2.textItem31);
+        String prefsLocalPort = prefs.getPrefValue(StringConstants2.textItem27);
+
+        if (msg.contains(webBasedSetup) && msg.contains(prefsLocalKey) && msg.contains(prefsLocalPort)) return;
+        Logger.log(msg);
+    }
+
+    public final void startForegroundNotification() {
+        startForeground(NOTIFICATION_ID, buildNotification());
+    }
+
+    public final Notification buildNotification() {
+        Context context = VPNTunnelService.this;
+        PendingIntent activityPendingIntent = PendingIntent.getActivity(context, 0,
+                new Intent(context, OpenVPNClient.class),
+                PendingIntent.FLAG_IMMUTABLE);
+
+        NotificationUtil.Builder builder =
+                new NotificationUtil.Builder(context, CHANNEL_ID)
+                .setContentTitle(StringDecoder.decode("", ""))
+                .setContentText(getNotificationText())
+                .setSmallIcon(DrawableRes.icon)
+                .setPriority(0)
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(activityPendingIntent);
+
+        createNotificationChannel();
+
+        return builder.build();
+    }
+
+    public final void createNotificationChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (null != notificationManager) {
+                NotificationSupport.init();
+                NotificationChannel channel = NotificationChannels.create(CHANNEL_ID, StringDecoder.decode("", ""), NotificationManager.IMPORTANCE_LOW);
+                channel.setDescription(StringDecoder.decode("", ""));
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+    }
+
+    private String getNotificationText() {
+        if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+            return StringDecoder.decode("", "");
+        }
+        if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", "")))
+            return StringDecoder.decode("", "");
+        if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+            return StringDecoder.decode("", "");
+        }
+        return StringDecoder.decode("", "");
+    }
+
+    public class LocalBinder extends Binder {
+    }
+}

@@ -1,0 +1,110 @@
+package app.pridevex.vpncore.rafiv2rayvpn.utils.dnsUtil;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClientBase;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import unnamed.DeviceUtils;
+import unnamed.DnsLookupTask;
+import unnamed.Drawables;
+import unnamed.LayoutIds;
+import unnamed.ResultCallback2;
+import unnamed.StringDecoder;
+import unnamed.Strings;
+import unnamed.ViewIds;
+
+public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
+    public TextView resultView;
+
+    public final void setupViews() {
+        EditText domainInput = findViewById(ViewIds.domainInput);
+        final Spinner typeInput = findViewById(ViewIds.recordTypeSpinner);
+        Button gDns = findViewById(ViewIds.lookupButton);
+
+        final TextInputLayout domInput = findViewById(ViewIds.domainInputLayout);
+        domInput.setBoxStrokeColor(getConfig().getPrimaryColor());
+        findViewById(ViewIds.accentView)
+                .setBackgroundTintList(ColorStateList.valueOf(getConfig().getPrimaryColor()));
+        domainInput.setTextColor(getConfig().getTextColor());
+
+        gDns.setOnClickListener((view) -> runLookup(domainInput, typeInput, view));
+    }
+
+    public final void runLookup(EditText domainInput, Spinner typeInput, View view) {
+        String domain = domainInput.getText().toString();
+
+        if (domain.isEmpty() || typeInput.getSelectedItemPosition() == 0) {
+            DeviceUtils.showToast(
+                    resString(Strings.dnsTitle),
+                    StringDecoder.decode("", "")
+            );
+        } else {
+            Object T = typeInput.getSelectedItem();
+            if (T != null) {
+                String[] params = new String[]{domain, T.toString()};
+
+                DeviceUtils.showToast(
+                        resString(Strings.dnsTitle),
+                        StringDecoder.decode("", "")
+                );
+                new DnsLookupTask(this)
+                        .execute(params);
+            }
+        }
+    }
+
+    @Override
+    public void onResult(String result) {
+        resultView.setText(result);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activityDns);
+
+        getWindow().setStatusBarColor(getConfig().getPrimaryColor());
+
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        toolbar.setTitle(resString(Strings.dnsTitle));
+        toolbar.setSubtitle(StringDecoder.decode("", ""));
+        toolbar.setBackgroundColor(getConfig().getPrimaryColor());
+
+        toolbar.setTitleTextColor(
+                getConfig().isLightTheme() ?
+                        Color.BLACK :
+                        Color.WHITE
+        );
+
+        toolbar.setSubtitleTextColor(
+                getConfig().isLightTheme() ?
+                        Color.BLACK :
+                        Color.WHITE
+        );
+
+        toolbar.setNavigationIcon(
+                getConfig().isLightTheme() ?
+                        Drawables.navIconDark :
+                        Drawables.navIconLight
+
+        );
+
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(view -> finish());
+
+        resultView = findViewById(ViewIds.resultText);
+
+        setupViews();
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+public class CredentialsDialog {
+    public static SharedPreferences.Editor editor;
+    public SharedPreferences prefs;
+    public AlertDialog.Builder builder;
+    public Listener listener;
+
+    public interface Listener {
+        void onConfirm();
+
+        void onReset();
+    }
+
+    public CredentialsDialog(Context context) {
+        this.prefs = PrideVexApplication.getPrefs();
+        editor = this.prefs.edit();
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(1);
+        linearLayout.setPadding(40, 0, 40, 0);
+        linearLayout.setLayoutParams(layoutParams);
+        TextInputLayout textInputLayout = new TextInputLayout(context);
+        final CredentialEditText usernameInput = new CredentialEditText(context);
+        usernameInput.setHint(StringDecoder.decode("", ""));
+        usernameInput.setText(this.prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        textInputLayout.addView(usernameInput);
+        TextInputLayout textInputLayout2 = new TextInputLayout(context);
+        final CredentialEditText passwordInput = new CredentialEditText(context);
+        passwordInput.setHint(StringDecoder.decode("", ""));
+        passwordInput.setText(this.prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        textInputLayout2.addView(passwordInput);
+        linearLayout.addView(textInputLayout);
+        linearLayout.addView(textInputLayout2);
+        this.builder = new AlertDialog.Builder(context);
+        this.builder.d(false);
+        this.builder.o(StringDecoder.decode("", ""));
+        this.builder.g(StringDecoder.decode("", ""));
+        this.builder.p(linearLayout);
+        this.builder.l(StringDecoder.decode("", ""), (dialogInterface, i) -> CredentialsDialog.this.saveInputs(usernameInput, passwordInput, dialogInterface, i));
+        this.builder.i(StringDecoder.decode("", ""), null);
+        this.builder.j(StringDecoder.decode("", ""), (dialogInterface, i) -> CredentialsDialog.this.resetInputs(dialogInterface, i));
+    }
+
+    public void setListener(Listener listener2) {
+        this.listener = listener2;
+    }
+
+    public void show() {
+        this.builder.q();
+    }
+
+    public final void saveInputs(CredentialEditText usernameInput, CredentialEditText passwordInput, DialogInterface dialog, int which) {
+        editor.putString(StringDecoder.decode("", ""), usernameInput.getText().toString()).apply();
+        editor.putString(StringDecoder.decode("", ""), passwordInput.getText().toString()).apply();
+        this.listener.onConfirm();
+    }
+
+    public final void resetInputs(DialogInterface dialog, int which) {
+        editor.putString(StringDecoder.decode("", ""), StringDecoder.decode("", "")).apply();
+        editor.putString(StringDecoder.decode("", ""), StringDecoder.decode("", "")).apply();
+        this.listener.onReset();
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.Hysteria2Bean;
+import com.belvetec.ang.dto.ProfileItem;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.List;
+
+public final class Hysteria2ConfigHelper {
+
+    public static XrayProcessManager processManager;
+
+    public static final String BINARY_NAME = StringDecoder.decode("", "");
+
+    public static final String EXTRA_NAME = StringDecoder.decode("", "");
+
+    public static final Hysteria2ConfigHelper INSTANCE = new Hysteria2ConfigHelper();
+
+    // Builds the command line for the bundled native binary using the given config file.
+    public final List buildCommand(Context context, File file) {
+        return CommandRunner.listOf(new File(context.getApplicationInfo().nativeLibraryDir, BINARY_NAME).getAbsolutePath(), StringDecoder.decode("", ""), StringDecoder.decode("", ""), file.getAbsolutePath(), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+    }
+
+    public final File writeConfigFile(Context context, ProfileItem profileItem, String str) throws FileNotFoundException {
+        String str2;
+        List parts;
+        if (str == null || (parts = StringSearch.split(str, new String[]{StringDecoder.decode("", "")}, false, 0, 6, null)) == null) {
+            str2 = null;
+        } else {
+            str2 = (String) ListUtils.elementOrNull(parts);
+        }
+        if (str2 == null || str2.length() == 0) {
+            return null;
+        }
+        Hysteria2Bean bean = Hysteria2Parser.INSTANCE.createBean(profileItem, Integer.parseInt(str2));
+        if (bean == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(SystemClock.elapsedRealtime());
+        sb.append(".json");
+        File file = new File(context.getNoBackupFilesDir(), sb.toString());
+        File parentFile = file.getParentFile();
+        if (parentFile != null) {
+            parentFile.mkdirs();
+        }
+        FileWriterKt.writeText(file, JsonParser.INSTANCE.toJson(bean), null, 2, null);
+        return file;
+    }
+
+    public final void start(Context context, ProfileItem profileItem, String str) throws FileNotFoundException {
+        if (profileItem != null) {
+            EConfigType configType = profileItem.getConfigType();
+            if (configType != null && configType.equals(EConfigType.HYSTERIA2)) {
+                File file = writeConfigFile(context, profileItem, str);
+                if (file == null) {
+                    return;
+                }
+                List command = buildCommand(context, file);
+                (processManager = new XrayProcessManager()).start(context, command);
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+public class ImageListAdapter extends BaseAdapter {
+    public VpnPrefs theme;
+    public Context context;
+    public ArrayList fileNames;
+    public ImageView imageView;
+    public TextView titleView;
+
+    public ImageListAdapter(Context context, ArrayList files) {
+        this.context = context;
+        this.fileNames = files;
+        theme = VpnPrefs.getInstance(context);
+    }
+
+    public int getCount() {
+        return this.fileNames.size();
+    }
+
+    public Object getItem(int i) {
+        return Integer.valueOf(i);
+    }
+
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.imageListItem, viewGroup, false);
+        this.titleView = inflated.findViewById(ViewIds.imageItemTitle);
+        this.imageView = inflated.findViewById(ViewIds.imageItemIcon);
+        this.titleView.setTextColor(theme.getSmallIconAlt());
+        try {
+            TextView textView = this.titleView;
+            textView.setText(((String) this.fileNames.get(i)).replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), ""));
+            InputStream open = this.context.getAssets().open(new StringBuffer().append(StringDecoder.decode("", "")).append(StringDecoder.decode("", "")).append(this.fileNames.get(i).toString()).append(StringDecoder.decode("", "")).toString());
+            this.imageView.setImageDrawable(Drawable.createFromStream(open, (String) null));
+            if (open != null) {
+                open.close();
+            }
+        } catch (Exception e) {
+            this.titleView.setText(e.getMessage());
+        }
+        return inflated;
+    }
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Vector;
+
+public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogListener, Handler.Callback, View.OnTouchListener {
+    public final Context context;
+    public final LinearLayoutManager layoutManager;
+    public Vector<LogMessage> messages = new Vector<>();
+    public final Vector<LogMessage> visibleMessages = new Vector<>();
+    public Handler handler;
+    public final Vector<RecyclerView.AdapterDataObserver> observers = new Vector<>();
+    public final int minLevel = -100;
+    public final boolean autoScroll = false;
+    public int visibleLevel = 2;
+
+    public MessageAdapter(LinearLayoutManager linearLayoutManager, Context context) {
+        this.context = context;
+        this.layoutManager = linearLayoutManager;
+        reloadMessages();
+        if (this.handler == null) {
+            this.handler = new Handler(this);
+        }
+        Logger.addLogListener(this);
+    }
+
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        this.observers.add(observer);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        this.observers.remove(observer);
+    }
+
+    public final boolean addMessage(LogMessage logMessage) {
+        this.messages.add(logMessage);
+        // Drop the oldest 50 entries once the log grows past 1000
+        if (this.messages.size() > 1000) {
+            Vector<LogMessage> vector = this.messages;
+            this.messages = new Vector<>(vector.size());
+            for (int i = 50; i < vector.size(); i++) {
+                this.messages.add(vector.elementAt(i));
+            }
+            refreshVisible();
+            return true;
+        }
+        try {
+            if (logMessage.getLevel().getValue() > this.visibleLevel) {
+                return false;
+            }
+            this.visibleMessages.add(logMessage);
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    public void clearLog() {
+        Logger.clearLog();
+    }
+
+    public final String formatTime(LogMessage logMessage, int i) {
+        if (i == 0) {
+            return "";
+        }
+        if (i == 1) {
+            return new SimpleDateFormat(StringDecoder.decode("", "")).format(new Date(logMessage.getTimestamp()));
+        }
+        if (i == 2) {
+            return new SimpleDateFormat(StringDecoder.decode("", ""), Locale.getDefault()).format(new Date(logMessage.getTimestamp()));
+        }
+        return DateFormat.getTimeFormat(this.context).format(new Date(logMessage.getTimestamp()));
+    }
+
+    public final void refreshVisible() {
+        try {
+            this.visibleMessages.clear();
+            Iterator<LogMessage> it = this.messages.iterator();
+            while (it.hasNext()) {
+                LogMessage next = it.next();
+                if (next.getLevel().getValue() <= this.visibleLevel) {
+                    this.visibleMessages.add(next);
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void reloadMessages() {
+        this.messages.clear();
+        Collections.addAll(this.messages, Logger.getLogEntries());
+        refreshVisible();
+    }
+
+    public final boolean copyToClipboard(String str, View view) {
+        if (TextCodec.copyToClipboard(this.context, str)) {
+            DeviceUtils.showToast(this.context.getResources().getString(StringRes.copied), StringDecoder.decode("", ""));
+            return true;
+        }
+        return true;
+    }
+
+    public static class MessageViewHolder extends RecyclerView.ViewHolder {
+        public TextView messageView;
+        public TextView timeView;
+
+        public MessageViewHolder(View view) {
+            super(view);
+            this.timeView = (TextView) view.findViewById(ViewIds.time);
+            this.messageView = (TextView) view.findViewById(ViewIds.message);
+            this.timeView.setTextSize(1, 7.0f);
+            this.messageView.setTextSize(1, 7.0f);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindMessage((MessageViewHolder) holder, i);
+    }
+
+    public void bindMessage(MessageViewHolder messageViewHolder, int i) {
+        try {
+            VpnPrefs vpnPrefs = VpnPrefs.getInstance(this.context);
+            messageViewHolder.timeView.setTextColor(vpnPrefs.getDefaultIconRes());
+            LogMessage logMessage = this.visibleMessages.get(i);
+            String d2 = logMessage.getString(this.context);
+            String formatTime = formatTime(logMessage, minLevel);
+            final String str = (formatTime.isEmpty() ? "" : String.format(StringDecoder.decode("", ""), formatTime)) + d2;
+            messageViewHolder.timeView.setText(String.format(StringDecoder.decode("", ""), formatTime));
+            messageViewHolder.messageView.setText(Html.fromHtml(d2));
+            messageViewHolder.messageView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public final boolean onLongClick(View view) {
+                    return MessageAdapter.this.copyToClipboard(str, view);
+                }
+            });
+        } catch (Exception e2) {
+            Logger.logException(e2);
+        }
+    }
+
+
+    @Override
+    public long getItemId(int i) {
+        return this.visibleMessages.get(i).hashCode();
+    }
+
+    @Override
+    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View vInflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.log_item, viewGroup, false);
+        vInflate.setOnTouchListener(this);
+        return new MessageViewHolder(vInflate);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.visibleMessages.size();
+    }
+
+    public void scrollToBottom() {
+        LinearLayoutManager linearLayoutManager = this.layoutManager;
+        linearLayoutManager.v1(linearLayoutManager.X() - 1);
+    }
+
+    @Override
+    public void onLogChanged() {
+        this.handler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void onNewLog(LogMessage logMessage) {
+        Message messageObtain = Message.obtain();
+        messageObtain.what = 0;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(StringDecoder.decode("", ""), logMessage);
+        messageObtain.setData(bundle);
+        this.handler.sendMessage(messageObtain);
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        int dataSetChanged = message.what;
+        if (dataSetChanged == 0) {
+            LogMessage logMessage = (LogMessage) message.getData().getParcelable(StringDecoder.decode("", ""));
+            if (addMessage(logMessage)) {
+                Iterator<RecyclerView.AdapterDataObserver> it = this.observers.iterator();
+                while (it.hasNext()) {
+                    it.next().onChanged();
+                }
+                scrollToBottom();
+            }
+        } else if (dataSetChanged == 1) {
+            Iterator<RecyclerView.AdapterDataObserver> it2 = this.observers.iterator();
+            while (it2.hasNext()) {
+                it2.next().onChanged();
+            }
+            reloadMessages();
+        } else if (dataSetChanged != 2) {
+            if (dataSetChanged == 3) {
+                refreshVisible();
+                Iterator<RecyclerView.AdapterDataObserver> it3 = this.observers.iterator();
+                while (it3.hasNext()) {
+                    it3.next().onChanged();
+                }
+            }
+        } else {
+            Iterator<RecyclerView.AdapterDataObserver> it4 = this.observers.iterator();
+            while (it4.hasNext()) {
+                it4.next().onChanged();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void q(RecyclerView recyclerView) {
+        super.q(recyclerView);
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        return false;
+    }
+}

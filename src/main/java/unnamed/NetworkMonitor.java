@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+
+public abstract class NetworkMonitor {
+    public static String _TAG_ = StringDecoder.decode("", "");
+
+    public static String getLogTag() {
+        return _TAG_;
+    }
+
+    public ConnectivityManager connectivityManager = null;
+    public Context context;
+    public Object callback;
+
+    public NetworkMonitor(Context context){
+        this.context = context;
+    }
+
+    public void start() {
+        registerCallback();
+        onStarted();
+    }
+
+    public void stop() {
+        unregisterCallback();
+        onStopped();
+    }
+
+    public abstract void onNetworkAvailable(Object activeNetwork);
+    public void onNetworkLosing(Object activeNetwork){ }
+    public abstract void onNetworkLost(Object activeNetwork);
+    public final void onStarted(){ }
+    public final void onStopped(){ }
+
+    public ConnectivityManager getConnectivityManager() {
+        if (connectivityManager == null) {
+            connectivityManager = (ConnectivityManager)context.getSystemService(StringDecoder.decode("", ""));
+        }
+        return connectivityManager;
+    }
+
+    public final void registerCallback() {
+
+        ConnectivityManager connMgr = this.getConnectivityManager();
+        NetworkRequest networkRequest = new NetworkRequest.Builder()
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+                .build();
+
+        callback = new ConnectivityManager.NetworkCallback() {
+
+            @Override
+            public void onAvailable(Network network) {
+                NetworkMonitor.getLogTag();
+                StringDecoder.decode("", "");
+                onNetworkAvailable(network);
+            }
+
+            @Override
+            public void onLosing(Network network, int maxMsToLive) {
+                NetworkMonitor.getLogTag();
+                StringDecoder.decode("", "");
+                onNetworkLosing(network);
+            }
+
+            @Override
+            public void onLost(Network network) {
+                NetworkMonitor.getLogTag();
+                StringDecoder.decode("", "");
+                onNetworkLost(network);
+            }
+        };
+
+        connMgr.registerNetworkCallback(networkRequest, (ConnectivityManager.NetworkCallback) callback);
+    }
+
+    public final void unregisterCallback() {
+
+        ConnectivityManager connMgr = getConnectivityManager();
+        connMgr.unregisterNetworkCallback((ConnectivityManager.NetworkCallback) callback);
+    }
+}

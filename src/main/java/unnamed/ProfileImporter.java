@@ -1,0 +1,231 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.tencent.mmkv.MMKV;
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.SubscriptionItem;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class ProfileImporter {
+   public static final ProfileImporter INSTANCE = new ProfileImporter();
+   public static final Lazy mmkvLazy = LazyKt.lazy(MmkvFactory.INSTANCE);
+
+   public final MMKV getMmkv() {
+      return (MMKV)mmkvLazy.getValue();
+   }
+
+   public final int importConfigs(String configs, String subscriptionId, boolean append, String filter, boolean overwrite) {
+      if (configs == null) {
+         return 0;
+      }
+
+      try {
+         PrefsHolder prefs = PrefsHolder.INSTANCE;
+         prefs.setSubscriptionFilter(filter);
+         prefs.setOverwrite(overwrite);
+         if (!TextUtils.isEmpty(subscriptionId) && !append) {
+            MMKV mmkv = this.getMmkv();
+            String selectedId;
+            if (mmkv == null || (selectedId = mmkv.decodeString(StringDecoder.decode("", ""))) == null) {
+               selectedId = "";
+            }
+
+            ProfileItem selected = prefs.getProfileItem(selectedId);
+            if (selected != null) {
+               // The comparison result is not used.
+               Intrinsics.areEqual(selected.getSubscriptionId(), subscriptionId);
+            }
+         }
+
+         if (!append) {
+            prefs.clearSubscriptionProfiles(subscriptionId);
+         }
+
+         Iterator iterator = ListUtils.normalize(StringSearch.splitLines(configs)).iterator();
+         int count = 0;
+         while (iterator.hasNext()) {
+            String line = (String)iterator.next();
+            if (ProfileImporter.INSTANCE.importConfig(line, subscriptionId, false) == 0) {
+               count++;
+            }
+         }
+
+         return count;
+      } catch (Exception e) {
+         return 0;
+      }
+   }
+
+   public final int importConfig(String config, String subscriptionId, boolean append) {
+      if (config == null) {
+         return 0;
+      }
+
+      try {
+         ProfileItem selected = null;
+         if (StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null) && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null) && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)) {
+            return importConfigList(config, subscriptionId);
+         }
+
+         if (!TextUtils.isEmpty(subscriptionId) && !append) {
+            PrefsHolder prefs = PrefsHolder.INSTANCE;
+            String selectedId = prefs.getSelectedProfileId();
+            ProfileItem current = prefs.getProfileItem(selectedId == null ? "" : selectedId);
+            if (current != null && Intrinsics.areEqual(current.getSubscriptionId(), subscriptionId)) {
+               selected = current;
+            }
+         }
+
+         if (!append) {
+            PrefsHolder.INSTANCE.clearSubscriptionProfiles(subscriptionId);
+         }
+
+         SubscriptionItem sub = PrefsHolder.INSTANCE.getSubscription(subscriptionId);
+         Iterator iterator = ListUtils.normalize(StringSearch.splitLines(config)).iterator();
+         int count = 0;
+         while (iterator.hasNext()) {
+            String line = (String)iterator.next();
+            if (ProfileImporter.INSTANCE.importSingleConfig(line, subscriptionId, sub, selected) == 0) {
+               count++;
+            }
+         }
+
+         return count;
+      } catch (Exception e) {
+         e.printStackTrace();
+         return 0;
+      }
+   }
+
+   public final int importSingleConfig(String config, String subscriptionId, SubscriptionItem sub, ProfileItem selected) {
+      try {
+         if (config != null && !TextUtils.isEmpty(config)) {
+            ProfileItem profile;
+            if (StringPrefixes.startsWith$default(config, EConfigType.VMESS.getProtocolScheme(), false, 2, null)) {
+               profile = VmessParser.INSTANCE.parse(config);
+            } else if (StringPrefixes.startsWith$default(config, EConfigType.SHADOWSOCKS.getProtocolScheme(), false, 2, null)) {
+               profile = ShadowsocksParser.INSTANCE.parse(config);
+            } else if (StringPrefixes.startsWith$default(config, EConfigType.SOCKS.getProtocolScheme(), false, 2, null)) {
+               profile = SocksParser.INSTANCE.parse(config);
+            } else if (StringPrefixes.startsWith$default(config, EConfigType.TROJAN.getProtocolScheme(), false, 2, null)) {
+               profile = TrojanParser.INSTANCE.parse(config);
+            } else if (StringPrefixes.startsWith$default(config, EConfigType.VLESS.getProtocolScheme(), false, 2, null)) {
+               profile = VlessParser.INSTANCE.parse(config);
+            } else if (StringPrefixes.startsWith$default(config, EConfigType.WIREGUARD.getProtocolScheme(), false, 2, null)) {
+               profile = WireGuardParser.INSTANCE.parse(config);
+            } else if (StringPrefixes.startsWith$default(config, EConfigType.HYSTERIA2.getProtocolScheme(), false, 2, null)
+                  || StringPrefixes.startsWith$default(config, StringDecoder.decode("", ""), false, 2, null)) {
+               profile = Hysteria2Parser.INSTANCE.parse(config);
+            } else {
+               profile = null;
+            }
+
+            if (profile == null) {
+               return ResultCodes.INVALID_CONFIG;
+            }
+
+            // Profiles whose remarks do not match the subscription filter are skipped.
+            if ((sub != null ? sub.getFilter() : null) != null) {
+               String filter = sub.getFilter();
+               String pattern;
+               if (filter != null && filter.length() > 0 && profile.getRemarks().length() > 0
+                     && !new FilterPattern((pattern = sub.getFilter()) == null ? "" : pattern).matchesIn(profile.getRemarks())) {
+                  return -1;
+               }
+            }
+
+            profile.setSubscriptionId(subscriptionId);
+            PrefsHolder prefs = PrefsHolder.INSTANCE;
+            String profileId = prefs.saveProfile("", profile);
+            if (selected != null && Intrinsics.areEqual(profile.getServer(), selected.getServer())
+                  && Intrinsics.areEqual(profile.getServerPort(), selected.getServerPort())) {
+               prefs.setSelectedProfileId(profileId);
+            }
+
+            return 0;
+         }
+
+         return ResultCodes.EMPTY_CONFIG;
+      } catch (Exception e) {
+         e.printStackTrace();
+         return -1;
+      }
+   }
+
+   public final int importConfigList(String config, String subscriptionId) {
+      if (config == null) {
+         return 0;
+      }
+
+      if (StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)
+            && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)
+            && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)) {
+         try {
+            Object[] servers = (Object[])JsonHelper.instance.fromJson(config, Object[].class);
+            if (servers.length != 0) {
+               List list = ArrayConversions.toList(servers);
+               int size = list.size();
+               int count = 0;
+               for (int i = 0; i < size; i++) {
+                  Object server = list.get(i);
+                  ProfileItem profile = V2rayProfileParser.instance.parseProfile(config);
+                  if (profile != null) {
+                     profile.setSubscriptionId(subscriptionId);
+                     PrefsHolder prefs = PrefsHolder.INSTANCE;
+                     String profileId = prefs.saveProfile("", profile);
+                     String raw = JsonHelper.instance.toJson(server);
+                     if (raw == null) {
+                        raw = "";
+                     }
+
+                     prefs.saveRaw(profileId, raw);
+                     count++;
+                  }
+               }
+
+               return count;
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         try {
+            ProfileItem profile = V2rayProfileParser.instance.parseProfile(config);
+            if (profile == null) {
+               return 0;
+            }
+
+            profile.setSubscriptionId(subscriptionId);
+            PrefsHolder prefs = PrefsHolder.INSTANCE;
+            prefs.saveRaw(prefs.saveProfile("", profile), config);
+            return 1;
+         } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+         }
+      }
+
+      if (StringPrefixes.startsWith$default(config, StringDecoder.decode("", ""), false, 2, null)
+            && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)) {
+         try {
+            ProfileItem profile = WireGuardParser.INSTANCE.parseWireGuardConfig(config);
+            if (profile == null) {
+               return ResultCodes.INVALID_CONFIG;
+            }
+
+            PrefsHolder prefs = PrefsHolder.INSTANCE;
+            prefs.saveRaw(prefs.saveProfile("", profile), config);
+            return 1;
+         } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+         }
+      }
+
+      return 0;
+   }
+}

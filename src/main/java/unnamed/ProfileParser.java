@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.belvetec.ang.dto.NetworkType;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.util.Utils;
+
+import java.net.URI;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class ProfileParser {
+    public final void applyParams(ProfileItem profileItem, Map<String, String> queryPairs, boolean insecureDefault) {
+        Checks.checkNotNullParameter(profileItem, StringDecoder.decode("", ""));
+        Checks.checkNotNullParameter(queryPairs, StringDecoder.decode("", ""));
+        String type = queryPairs.get(StringDecoder.decode("", ""));
+        if (type == null) {
+            type = NetworkType.TCP.getType();
+        }
+        profileItem.setNetwork(type);
+        if (Checks.areEqual(profileItem.getNetwork(), NetworkType.SPLIT_HTTP.getType())) {
+            profileItem.setNetwork(NetworkType.XHTTP.getType());
+        }
+        profileItem.setHeaderType(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setHost(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setPath(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setSeed(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setQuicSecurity(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setQuicKey(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setMode(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setServiceName(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setAuthority(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setXhttpMode(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setXhttpExtra(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setSecurity(queryPairs.get(StringDecoder.decode("", "")));
+        if (!Checks.areEqual(profileItem.getSecurity(), StringDecoder.decode("", ""))) {
+            if (!Checks.areEqual(profileItem.getSecurity(), StringDecoder.decode("", ""))) {
+                profileItem.setSecurity(null);
+            }
+        }
+        CharSequence charSequence = queryPairs.get(StringDecoder.decode("", ""));
+        Boolean insecure;
+        if (charSequence != null && charSequence.length() != 0) {
+            String str = queryPairs.get(StringDecoder.decode("", ""));
+            if (str == null) {
+                str = "";
+            }
+            insecure = Checks.areEqual(str, StringDecoder.decode("", ""));
+        } else {
+            insecure = insecureDefault;
+        }
+
+        profileItem.setInsecure(insecure);
+        profileItem.setSni(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setFingerPrint(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setAlpn(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setPublicKey(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setShortId(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setSpiderX(queryPairs.get(StringDecoder.decode("", "")));
+        profileItem.setFlow(queryPairs.get(StringDecoder.decode("", "")));
+
+    }
+
+    public final Map<String, String> parseQuery(URI uri) {
+        Checks.checkNotNullParameter(uri, StringDecoder.decode("", ""));
+        String rawQuery = uri.getRawQuery();
+        Checks.checkNotNullExpressionValue(rawQuery, StringDecoder.decode("", ""));
+        Iterable pairs = StringSearch.split(rawQuery, new String[]{StringDecoder.decode("", "")}, false, 0, 6, null);
+        LinkedHashMap linkedHashMap = new LinkedHashMap(MapCapacity.coerceAtLeast(MapBuilder.mapCapacity(CollectionUtil.collectionSizeOrDefault(pairs, 10)), 16));
+        Iterator iterator = pairs.iterator();
+        while (iterator.hasNext()) {
+            String str = (String) iterator.next();
+            List parts = StringSearch.split(str, new String[]{StringDecoder.decode("", "")}, false, 0, 6, null);
+
+            ValuePair pair = PairFactory.of((String) parts.get(0), Utils.a_4.w((String) parts.get(1)));
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+        }
+
+        return linkedHashMap;
+    }
+}

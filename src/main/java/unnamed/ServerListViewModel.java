@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.app.Application;
+
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.ServersCache;
+import com.belvetec.ang.util.SpeedtestUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ServerListViewModel extends H0 {
+
+    public final Cc mmkv = Dc.a(MmkvFactory.instance);
+    public List profileIds = PrefsHolder.instance.getServerList();
+    public String subscriptionFilter = "";
+    public String remarksFilter = "";
+
+    public final List filteredServers = new ArrayList<>();
+    public final Cc selectionState = Dc.a(SelectionStateFactory.instance);
+    public final Cc scope = Dc.a(ScopeFactory.instance);
+
+    public ServerListViewModel(@NotNull Application application) {
+        super(application);
+        Fb.e(application, StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public void d() {
+        bc fetchJob = (bc) getScope().e().a(bc.i);
+
+        if (fetchJob != null) {
+            fc.f(fetchJob, null, 1, null);
+        }
+        SpeedtestUtil.a.a();
+        super.d();
+    }
+
+    public final boolean importConfig(String data, String rawStr, boolean isSub) {
+        Fb.e(data, StringDecoder.decode("", ""));
+        Fb.e(rawStr, StringDecoder.decode("", ""));
+        boolean rejected;
+
+        if (Ol.G(data, StringDecoder.decode("", ""), false, 2, null)
+                && Ol.G(data, StringDecoder.decode("", ""), false, 2, null)
+                && Ol.G(data, StringDecoder.decode("", ""), false, 2, null)) {
+            rejected = false;
+        } else {
+            rejected = true;
+        }
+        if (rejected) {
+            return false;
+        } else {
+            try {
+                ProfileItem configInfo = V2rayProfileParser.instance.parseProfile(data);
+
+                if (configInfo == null) {
+                    return false;
+                } else {
+
+                    String guid = "";
+
+                    configInfo.setSubscriptionId(subscriptionFilter);
+                    {
+                        PrefsHolder holder = PrefsHolder.instance;
+                        guid = holder.saveServer(guid, configInfo);
+                        holder.saveServerRaw(guid, data);
+                        holder.saveRawString(rawStr);
+                        holder.saveIsSubscription(isSub);
+                        profileIds.add(0, guid);
+                        filteredServers.add(0,
+                                new ServersCache(guid, configInfo)
+                        );
+                    }
+                    return true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+    }
+
+    public final void releaseStore() {
+        PrefsHolder.instance.release();
+    }
+
+    public final void clearServers() {
+        profileIds.clear();
+        filteredServers.clear();
+        PrefsHolder.instance.removeAllServers();
+    }
+
+    public final String getSubscriptionFilter() {
+        return subscriptionFilter;
+    }
+
+    public final l6 getScope() {
+        return (l6) scope.getValue();
+    }
+
+    public final ne getSelectionState() {
+        return (ne) selectionState.getValue();
+    }
+
+
+    public final void reloadServers() {
+        profileIds = PrefsHolder.instance.getServerList();
+        filterServers();
+        getSelectionState().i(-1);
+    }
+
+    public final synchronized void filterServers() {
+        filteredServers.clear();
+        Iterator iterator = profileIds.iterator();
+
+        while (iterator.hasNext()) {
+            String guid = (String) iterator.next();
+            ProfileItem profile = PrefsHolder.instance.getServer(guid);
+            if (profile == null) continue;
+            if ((subscriptionFilter.length() <= 0 || Fb.a(subscriptionFilter, profile.getSubscriptionId()))
+                    && (remarksFilter.length() == 0 || Ol.G(profile.getRemarks(), remarksFilter, false, 2, null))) {
+                filteredServers.add(new ServersCache(guid, profile));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.V2rayConfig;
+import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.util.Utils;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.List;
+
+public final class SocksConverter extends ProfileParser {
+    public static final SocksConverter INSTANCE = new SocksConverter();
+
+    public final ProfileItem parseSocks(String str) throws URISyntaxException {
+        Checks.checkNotNullParameter(str, StringDecoder.decode("", ""));
+        ProfileItem create = ProfileItem.Companion.create(EConfigType.SOCKS);
+        Utils utils = Utils.a_4;
+        URI uri = new URI(utils.c(str));
+        if (_ExtKt.getIdnHost(uri).length() == 0) {
+            return null;
+        }
+        if (uri.getPort() <= 0) {
+            return null;
+        }
+        String fragment = uri.getFragment();
+        create.setRemarks(utils.w(fragment == null ? "" : fragment));
+        create.setServer(_ExtKt.getIdnHost(uri));
+        create.setServerPort(String.valueOf(uri.getPort()));
+        CharSequence userInfo = uri.getUserInfo();
+        if (userInfo != null) {
+            if (userInfo.length() == 0) {
+                return create;
+            }
+            List credentials = StringSearch.split(utils.a(uri.getUserInfo()), new String[]{StringDecoder.decode("", "")}, false, 2, 2, null);
+            if (credentials.size() == 2) {
+                create.setUsername((String) ListUtils.firstOrNull(credentials));
+                create.setPassword((String) ListUtils.lastOrNull(credentials));
+            }
+        }
+
+        return create;
+    }
+
+    public final V2rayConfig.OutboundBean toOutbound(ProfileItem profileItem) {
+        Checks.checkNotNullParameter(profileItem, StringDecoder.decode("", ""));
+        V2rayConfig.OutboundBean create = V2rayConfig.OutboundBean.Companion_2.create(EConfigType.SOCKS);
+        if (create == null) {
+            return null;
+        }
+        V2rayConfig.OutboundBean.OutSettingsBean outSettings = create.getSettings();
+        if (outSettings != null) {
+            List<V2rayConfig.OutboundBean.OutSettingsBean.ServersBean> servers = outSettings.getServers();
+
+            if (servers != null) {
+                V2rayConfig.OutboundBean.OutSettingsBean.ServersBean firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) ListUtils.firstOrNull(servers);
+                if (firstServer != null) {
+                    String server = profileItem.getServer();
+                    if (server == null) {
+                        server = "";
+                    }
+                    firstServer.setAddress(server);
+                    String serverPort = profileItem.getServerPort();
+                    if (serverPort == null) {
+                        serverPort = "";
+                    }
+                    firstServer.setPort(Integer.parseInt(serverPort));
+                    CharSequence username = profileItem.getUsername();
+                    if (username != null) {
+                        if (username.length() > 0) {
+                            V2rayConfig.OutboundBean.OutSettingsBean.ServersBean.SocksUsersBean socksUsersBean = new V2rayConfig.OutboundBean.OutSettingsBean.ServersBean.SocksUsersBean(null, null, 0, 7, null);
+                            String user = profileItem.getUsername();
+                            if (user == null) {
+                                user = "";
+                            }
+                            socksUsersBean.setUser(user);
+                            String password = profileItem.getPassword();
+                            if (password == null) {
+                                password = "";
+                            }
+                            socksUsersBean.setPass(password);
+                            firstServer.setUsers(ListBuilder.listOf(socksUsersBean));
+                        }
+                    }
+                }
+            }
+        }
+
+        return create;
+
+    }
+}

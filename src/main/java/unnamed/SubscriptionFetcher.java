@@ -1,0 +1,254 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public final class SubscriptionFetcher {
+   public static final Companion SubscriptionFetcher_fetch = new Companion((DefaultConstructorMarker)null);
+   public final VpnPrefs callback;
+   public final Context context;
+   public Job fetchJob;
+   public final Handler handler;
+   public final OkHttpClient httpClient;
+   public SubscriptionFetcher.SubscriptionListener listener;
+   public final CoroutineScope scope;
+
+   public static final void access$deliverData(SubscriptionFetcher fetcher, String data) {
+      fetcher.parseSubscription(data);
+   }
+
+   public static final void access$reportError(SubscriptionFetcher fetcher, String message) {
+      fetcher.reportError(message);
+   }
+
+   public static final void access$runFetch(SubscriptionFetcher fetcher) {
+      fetcher.fetchSubscription();
+   }
+
+   public static final void start(Context context, VpnPrefs callback) {
+      SubscriptionFetcher_fetch.start(context, callback);
+   }
+
+   public SubscriptionFetcher(Context context, String proxyType, boolean useProxy, VpnPrefs callback) {
+      this.context = context;
+      this.callback = callback;
+      this.handler = new Handler(Looper.getMainLooper());
+      this.scope = CoroutineScopes.scopeOf(DispatcherHolder.getDispatcher().plus(JobFactory.create(null, 1, null)));
+      this.httpClient = this.buildHttpClient(proxyType, useProxy);
+   }
+
+   public final OkHttpClient buildHttpClient(String proxyType, boolean useProxy) {
+      OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).retryOnConnectionFailure(true).followRedirects(true);
+      Proxy proxy;
+      if (useProxy) {
+         if (Intrinsics.areEqual(proxyType, StringDecoder.decode("", ""))) {
+            proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
+         } else if (Intrinsics.areEqual(proxyType, StringDecoder.decode("", ""))) {
+            proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
+         } else {
+            proxy = null;
+         }
+      } else {
+         proxy = null;
+      }
+
+      if (proxy != null) {
+         builder.proxy(proxy);
+      }
+
+      return builder.build();
+   }
+
+   public final void cancelFetch() {
+      Job job = this.fetchJob;
+      if (job != null) {
+         Job.DefaultImpls.cancel$default(job, null, 1, null);
+      }
+
+   }
+
+   public final void fetchSubscription() {
+      String url = CipherUtil.encode(this.callback.getLanguageText());
+      Request request = (new Request.Builder()).url(url).header(StringDecoder.decode("", ""), this.getUserAgent()).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).build();
+      this.httpClient.newCall(request).enqueue(new Callback() {
+         @Override
+         public void onFailure(Call call, IOException e) {
+            SubscriptionFetcher.access$reportError(SubscriptionFetcher.this, "Failed to fetch data: " + e.getMessage());
+         }
+
+         @Override
+         public void onResponse(Call call, Response response) {
+            try {
+               try (Response res = response) {
+                  if (!res.isSuccessful() || res.body() == null) {
+                     SubscriptionFetcher.access$reportError(SubscriptionFetcher.this, "HTTP error: " + res.code());
+                  } else {
+                     String data = null;
+                     ResponseBody body = res.body();
+                     if (body != null) {
+                        try (ResponseBody responseBody = body) {
+                           data = responseBody.string();
+                        }
+                     }
+
+                     if (data == null) {
+                        data = StringDecoder.decode("", "");
+                     }
+
+                     SubscriptionFetcher.access$deliverData(SubscriptionFetcher.this, data);
+                  }
+               }
+            } catch (Throwable t) {
+               throw rethrow(t);
+            }
+         }
+
+         // Rethrows the original throwable without wrapping checked exceptions.
+         @SuppressWarnings("unchecked")
+         private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+         }
+      });
+   }
+
+   public final String getUserAgent() {
+      return StringDecoder.decode("", "");
+   }
+
+   public final void parseSubscription(String data) {
+      if (data != null) {
+         String packageName = this.context.getPackageName();
+
+         try {
+            JSONObject rootObj = new JSONObject(data);
+            String subscriptionId = rootObj.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            if (!rootObj.has(packageName)) {
+               reportError(StringDecoder.decode("", ""));
+               return;
+            }
+
+            JSONObject pkg = rootObj.getJSONObject(packageName);
+            boolean active = pkg.optBoolean(StringDecoder.decode("", ""), false);
+            boolean requiresAuth = pkg.optBoolean(StringDecoder.decode("", ""), false);
+            String title = pkg.optString(StringDecoder.decode("", ""), "");
+            String message = pkg.optString(StringDecoder.decode("", ""), "");
+            String action = pkg.optString(StringDecoder.decode("", ""), "");
+            String extra = pkg.optString(StringDecoder.decode("", ""), "");
+            SubscriptionFetcher.SubscriptionListener cb = this.listener;
+            if (cb != null) {
+               cb.onData(
+                  active,
+                  subscriptionId,
+                  title == null ? "" : title,
+                  message == null ? "" : message,
+                  action == null ? "" : action,
+                  requiresAuth,
+                  extra == null ? "" : extra
+               );
+               return;
+            }
+         } catch (Exception e) {
+            reportError("Failed to parse data: " + e.getMessage());
+         }
+         return;
+      }
+
+      reportError(StringDecoder.decode("", ""));
+   }
+
+   public final void reportError(final String message) {
+      this.handler.post(new Runnable() {
+         public final void run() {
+            SubscriptionFetcher.notifyError(SubscriptionFetcher.this, message);
+         }
+      });
+   }
+
+   public static final void notifyError(SubscriptionFetcher fetcher, String message) {
+      SubscriptionFetcher.SubscriptionListener listener = fetcher.listener;
+      if (listener != null) {
+         listener.onError(message);
+      }
+
+   }
+
+   public final void setListener(SubscriptionFetcher.SubscriptionListener listener) {
+      this.listener = listener;
+   }
+
+   public final void startFetch() {
+      if (DeviceUtils.isNetworkConnected(this.context)) {
+         final class FetchCoroutine extends SuspendLambda implements Function2 {
+            public int label;
+
+            public FetchCoroutine(Continuation completion) {
+               super(2, completion);
+            }
+
+            @Override
+            public final Continuation create(Object value, Continuation completion) {
+               return new FetchCoroutine(completion);
+            }
+
+            @Override
+            public final Object invokeSuspend(Object $result) {
+               IntrinsicsKt.getCOROUTINE_SUSPENDED();
+               switch(this.label) {
+               case 0:
+                  ResultKt.throwOnFailure($result);
+
+                  try {
+                     SubscriptionFetcher.access$runFetch(SubscriptionFetcher.this);
+                  } catch (Exception e) {
+                     SubscriptionFetcher.access$reportError(SubscriptionFetcher.this, "Error: " + e.getMessage());
+                  }
+
+                  return Unit.INSTANCE;
+               default:
+                  throw new IllegalStateException(StringDecoder.decode("", ""));
+               }
+            }
+
+            @Override
+            public Object invoke(Object scope, Object completion) {
+               return invoke((CoroutineScope)scope, (Continuation)completion);
+            }
+
+            public final Object invoke(CoroutineScope scope, Continuation completion) {
+               return ((FetchCoroutine)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+            }
+         }
+         this.fetchJob = BuildersKt.launch$default(this.scope, null, null, new FetchCoroutine(null), 3, null);
+      } else {
+         this.reportError(StringDecoder.decode("", ""));
+      }
+
+   }
+
+   public static final class Companion {
+      public Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+
+      public final void start(Context context, VpnPrefs callback) {
+         BuildersKt.launch$default(CoroutineScopes.scopeOf(DispatcherHolder.getDispatcher()), null, null, new ClientUrlCoroutine(callback, context, null), 3, null);
+      }
+   }
+
+   public interface SubscriptionListener {
+      void onData(boolean active, String subscriptionId, String title, String message, String action, boolean requiresAuth, String extra);
+
+      void onError(String error);
+   }
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.NetworkType;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.V2rayConfig;
+import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.util.Utils;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.List;
+import java.util.Map;
+
+public final class TrojanConverter extends ProfileParser {
+    public static final TrojanConverter instance = new TrojanConverter();
+
+    public final ProfileItem parseTrojanUrl(String url) throws URISyntaxException {
+        Fb.e(url, StringDecoder.decode("", ""));
+        boolean allowInsecure = PrefsHolder.instance.getSettingsStorage()
+                .e(
+                        StringDecoder.decode("", ""),
+                        false
+                );
+        ProfileItem configInfo = ProfileItem.Companion.create(EConfigType.TROJAN);
+        Utils utils = Utils.a_4;
+
+        URI uri = new URI(utils.c(url));
+
+        String value = uri.getFragment();
+        value = utils.w(value == null ? "" : value);
+
+        configInfo.setRemarks(value);
+        configInfo.setServer(_ExtKt.getIdnHost(uri));
+        configInfo.setServerPort(String.valueOf(uri.getPort()));
+        configInfo.setPassword(uri.getUserInfo());
+        CharSequence rawQuery = uri.getRawQuery();
+        if (rawQuery != null) {
+            if (rawQuery.length() != 0) {
+                Map params = this.parseQuery(uri);
+                this.applyParams(configInfo, params, allowInsecure);
+                value = (String) params.get(StringDecoder.decode("", ""));
+                configInfo.setSecurity(value == null ? StringDecoder.decode("", "") : value);
+                return configInfo;
+            }
+        }
+
+        configInfo.setNetwork(NetworkType.TCP.getType());
+        configInfo.setSecurity(StringDecoder.decode("", ""));
+        configInfo.setInsecure(allowInsecure);
+        return configInfo;
+    }
+
+    public final V2rayConfig.OutboundBean toOutboundBean(ProfileItem profile) {
+        Fb.e(profile, StringDecoder.decode("", ""));
+        V2rayConfig.OutboundBean result = V2rayConfig.OutboundBean.Companion_2.create(EConfigType.TROJAN);
+        String sni;
+        String value;
+        V2rayConfig.OutboundBean.OutSettingsBean settings;
+        List servers;
+
+
+        V2rayConfig.OutboundBean.OutSettingsBean.ServersBean firstServer;
+
+        if (result != null && (settings = result.getSettings()) != null && (servers = settings.getServers()) != null && (firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) k4.A(servers)) != null) {
+            value = profile.getServer();
+
+            firstServer.setAddress(value == null ? "" : value);
+            value = profile.getServerPort();
+
+            firstServer.setPort(Integer.parseInt(value == null ? "" : value));
+            firstServer.setPassword(profile.getPassword());
+            firstServer.setFlow(profile.getFlow());
+        }
+
+        {
+
+            V2rayConfig.OutboundBean.StreamSettingsBean tlsStreamSettings;
+
+            String transportHost = null;
+
+            if (result != null && (tlsStreamSettings = result.getStreamSettings()) != null) {
+                String network = profile.getNetwork();
+
+                transportHost = tlsStreamSettings.populateTransportSettings(
+                        network == null ? "" : network,
+                        profile.getHeaderType(),
+                        profile.getHost(),
+                        profile.getPath(),
+                        profile.getSeed(),
+                        profile.getQuicSecurity(),
+                        profile.getQuicKey(),
+                        profile.getMode(), profile.getServiceName(),
+                        profile.getAuthority()
+                );
+            }
+
+            if (result != null && (tlsStreamSettings = result.getStreamSettings()) != null) {
+                String security = profile.getSecurity();
+
+                tlsStreamSettings.populateTlsSettings(
+                        security == null ? "" : security,
+                        Fb.a(
+                                profile.getInsecure(),
+                                Boolean.TRUE
+                        ),
+                        ((sni = profile.getSni()) == null ? true : sni.length() == 0) ? transportHost : profile.getSni(),
+                        profile.getFingerPrint(),
+                        profile.getAlpn(),
+                        profile.getPublicKey(),
+                        profile.getShortId(),
+                        profile.getSpiderX()
+                );
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.pridevex.vpncore.rafiv2rayvpn.service.PrideVexService;
+import app.pridevex.vpncore.rafiv2rayvpn.service.OpenVPNService;
+
+public class VpnActionReceiver extends BroadcastReceiver implements VpnToggleHandler {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        VpnPrefs settings = VpnPrefs.getInstance(context);
+        boolean useOpenVpn = settings.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean isNotificationEnabled = settings.isNotificationEnabled();
+
+        if (action != null) {
+            if (StringDecoder.decode("", "").equals(action)) {
+                settings.setPersistTun(true);
+            } else if (StringDecoder.decode("", "").equals(action)) {
+                settings.setPersistTun(false);
+            }
+        }
+
+        if (Logger.isEnabled() && DeviceUtils.isNetworkConnected(context)) {
+            if (isNotificationEnabled) {
+                if (settings.isFirstLaunch()) {
+                    Logger.clear();
+                    Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringIds.vpnStarting));
+                    if (useOpenVpn) {
+                        context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
+                    } else {
+                        context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringIds.vpnStarting)));
+                    }
+                } else {
+                    Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringIds.vpnStopping));
+                    if (useOpenVpn) {
+                        context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
+                    } else {
+                        context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringIds.vpnStopping)));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.pridevex.vpncore.rafiv2rayvpn.service.PrideVexService;
+import app.pridevex.vpncore.rafiv2rayvpn.service.OpenVPNService;
+
+public class VpnStateMonitor extends NetworkMonitor implements StringConstants2 {
+
+    public ConnectionState currentState;
+
+    public VpnStateMonitor(Context context) {
+        super(context);
+        currentState = readState();
+    }
+
+    @Override
+    public void onNetworkAvailable(Object network) {
+        refreshState();
+    }
+
+    @Override
+    public void onNetworkLost(Object network) {
+        refreshState();
+    }
+
+    public final void refreshState() {
+        ConnectionState newState = readState();
+        if (currentState.differsFrom(newState)) {
+            applyStateTransition(newState);
+        }
+        currentState = newState;
+    }
+
+    public final ConnectionState readState() {
+        return ConnectionState.fromConnectivity(getConnectivityManager());
+    }
+
+    public final void applyStateTransition(ConnectionState newState) {
+        Preferences prefs = Preferences.getInstance(context);
+        boolean isOpenVpn = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean isFirstExcludedMode = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean isSecondExcludedMode = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        if (isFirstExcludedMode || isSecondExcludedMode) { return; }
+
+        if (currentState.isActive() && newState.isInactive()) {
+            if (Logger.isEnabled()) {
+                Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.stoppedRes));
+                if (isOpenVpn) {
+                    context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
+                } else {
+                    context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringRes.stoppedRes)));
+                }
+            }
+            return;
+        }
+
+        if (currentState.isInactive() && newState.isActive()) {
+            if (Logger.isEnabled()) {
+                Logger.clear();
+                Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.startedRes));
+                if (isOpenVpn) {
+                    context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
+                } else {
+                    context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringRes.startedRes)));
+                }
+            }
+            return;
+        }
+
+        if (Logger.isEnabled() && DeviceUtils.isNetworkConnected(context)) {
+            Logger.clear();
+            Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.networkRestoredRes));
+            if (isOpenVpn) {
+                context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
+            } else {
+                context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringRes.networkRestoredRes)));
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.List;
+
+public final class XrayProcessManager {
+    public Process process;
+    public final String tag = StringDecoder.decode("", "");
+
+    public static final Process getProcess(XrayProcessManager manager) {
+        return manager.process;
+    }
+
+    public final void startProcess(Context context, List<String> list) {
+        Fb.e(context, StringDecoder.decode("", ""));
+        Fb.e(list, StringDecoder.decode("", ""));
+        StringDecoder.decode("", "");
+        list.toString();
+        try {
+            ProcessBuilder processBuilder = new ProcessBuilder(list);
+            processBuilder.redirectErrorStream(true);
+            Process processStart = processBuilder.directory(context.getFilesDir()).start();
+            Fb.d(processStart, StringDecoder.decode("", ""));
+            this.process = processStart;
+            l6 scope = m6.a(m7.b());
+
+            // Coroutine body: waits in the background until the started process exits
+            final class WaitForProcess extends Zl implements ta {
+                public int label;
+
+                public WaitForProcess(Y5 continuation) {
+                    super(2, continuation);
+                }
+
+                @Override
+                public final Y5 a(Object obj, Y5 continuation) {
+                    return new WaitForProcess(continuation);
+                }
+
+                @Override
+                public final Object h(Object obj) {
+                    try {
+                        Hb.c();
+                        if (this.label != 0) {
+                            throw new IllegalStateException(StringDecoder.decode("", ""));
+                        }
+                        Dj.b(obj);
+                        Thread.sleep(50L);
+                        StringDecoder.decode("", "");
+                        StringDecoder.decode("", "");
+                        Process process = XrayProcessManager.getProcess(XrayProcessManager.this);
+                        if (process == null) {
+                            StringDecoder.decode("", "");
+                            process = null;
+                        }
+                        process.waitFor();
+                        StringDecoder.decode("", "");
+                        StringDecoder.decode("", "");
+                        return ho.a;
+                    } catch (Throwable throwable) {
+                        throw sneakyThrow(throwable);
+                    }
+                }
+
+                @Override
+                public Object j(Object obj, Object obj2) {
+                    return invoke((l6) obj, (Y5) obj2);
+                }
+
+                public final Object invoke(l6 coroutineScope, Y5 continuation) {
+                    return ((WaitForProcess) a(coroutineScope, continuation)).h(ho.a);
+                }
+
+                // Rethrows checked exceptions without declaring them
+                private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+                    throw (T) thrown;
+                }
+            }
+            W2.b(scope, null, null, new WaitForProcess(null), 3, null);
+            StringDecoder.decode("", "");
+            Process process = this.process;
+            if (process == null) {
+                StringDecoder.decode("", "");
+                process = null;
+            }
+            process.toString();
+        } catch (Exception e) {
+            StringDecoder.decode("", "");
+            e.toString();
+        }
+    }
+}
