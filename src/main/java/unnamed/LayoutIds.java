@@ -1,0 +1,7 @@
+package unnamed;
+
+import app.pridevex.vpncore.rafiv2rayvpn.R;
+
+// The app's layouts (R.layout) under the names the screens use.
+public final class LayoutIds {
+}
