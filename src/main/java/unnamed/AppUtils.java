@@ -282,17 +282,17 @@ public class AppUtils {
     }
 
     public static String encryptWithDescriptor(String str) {
-        if (str != null && !str.isEmpty()) return PrefFacade.encryptSetting(settings.getDescriptor(), str);
+        if (str != null && !str.isEmpty()) return PrefFacade.encryptSetting(settings.getIdentity(), str);
         return "";
     }
 
     public static String fetchWithAltKey(String str) {
-        if (str != null && !str.isEmpty()) return PrefFacade.fetchValue(settings.getAltKey(), str);
+        if (str != null && !str.isEmpty()) return PrefFacade.fetchValue(settings.getHostKey(), str);
         return "";
     }
 
     public static String combineWithSecondaryKey(String str) {
-        if (str != null && !str.isEmpty()) return PrefFacade.combineWithKey(settings.getSecondaryKey(), str);
+        if (str != null && !str.isEmpty()) return PrefFacade.storeValue(settings.getSecondaryKey(), str);
         return "";
     }
 
@@ -302,7 +302,7 @@ public class AppUtils {
     }
 
     public static String swapWithPassphrase(String str) {
-        if (str != null && !str.isEmpty()) return PrefFacade.swapValues(settings.getPassphrase(), str);
+        if (str != null && !str.isEmpty()) return PrefFacade.loadSetting(settings.getPassphrase(), str);
         return "";
     }
 
@@ -370,11 +370,42 @@ public class AppUtils {
         try {
             if(data.isEmpty() || settings.isUuidSet())
                 return "";
-            String decryptedData = TextCipher.decryptText(swapWithPassphrase(data), getKeyA());
+            String decryptedData = BinaryCipher.decryptText(swapWithPassphrase(data), getKeyA());
             return decipher(decryptedData);
         } catch (Exception e) {
             return "";
         }
+    }
+
+    // The outer layers of a stored text (decode, unscramble, unwrap, restore, extractName, formatName):
+    // the tree's writers store texts with encryptStored alone, so these layers hand the text on as it is.
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String unscramble(String text) {
+        return text;
+    }
+
+    public static String unwrap(String text) {
+        return text;
+    }
+
+    public static String restore(String text) {
+        return text;
+    }
+
+    public static String extractName(String text) {
+        return text;
+    }
+
+    public static String formatName(String text) {
+        return text;
+    }
+
+    // Strips the blanks around a decrypted text.
+    public static String clean(String text) {
+        return text.trim();
     }
 
     public static String pickRandomPart(String input) {

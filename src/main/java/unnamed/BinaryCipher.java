@@ -62,7 +62,7 @@ public abstract class BinaryCipher {
 
     public static final String decryptText(String input, String key) {
         try {
-            byte[] data = ByteDecoder.decode(input);
+            byte[] data = android.util.Base64.decode(input, android.util.Base64.DEFAULT);
             byte[] decrypted = decryptBytes(data, key);
 
             if (decrypted != null) {

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
-import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClient;
+import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClientBase;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -263,7 +263,7 @@ public class VpnPrefs implements StringConstants2 {
 
     public String getPassphrase() {
         try {
-            String decoded = KeyCodec.decrypt(StringDecoder.decode("", ""), AppUtils.toKey(KeyCodec.DEFAULT_KEY));
+            String decoded = CipherUtil.decrypt(StringDecoder.decode("", ""), AppUtils.hexToBytesString(CipherUtil.key));
             return settings.getString(StringConstants2.PASSPHRASE, decoded);
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -276,7 +276,7 @@ public class VpnPrefs implements StringConstants2 {
 
     public boolean isPassphraseValid() {
         try {
-            return getDecryptedPassword().equals(KeyCodec.decrypt(StringDecoder.decode("", ""), AppUtils.toKey(KeyCodec.DEFAULT_KEY)));
+            return getDecryptedPassword().equals(CipherUtil.decrypt(StringDecoder.decode("", ""), AppUtils.hexToBytesString(CipherUtil.key)));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -367,10 +367,10 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public String getProfileSummary() {
-        if (AppUtils.decrypt(prefs.getString(PROFILE_CONFIG, "")).contains(StringDecoder.decode("", ""))) {
-            return AppUtils.decrypt(prefs.getString(PROFILE_CONFIG, ""));
+        if (AppUtils.encryptWithKey(prefs.getString(PROFILE_CONFIG, "")).contains(StringDecoder.decode("", ""))) {
+            return AppUtils.encryptWithKey(prefs.getString(PROFILE_CONFIG, ""));
         }
-        return AppUtils.decrypt(prefs.getString(PROFILE_CONFIG, ""))
+        return AppUtils.encryptWithKey(prefs.getString(PROFILE_CONFIG, ""))
                 + StringDecoder.decode("", "")
                 + getProfileLabel()
                 + " "
@@ -531,7 +531,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public String getHostNameFromProfile() {
-        return AppUtils.clean(AppUtils.decrypt(AppUtils.unscramble(AppUtils.decode(prefs.getString(HOST_SECRET, "")))));
+        return AppUtils.clean(AppUtils.encryptWithKey(AppUtils.unscramble(AppUtils.decode(prefs.getString(HOST_SECRET, "")))));
     }
 
     public void setInsecure(boolean insecure) {
@@ -584,10 +584,10 @@ public class VpnPrefs implements StringConstants2 {
 
     public String getServerAddress() {
         if (isProxyBypassed()) {
-            if (!AppUtils.decrypt(prefs.getString(CACHE_DIR, "")).isEmpty()) {
-                return getProfileLabel() + StringDecoder.decode("", "") + AppUtils.decrypt(prefs.getString(CACHE_DIR, "")) + StringDecoder.decode("", "");
-            } else if (!AppUtils.decrypt(prefs.getString(PRIMARY_HOST, "")).isEmpty()) {
-                return AppUtils.decrypt(prefs.getString(PRIMARY_HOST, "")) + StringDecoder.decode("", "") + getProfileLabel() + StringDecoder.decode("", "");
+            if (!AppUtils.encryptWithKey(prefs.getString(CACHE_DIR, "")).isEmpty()) {
+                return getProfileLabel() + StringDecoder.decode("", "") + AppUtils.encryptWithKey(prefs.getString(CACHE_DIR, "")) + StringDecoder.decode("", "");
+            } else if (!AppUtils.encryptWithKey(prefs.getString(PRIMARY_HOST, "")).isEmpty()) {
+                return AppUtils.encryptWithKey(prefs.getString(PRIMARY_HOST, "")) + StringDecoder.decode("", "") + getProfileLabel() + StringDecoder.decode("", "");
             }
         }
         return getProfileLabel() + StringDecoder.decode("", "") + prefs.getString(StringConstants2.ROUTE, StringDecoder.decode("", ""));
@@ -641,17 +641,17 @@ public class VpnPrefs implements StringConstants2 {
         if (key.equals(PROXY_URL)) {
             return getServerAddress().split(StringDecoder.decode("", ""))[0];
         } else if (key.equals(HOST_NAME)) {
-            return AppUtils.decrypt(AppUtils.unscramble(AppUtils.decode(prefs.getString(HOST_NAME, ""))));
+            return AppUtils.encryptWithKey(AppUtils.unscramble(AppUtils.decode(prefs.getString(HOST_NAME, ""))));
         } else if (key.equals(CA_PATH)) {
-            return AppUtils.decrypt(AppUtils.unscramble(AppUtils.decode(prefs.getString(CA_PATH, ""))));
+            return AppUtils.encryptWithKey(AppUtils.unscramble(AppUtils.decode(prefs.getString(CA_PATH, ""))));
         } else if (key.equals(HOST_TEMPLATE)) {
             if (isProxyActive()) {
-                return AppUtils.decrypt(prefs.getString(HOST_TEMPLATE, ""))
+                return AppUtils.encryptWithKey(prefs.getString(HOST_TEMPLATE, ""))
                         .replace(StringDecoder.decode("", ""), getHostNameFromProfile())
                         .replace(StringDecoder.decode("", ""), getHostNameFromProfile());
             } else {
                 String[] parts = getServerAddress().split(StringDecoder.decode("", ""));
-                return AppUtils.decrypt(prefs.getString(HOST_TEMPLATE, ""))
+                return AppUtils.encryptWithKey(prefs.getString(HOST_TEMPLATE, ""))
                         .replace(StringDecoder.decode("", ""), parts[0])
                         .replace(StringDecoder.decode("", ""), parts[0]);
             }
@@ -666,15 +666,15 @@ public class VpnPrefs implements StringConstants2 {
                 return getHostNameFromProfile();
             }
         } else if (key.equals(PASSWORD_FILE)) {
-            return AppUtils.decrypt(prefs.getString(PASSWORD_FILE, ""));
+            return AppUtils.encryptWithKey(prefs.getString(PASSWORD_FILE, ""));
         } else if (key.equals(BACKUP_HOST)) {
-            return AppUtils.decrypt(prefs.getString(BACKUP_HOST, ""));
+            return AppUtils.encryptWithKey(prefs.getString(BACKUP_HOST, ""));
         } else if (key.equals(PRIMARY_HOST)) {
-            return AppUtils.decrypt(prefs.getString(PRIMARY_HOST, ""));
+            return AppUtils.encryptWithKey(prefs.getString(PRIMARY_HOST, ""));
         } else if (key.equals(StringConstants2.CACHE_DIR)) {
-            return AppUtils.decrypt(prefs.getString(CACHE_DIR, ""));
+            return AppUtils.encryptWithKey(prefs.getString(CACHE_DIR, ""));
         } else if (key.equals(KEY_FILE)) {
-            String pass = AppUtils.decrypt(prefs.getString(KEY_FILE, ""));
+            String pass = AppUtils.encryptWithKey(prefs.getString(KEY_FILE, ""));
             return pass.contains(StringDecoder.decode("", "")) ? pass.replace(StringDecoder.decode("", ""), "") : pass;
         } else if (key.equals(ROUTE)) {
             String[] destinations = DESTINATIONS;
@@ -724,7 +724,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public String getProfileLabel() {
-        return AppUtils.clean(AppUtils.decrypt(AppUtils.unscramble(AppUtils.decode(prefs.getString(PROXY_URL, "")))));
+        return AppUtils.clean(AppUtils.encryptWithKey(AppUtils.unscramble(AppUtils.decode(prefs.getString(PROXY_URL, "")))));
     }
 
     public void setBackupHost(String backup) {
@@ -760,7 +760,7 @@ public class VpnPrefs implements StringConstants2 {
 
     public boolean isConfigValid() {
         try {
-            return getDecryptedSecret().equals(KeyCodec.decrypt(StringDecoder.decode("", ""), AppUtils.toKey(KeyCodec.DEFAULT_KEY)));
+            return getDecryptedSecret().equals(CipherUtil.decrypt(StringDecoder.decode("", ""), AppUtils.hexToBytesString(CipherUtil.key)));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -860,7 +860,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public String getServerLabel() {
-        return AppUtils.clean(AppUtils.decrypt(AppUtils.unscramble(AppUtils.decode(prefs.getString(CUSTOM_VALUE, "")))));
+        return AppUtils.clean(AppUtils.encryptWithKey(AppUtils.unscramble(AppUtils.decode(prefs.getString(CUSTOM_VALUE, "")))));
     }
 
     public void setSplitTunnel(boolean val) {
@@ -891,9 +891,9 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public String getVpnProfileJson() {
-        String base = AppUtils.decrypt(AppUtils.decode(prefs.getString(StringConstants2.REMARK, "")));
+        String base = AppUtils.encryptWithKey(AppUtils.decode(prefs.getString(StringConstants2.REMARK, "")));
         String serverName = AppUtils.formatName(AppUtils.extractName(
-                AppUtils.decrypt(AppUtils.unscramble(prefs.getString(StringConstants2.VPN_ADDRESS, "")))));
+                AppUtils.encryptWithKey(AppUtils.unscramble(prefs.getString(StringConstants2.VPN_ADDRESS, "")))));
         try {
             JSONObject json = new JSONObject(base);
             if (serverName.isEmpty()) {
@@ -935,8 +935,8 @@ public class VpnPrefs implements StringConstants2 {
 
     public String getDecryptedPassword() {
         try {
-            String decoded = KeyCodec.decrypt(StringDecoder.decode("", ""), AppUtils.toKey(KeyCodec.DEFAULT_KEY));
-            return OpenVPNClient.reformatDate(settings.getString(PASSPHRASE, decoded));
+            String decoded = CipherUtil.decrypt(StringDecoder.decode("", ""), AppUtils.hexToBytesString(CipherUtil.key));
+            return OpenVPNClientBase.reformatDate(settings.getString(PASSPHRASE, decoded));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -951,7 +951,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public String getDeviceId() {
-        return AppUtils.decrypt(prefs.getString(NODE_ID, UUID.randomUUID().toString()));
+        return AppUtils.encryptWithKey(prefs.getString(NODE_ID, UUID.randomUUID().toString()));
     }
 
     public void setLogLevel(String level) {
@@ -984,8 +984,8 @@ public class VpnPrefs implements StringConstants2 {
 
     public String getDecryptedSecret() {
         try {
-            String decoded = KeyCodec.decrypt(StringDecoder.decode("", ""), AppUtils.toKey(KeyCodec.DEFAULT_KEY));
-            return OpenVPNClient.reformatDate(settings.getString(LOG_PATH, decoded));
+            String decoded = CipherUtil.decrypt(StringDecoder.decode("", ""), AppUtils.hexToBytesString(CipherUtil.key));
+            return OpenVPNClientBase.reformatDate(settings.getString(LOG_PATH, decoded));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -993,6 +993,16 @@ public class VpnPrefs implements StringConstants2 {
 
     public String getHostKey() {
         return AppUtils.unscramble(AppUtils.decode(prefs.getString(SESSION_KEY, "")));
+    }
+
+    // Whether a node id has been stored (see setNodeId).
+    public boolean isUuidSet() {
+        return prefs.contains(NODE_ID);
+    }
+
+    // The selected tunnel type: the type of the network chosen on the main screen.
+    public String getServerNameSuffix() {
+        return prefs.getString(networkModeKey, "");
     }
 
     public void setIpAddress(String ip) {

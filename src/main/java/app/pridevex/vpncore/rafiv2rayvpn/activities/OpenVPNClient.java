@@ -162,15 +162,6 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         System.loadLibrary(StringDecoder.decode("", ""));
     }
 
-    public static String reformatDate(String date) {
-        try {
-            Date originalDate = new SimpleDateFormat(StringDecoder.decode("", "")).parse(date);
-            return new SimpleDateFormat(StringDecoder.decode("", "")).format(originalDate);
-        } catch (ParseException e) {
-            return StringDecoder.decode("", "");
-        }
-    }
-
     public static String getDeviceId() {
         String hash = digestHex(Build.SERIAL + Build.BOARD.length() % 5 + Build.BRAND.length() % 5 + Build.DEVICE.length() % 5
                 + Build.MANUFACTURER.length() % 5 + Build.MODEL.length() % 5 + Build.PRODUCT.length() % 5

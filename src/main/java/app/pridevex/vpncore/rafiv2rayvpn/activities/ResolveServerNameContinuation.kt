@@ -10,7 +10,7 @@ suspend fun resolveServerName(
     prefs: VpnPrefs?
 ) {
     val versionTag = OpenVPNClientBase.loadVersionTag(context)
-    withContext(DispatcherHolder.dispatcher()) {
-        prefs?.versionTag = versionTag
+    withContext(DispatcherHolder.getDispatcher()) {
+        prefs?.setVersionTag(versionTag)
     }
 }

@@ -1,0 +1,186 @@
+package unnamed;
+
+import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+// The app's log and connection-state hub: keeps the log entries, the connection state and the byte
+// counts, and hands each change to the registered listeners.
+public final class Logger {
+    public interface LogListener {
+        void onLogChanged();
+
+        void onNewLog(LogMessage message);
+    }
+
+    public interface StateListener {
+        void onStateChanged(String state, String message, int resId, ConnectionState2 level);
+    }
+
+    public interface ByteCountListener {
+        void onTrafficUpdate(long in, long out, long diffIn, long diffOut);
+    }
+
+    private static final List<LogMessage> entries = new ArrayList<>();
+    private static final List<LogListener> logListeners = new CopyOnWriteArrayList<>();
+    private static final List<StateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private static final List<ByteCountListener> byteCountListeners = new CopyOnWriteArrayList<>();
+    private static volatile boolean running;
+    private static long lastIn;
+    private static long lastOut;
+
+    private Logger() {
+    }
+
+    public static void addLogListener(LogListener listener) {
+        logListeners.add(listener);
+    }
+
+    public static void removeLogListener(LogListener listener) {
+        logListeners.remove(listener);
+    }
+
+    public static void addStateListener(StateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public static void removeStateListener(StateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    public static void addByteCountListener(ByteCountListener listener) {
+        byteCountListeners.add(listener);
+    }
+
+    public static void removeByteCountListener(ByteCountListener listener) {
+        byteCountListeners.remove(listener);
+    }
+
+    public static synchronized LogMessage[] getLogEntries() {
+        return entries.toArray(new LogMessage[0]);
+    }
+
+    public static synchronized String getLogText() {
+        StringBuilder sb = new StringBuilder();
+        for (LogMessage entry : entries) {
+            sb.append(entry.getString(null)).append('\n');
+        }
+        return sb.toString();
+    }
+
+    public static void clearLog() {
+        synchronized (Logger.class) {
+            entries.clear();
+        }
+        for (LogListener listener : logListeners) {
+            listener.onLogChanged();
+        }
+    }
+
+    public static void clear() {
+        clearLog();
+    }
+
+    private static void add(LogMessage.Level level, String text) {
+        LogMessage message = new LogMessage(level, text);
+        synchronized (Logger.class) {
+            entries.add(message);
+        }
+        for (LogListener listener : logListeners) {
+            listener.onNewLog(message);
+        }
+    }
+
+    public static void log(String text) {
+        add(LogMessage.Level.INFO, text);
+    }
+
+    public static void log(String tag, String text) {
+        add(LogMessage.Level.INFO, tag + text);
+    }
+
+    public static void info(String text) {
+        add(LogMessage.Level.INFO, text);
+    }
+
+    public static void logInfo(String text) {
+        add(LogMessage.Level.INFO, text);
+    }
+
+    public static void logHeader(String header, String text) {
+        add(LogMessage.Level.INFO, header + text);
+    }
+
+    public static void error(String text) {
+        add(LogMessage.Level.ERROR, text);
+    }
+
+    public static void logError(String text) {
+        add(LogMessage.Level.ERROR, text);
+    }
+
+    public static void logException(Exception e) {
+        add(LogMessage.Level.ERROR, String.valueOf(e));
+    }
+
+    // The connection reports a state: connected when the message is the connected text, else connecting.
+    public static void setStatus(String state, String message) {
+        running = true;
+        boolean connected = message.equals(PrideVexApplication.getResourceString(StringRes.statusConnected));
+        fireState(state, message, StringRes.statusConnected,
+                connected ? ConnectionState2.CONNECTED : ConnectionState2.CONNECTING);
+    }
+
+    // The connection has ended.
+    public static void reset() {
+        running = false;
+        lastIn = 0;
+        lastOut = 0;
+        String state = PrideVexApplication.getResourceString(StringRes.stateDisconnected);
+        fireState(state, state, StringRes.stateDisconnected, ConnectionState2.DISCONNECTED);
+    }
+
+    private static void fireState(String state, String message, int resId, ConnectionState2 level) {
+        for (StateListener listener : stateListeners) {
+            listener.onStateChanged(state, message, resId, level);
+        }
+    }
+
+    public static void updateByteCount(long in, long out) {
+        long diffIn = in - lastIn;
+        long diffOut = out - lastOut;
+        lastIn = in;
+        lastOut = out;
+        for (ByteCountListener listener : byteCountListeners) {
+            listener.onTrafficUpdate(in, out, diffIn, diffOut);
+        }
+    }
+
+    public static void setEnabled(boolean enabled) {
+        running = enabled;
+    }
+
+    // Whether a connection is up (or being set up).
+    public static boolean isEnabled() {
+        return running;
+    }
+
+    public static boolean isVpnActive() {
+        return running;
+    }
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    // The settings are locked while a connection is up.
+    public static boolean isLocked() {
+        return running;
+    }
+
+    public static boolean isRestricted() {
+        return running;
+    }
+}
