@@ -5,4 +5,10 @@ import app.pridevex.vpncore.rafiv2rayvpn.R;
 // The app's layouts (R.layout) under the names the screens use.
 public final class LayoutIds {
     public static final int toastLayout = R.layout.toast_layout;
+    public static final int activity_client = R.layout.activity_client;
+    public static final int dialogLayout = R.layout.dialog_layout;
+    public static final int dialogConfirm = R.layout.dialog_confirm;
+    public static final int dialog_warning = R.layout.dialog_warning;
+    public static final int dialog_exit = R.layout.dialog_exit;
+    public static final int dialog_proxy = R.layout.dialog_proxy;
 }

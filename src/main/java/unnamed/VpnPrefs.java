@@ -1008,4 +1008,109 @@ public class VpnPrefs implements StringConstants2 {
     public void setIpAddress(String ip) {
         prefsEditor.putString(PROFILE_NAME, ip).apply();
     }
+
+    // Members only the main screen calls.
+
+    // The proxy type handed to the fetchers: it follows the selected tunnel type.
+    public String getProxyType() {
+        return getServerNameSuffix();
+    }
+
+    // Read back what setConnectionInfo stored (the client info the main screen posts).
+    public String getClientInfo() {
+        return settings.getString(StringDecoder.decode("", ""), "");
+    }
+
+    public boolean isConnected() {
+        return Logger.isRunning();
+    }
+
+    public String getWebUrl() {
+        return prefs.getString(displayUrlKey, "");
+    }
+
+    public boolean isAutoRetryEnabled() {
+        return settings.getBoolean("autoRetry", true);
+    }
+
+    public boolean isLogClearEnabled() {
+        return settings.getBoolean("logClear", false);
+    }
+
+    public void setSubscriptionProxy(boolean proxy) {
+        settingsEditor.putBoolean("subscriptionProxy", proxy).apply();
+    }
+
+    public void setLoggedOut(boolean powerClose) {
+        settingsEditor.putBoolean("loggedOut", powerClose).apply();
+    }
+
+    public void setForeground(boolean foreground) {
+        settingsEditor.putBoolean("foreground", foreground).apply();
+    }
+
+    public void setHasAnyFile(boolean any) {
+        settingsEditor.putBoolean("hasAnyFile", any).apply();
+    }
+
+    public void setSubscriptionData(String data) {
+        settingsEditor.putString("subscriptionData", data).apply();
+    }
+
+    // The per-entry settings imported by the main screen (importJsonConfig).
+    public void setServerOvpn(String v) {
+        settingsEditor.putString("serverOvpn", v).apply();
+    }
+
+    public void setPortCheckStatus(boolean v) {
+        settingsEditor.putBoolean("portCheckStatus", v).apply();
+    }
+
+    public void setTelegramStatus(boolean v) {
+        settingsEditor.putBoolean("telegramStatus", v).apply();
+    }
+
+    public void setHTTPProxyCustomStatus(boolean v) {
+        settingsEditor.putBoolean("httpProxyCustomStatus", v).apply();
+    }
+
+    public void setCustomConfigStatus(boolean v) {
+        settingsEditor.putBoolean("customConfigStatus", v).apply();
+    }
+
+    public void setCustomConfig(String v) {
+        settingsEditor.putString("customConfig", v).apply();
+    }
+
+    public void setOverrideConfigStatus(boolean v) {
+        settingsEditor.putBoolean("overrideConfigStatus", v).apply();
+    }
+
+    public void setOverrideConfig(String v) {
+        settingsEditor.putString("overrideConfig", v).apply();
+    }
+
+    public void setConnectionSeconds(int v) {
+        settingsEditor.putInt("connectionSeconds", v).apply();
+    }
+
+    public void setConnectionLog(String v) {
+        settingsEditor.putString("connectionLog", v).apply();
+    }
+
+    public void setBufferValue(String v) {
+        settingsEditor.putString("bufferValue", v).apply();
+    }
+
+    public void setBufferSize(int v) {
+        settingsEditor.putInt("bufferSize", v).apply();
+    }
+
+    public void setDesync(boolean v) {
+        settingsEditor.putBoolean("desync", v).apply();
+    }
+
+    public void setExtraConfig(String v) {
+        settingsEditor.putString("extraConfig", v).apply();
+    }
 }

@@ -3,15 +3,22 @@ package app.pridevex.vpncore.rafiv2rayvpn.activities;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
+import app.pridevex.vpncore.rafiv2rayvpn.utils.PrefUtil;
 import unnamed.BaseActivity;
 import unnamed.BinaryCipher;
 import unnamed.Logger;
+import unnamed.StringConstants2;
 import unnamed.StringDecoder;
 import unnamed.VpnPrefs;
 
@@ -69,5 +76,155 @@ public abstract class OpenVPNClientBase extends BaseActivity {
             byte[] plain = BinaryCipher.decryptBytes(data, sigHash);
             return plain == null ? null : new String(plain);
         }
+    }
+
+    // ---- The main screen's lists: servers and networks, kept in the preference store as JSON arrays.
+
+    // A JSON list in the preference store.
+    public static final class ConfigStore {
+        private final SharedPreferences prefs;
+        private final String key;
+
+        public ConfigStore(SharedPreferences prefs, String key) {
+            this.prefs = prefs;
+            this.key = key;
+        }
+
+        public void save(String name, String json) {
+            prefs.edit().putString(key + name, json).apply();
+        }
+
+        public void setValue(String json) {
+            save("", json);
+        }
+
+        public String getValue() {
+            try {
+                return prefs.getString(key, "[]");
+            } catch (ClassCastException e) {
+                return "[]";
+            }
+        }
+    }
+
+    private JSONArray serverList;
+    private JSONArray networkList;
+
+    public ConfigStore getServerData() {
+        return new ConfigStore(getPref(), StringDecoder.decode("", ""));
+    }
+
+    public ConfigStore getNetworkData() {
+        return new ConfigStore(getPref(), StringConstants2.NETWORK_LIST);
+    }
+
+    private static JSONArray parse(String json) {
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    public void loadServerArrayDragaPosition() {
+        serverList = parse(getServerData().getValue());
+    }
+
+    public void loadNetworkArrayDragaPosition() {
+        networkList = parse(getNetworkData().getValue());
+    }
+
+    // The server list in the order the chooser shows (textItem100 indexes it).
+    public JSONArray serverArrayDragaPosition() {
+        if (serverList == null) loadServerArrayDragaPosition();
+        return serverList;
+    }
+
+    public JSONArray networkArrayDragaPosition() {
+        if (networkList == null) loadNetworkArrayDragaPosition();
+        return networkList;
+    }
+
+    // The entries the user added or edited: those that carry the edit marker.
+    private static JSONArray edited(JSONArray all) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject o = all.optJSONObject(i);
+            if (o != null && o.has(StringDecoder.decode("", ""))) out.put(o);
+        }
+        return out;
+    }
+
+    public JSONArray addOrEditedServers() {
+        return edited(parse(getServerData().getValue()));
+    }
+
+    public JSONArray addOrEditedNetwork() {
+        return edited(parse(getNetworkData().getValue()));
+    }
+
+    // The selected network: the one named by the remote id, else the first.
+    public int getNetworkPositionN() {
+        JSONArray array = parse(getNetworkData().getValue());
+        String remoteId = getConfig().getMessageText();
+        if (remoteId != null && !remoteId.isEmpty()) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                if (o != null && o.optString(StringDecoder.decode("", ""), "").equalsIgnoreCase(remoteId)) return i;
+            }
+        }
+        return 0;
+    }
+
+    // Reloads both lists; false when the selected server is not in the list.
+    public boolean reLoad_Configs() {
+        loadServerArrayDragaPosition();
+        loadNetworkArrayDragaPosition();
+        return getPref().getInt(StringConstants2.textItem100, 0) < serverList.length();
+    }
+
+    public boolean removeServer() {
+        return serverArrayDragaPosition().length() > 0;
+    }
+
+    public int optionsVisibility() {
+        return View.VISIBLE;
+    }
+
+    public int getVisibilityState() {
+        return Logger.isRunning() ? View.VISIBLE : View.GONE;
+    }
+
+    // ---- v2ray side: the core runs in PrideVexService; the screen only hands the selection on.
+
+    public void loadV2RaySetups() {
+        loadServerArrayDragaPosition();
+        loadNetworkArrayDragaPosition();
+    }
+
+    public void loadV2rayConfig() {
+        loadServerArrayDragaPosition();
+    }
+
+    public void reloadV2RAY() {
+        loadV2rayConfig();
+    }
+
+    public void v2rayRegisterUnregisterReceiver(boolean register) {
+    }
+
+    public void clearAllTestDelay() {
+    }
+
+    // The bundled config is shipped unpacked in the assets.
+    public void extractZipConfig() {
+    }
+
+    public void init_default_preferences(PrefUtil prefUtil, SharedPreferences.Editor editor) {
+        editor.apply();
+    }
+
+    // Called when the OpenVPN tunnel type is started.
+    public void startOpenVPN() {
     }
 }
