@@ -238,7 +238,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         System.loadLibrary(StringDecoder.decode("", ""));
     }
 
-    public static String getDeviceId() {
+    public static String deviceId() {
         String hash = digestHex(Build.SERIAL + Build.BOARD.length() % 5 + Build.BRAND.length() % 5 + Build.DEVICE.length() % 5
                 + Build.MANUFACTURER.length() % 5 + Build.MODEL.length() % 5 + Build.PRODUCT.length() % 5
                 + Build.HARDWARE);
@@ -2206,7 +2206,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             String app_id = getPref().getString(textItem98, "");
             String app_pass = getPref().getString(textItem99, "");
             String deviceModel = Build.MODEL;
-            String deviceUniqueId = getDeviceId();
+            String deviceUniqueId = deviceId();
             String androidID = getAndroidId();
             String version = getPref().getString(textItem83, "");
 
