@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClientBase;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
@@ -155,7 +154,7 @@ public class VpnPrefs implements StringConstants2 {
     public String[] getServerParts() {
         String raw = settings.getString(SERVER_PARTS, StringDecoder.decode("", ""));
         String[] parts = raw.split(StringDecoder.decode("", ""));
-        if (Arrays.toString(parts).length() <= 9) {
+        if (parts.length < 2) {
             return new String[]{StringDecoder.decode("", ""), StringDecoder.decode("", "")};
         }
         return new String[]{parts[0], parts[1]};
