@@ -3500,7 +3500,7 @@ public final void typeText(TextView tertv,String text2){
     }
 
     public void resolveExternalPkiAlias(OpenVPNService.Profile profile, AliasCallback callback) {
-        callback.onAlias(profile == null ? null : profile.toString());
+        callback.onAlias(profile == null ? null : profile.name);
     }
 
     public interface AliasCallback {
@@ -3511,8 +3511,8 @@ public final void typeText(TextView tertv,String text2){
                                     String username, String pkPassword, boolean responseIsAutologin, String epkiAlias,
                                     String compressionMode, String proxyName, String proxyUsername, String proxyPassword,
                                     String proxyAllowCreds, String gui, boolean cacheProxyCreds, String guiVersion) {
-        startService(new Intent(this, OpenVPNService.class).setAction(OpenVPNService.ACTION_CONNECT)
-                .putExtra(OpenVPNService.EXTRA_PROFILE, profileName));
+        startService(new Intent(this, OpenVPNService.class).setAction(StringDecoder.decode("", ""))
+                .putExtra(StringDecoder.decode("", ""), profileName));
     }
 
     public void submitDisconnectIntent() {
