@@ -403,6 +403,15 @@ public class AppUtils {
         return text;
     }
 
+    // The layers Ok puts over an address or path before encryptStored (its loader reads them back with encryptWithKey alone).
+    public static String transformJ(String text) {
+        return text;
+    }
+
+    public static String transformK2(String text) {
+        return text;
+    }
+
     // Strips the blanks around a decrypted text.
     public static String clean(String text) {
         return text.trim();

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 
+import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class CredentialsDialog {
@@ -32,25 +33,25 @@ public class CredentialsDialog {
         linearLayout.setPadding(40, 0, 40, 0);
         linearLayout.setLayoutParams(layoutParams);
         TextInputLayout textInputLayout = new TextInputLayout(context);
-        final CredentialEditText usernameInput = new CredentialEditText(context);
+        final TextInputEditText usernameInput = new TextInputEditText(context);
         usernameInput.setHint(StringDecoder.decode("", ""));
         usernameInput.setText(this.prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
         textInputLayout.addView(usernameInput);
         TextInputLayout textInputLayout2 = new TextInputLayout(context);
-        final CredentialEditText passwordInput = new CredentialEditText(context);
+        final TextInputEditText passwordInput = new TextInputEditText(context);
         passwordInput.setHint(StringDecoder.decode("", ""));
         passwordInput.setText(this.prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
         textInputLayout2.addView(passwordInput);
         linearLayout.addView(textInputLayout);
         linearLayout.addView(textInputLayout2);
         this.builder = new AlertDialog.Builder(context);
-        this.builder.d(false);
-        this.builder.o(StringDecoder.decode("", ""));
-        this.builder.g(StringDecoder.decode("", ""));
-        this.builder.p(linearLayout);
-        this.builder.l(StringDecoder.decode("", ""), (dialogInterface, i) -> CredentialsDialog.this.saveInputs(usernameInput, passwordInput, dialogInterface, i));
-        this.builder.i(StringDecoder.decode("", ""), null);
-        this.builder.j(StringDecoder.decode("", ""), (dialogInterface, i) -> CredentialsDialog.this.resetInputs(dialogInterface, i));
+        this.builder.setCancelable(false);
+        this.builder.setTitle(StringDecoder.decode("", ""));
+        this.builder.setMessage(StringDecoder.decode("", ""));
+        this.builder.setView(linearLayout);
+        this.builder.setPositiveButton(StringDecoder.decode("", ""), (dialogInterface, i) -> CredentialsDialog.this.saveInputs(usernameInput, passwordInput, dialogInterface, i));
+        this.builder.setNegativeButton(StringDecoder.decode("", ""), null);
+        this.builder.setNeutralButton(StringDecoder.decode("", ""), (dialogInterface, i) -> CredentialsDialog.this.resetInputs(dialogInterface, i));
     }
 
     public void setListener(Listener listener2) {
@@ -58,10 +59,10 @@ public class CredentialsDialog {
     }
 
     public void show() {
-        this.builder.q();
+        this.builder.show();
     }
 
-    public final void saveInputs(CredentialEditText usernameInput, CredentialEditText passwordInput, DialogInterface dialog, int which) {
+    public final void saveInputs(TextInputEditText usernameInput, TextInputEditText passwordInput, DialogInterface dialog, int which) {
         editor.putString(StringDecoder.decode("", ""), usernameInput.getText().toString()).apply();
         editor.putString(StringDecoder.decode("", ""), passwordInput.getText().toString()).apply();
         this.listener.onConfirm();

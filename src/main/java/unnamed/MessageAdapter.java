@@ -116,7 +116,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
     }
 
     public final boolean copyToClipboard(String str, View view) {
-        if (TextCodec.copyToClipboard(this.context, str)) {
+        if (AppUtils.copyToClipboard(this.context, str)) {
             DeviceUtils.showToast(this.context.getResources().getString(StringRes.copied), StringDecoder.decode("", ""));
             return true;
         }
@@ -182,7 +182,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
 
     public void scrollToBottom() {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
-        linearLayoutManager.v1(linearLayoutManager.X() - 1);
+        linearLayoutManager.scrollToPosition(linearLayoutManager.getItemCount() - 1);
     }
 
     @Override
@@ -233,11 +233,6 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
             }
         }
         return true;
-    }
-
-    @Override
-    public void q(RecyclerView recyclerView) {
-        super.q(recyclerView);
     }
 
     @Override

@@ -292,6 +292,7 @@ public class Ok implements StringConstants2 {
 
         } else {
 
+            dateText.setVisibility(View.GONE); // on uncheck the date text goes too, as in onExpireCheckToggled
             dateLayout.setVisibility(View.GONE);
             expiryMillis = 0L;
 
@@ -508,6 +509,12 @@ public class Ok implements StringConstants2 {
         try {
             hasExtra = json.has(StringDecoder.decode("", ""));
             nameInput.setText(json.getString(StringDecoder.decode("", "")));
+            // the address, path, uuid and gRPC fields are filled too, so that editing then saving keeps them
+            addressInput.setText(AppUtils.encryptWithKey(json.optString(StringDecoder.decode("", ""))));
+            pathInput.setText(AppUtils.encryptWithKey(json.optString(StringDecoder.decode("", ""))));
+            uuidInput.setText(AppUtils.encryptWithKey(json.optString(StringDecoder.decode("", ""))));
+            grpcPathInput.setText(AppUtils.encryptWithKey(json.optString(StringDecoder.decode("", ""))));
+            grpcServiceInput.setText(AppUtils.encryptWithKey(json.optString(StringDecoder.decode("", ""))));
             remarksInput.setText(json.getBoolean(StringDecoder.decode("", ""))
                     ? AppUtils.encryptWithKey(json.getString(StringDecoder.decode("", "")))
                     : "");
