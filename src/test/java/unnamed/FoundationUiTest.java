@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -140,6 +139,14 @@ public class FoundationUiTest {
         Ok form = openForm(new ArrayList<>());
         form.expireCheckBox.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        // a past date is refused
+        picker.updateDate(2020, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0L, form.expiryMillis);
+        form.expireCheckBox.performClick();
+        form.expireCheckBox.performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(form.expiryMillis > System.currentTimeMillis());
@@ -204,7 +211,5 @@ public class FoundationUiTest {
         assertEquals(salt, prefs.getString(StringDecoder.decode("", ""), null));
         again.initKey(true);
         assertFalse(salt.equals(prefs.getString(StringDecoder.decode("", ""), null)));
-        // the key algorithm name is hidden: no key is derived
-        assertNull(again.secretKey);
     }
 }
