@@ -11,4 +11,9 @@ public final class LayoutIds {
     public static final int dialog_warning = R.layout.dialog_warning;
     public static final int dialog_exit = R.layout.dialog_exit;
     public static final int dialog_proxy = R.layout.dialog_proxy;
+    public static final int log_item = R.layout.log_item;
+    public static final int spinnerItem = R.layout.spinner_item;
+    public static final int spinnerDropdownItem = R.layout.spinner_dropdown_item;
+    public static final int listItem = R.layout.list_item;
+    public static final int imageListItem = R.layout.image_list_item;
 }
