@@ -40,6 +40,7 @@ public class ColorChooserFragment extends DialogFragment {
         for (int color : COLORS) {
             View swatch = new View(requireContext());
             swatch.setBackgroundColor(color);
+            swatch.setTag(color);
             swatch.setOnClickListener(v -> {
                 selected = color;
                 host().onColorSelection(color);

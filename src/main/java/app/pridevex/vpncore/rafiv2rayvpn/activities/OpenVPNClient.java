@@ -2708,8 +2708,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         Logger.removeByteCountListener(this);
     }
 
+    // Picks a server list file; onActivityResult (request 2) imports it.
     public final void openServerList() {
-        onClick(firstPanel);
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 2);
     }
 
     public final void openLogView() {
