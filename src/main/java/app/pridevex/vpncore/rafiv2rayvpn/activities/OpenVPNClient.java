@@ -1223,7 +1223,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         } catch (Exception e) {
             serverLayout.setVisibility(View.VISIBLE);
-            getEditor().putInt(textItem100, 0);
+            getEditor().putInt(textItem100, 0).apply();
             updateSpinnerVisibility();
         }
     }
@@ -1715,7 +1715,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
                     TextView buttonText = view2.findViewById(ViewIds.dialog_button_text);
                     noButton.setTextColor(getConfig().getSmallIconAlt());
-                    buttonText.setTextColor(getConfig().getDefaultIconRes());
+                    buttonText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
                     view2.findViewById(ViewIds.dialog_accent_bar).setBackgroundColor(getConfig().getDefaultIconRes());
                     yesButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
                     textMessage.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
@@ -1875,7 +1875,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         TextView textMessage = view2.findViewById(ViewIds.dialog_message);
         TextView statText = view2.findViewById(ViewIds.dialog_stat_text);
         
-        buttonText.setTextColor(getConfig().getDefaultIconRes());
+        buttonText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         textMessage.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         statText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         
