@@ -43,7 +43,7 @@ public final class HttpOutboundBuilder extends ProfileParser {
                                 str = password;
                             }
                             socksUsersBean.setPass(str);
-                            serversBean.setUsers(Lists.listOf(socksUsersBean));
+                            serversBean.setUsers(CommandRunner.listOf(socksUsersBean));
                         }
                     }
                 }

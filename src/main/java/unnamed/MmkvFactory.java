@@ -2,8 +2,12 @@ package unnamed;
 
 import com.tencent.mmkv.MMKV;
 
-public final class MmkvFactory extends zc implements da {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class MmkvFactory extends Lambda<MMKV> implements Function0<MMKV> {
     public static final MmkvFactory instance = new MmkvFactory();
+    public static final MmkvFactory INSTANCE = instance;
 
     public MmkvFactory() {
         super(0);

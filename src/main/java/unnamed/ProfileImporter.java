@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
@@ -27,17 +32,19 @@ public final class ProfileImporter {
          PrefsHolder prefs = PrefsHolder.INSTANCE;
          prefs.setSubscriptionFilter(filter);
          prefs.setOverwrite(overwrite);
+         ProfileItem kept = null;
          if (!TextUtils.isEmpty(subscriptionId) && !append) {
             MMKV mmkv = this.getMmkv();
             String selectedId;
-            if (mmkv == null || (selectedId = mmkv.decodeString(StringDecoder.decode("", ""))) == null) {
+            if (mmkv == null || (selectedId = prefs.getSelectedProfileId()) == null) {
                selectedId = "";
             }
 
             ProfileItem selected = prefs.getProfileItem(selectedId);
             if (selected != null) {
-               // The comparison result is not used.
-               Intrinsics.areEqual(selected.getSubscriptionId(), subscriptionId);
+               if (Intrinsics.areEqual(selected.getSubscriptionId(), subscriptionId)) {
+                  kept = selected;
+               }
             }
          }
 
@@ -45,11 +52,12 @@ public final class ProfileImporter {
             prefs.clearSubscriptionProfiles(subscriptionId);
          }
 
+         SubscriptionItem sub = prefs.getSubscription(subscriptionId);
          Iterator iterator = ListUtils.normalize(StringSearch.splitLines(configs)).iterator();
          int count = 0;
          while (iterator.hasNext()) {
             String line = (String)iterator.next();
-            if (ProfileImporter.INSTANCE.importConfig(line, subscriptionId, false) == 0) {
+            if (ProfileImporter.INSTANCE.importSingleConfig(line, subscriptionId, sub, kept) == 0) {
                count++;
             }
          }
@@ -106,15 +114,15 @@ public final class ProfileImporter {
          if (config != null && !TextUtils.isEmpty(config)) {
             ProfileItem profile;
             if (StringPrefixes.startsWith$default(config, EConfigType.VMESS.getProtocolScheme(), false, 2, null)) {
-               profile = VmessParser.INSTANCE.parse(config);
+               profile = VmessConfigParser.INSTANCE.parseVmessBase64(config);
             } else if (StringPrefixes.startsWith$default(config, EConfigType.SHADOWSOCKS.getProtocolScheme(), false, 2, null)) {
                profile = ShadowsocksParser.INSTANCE.parse(config);
             } else if (StringPrefixes.startsWith$default(config, EConfigType.SOCKS.getProtocolScheme(), false, 2, null)) {
-               profile = SocksParser.INSTANCE.parse(config);
+               profile = SocksConverter.INSTANCE.parseSocks(config);
             } else if (StringPrefixes.startsWith$default(config, EConfigType.TROJAN.getProtocolScheme(), false, 2, null)) {
-               profile = TrojanParser.INSTANCE.parse(config);
+               profile = TrojanConverter.instance.parseTrojanUrl(config);
             } else if (StringPrefixes.startsWith$default(config, EConfigType.VLESS.getProtocolScheme(), false, 2, null)) {
-               profile = VlessParser.INSTANCE.parse(config);
+               profile = VlessConfigParser.INSTANCE.parseVlessUrl(config);
             } else if (StringPrefixes.startsWith$default(config, EConfigType.WIREGUARD.getProtocolScheme(), false, 2, null)) {
                profile = WireGuardParser.INSTANCE.parse(config);
             } else if (StringPrefixes.startsWith$default(config, EConfigType.HYSTERIA2.getProtocolScheme(), false, 2, null)
@@ -165,19 +173,19 @@ public final class ProfileImporter {
             && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)
             && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)) {
          try {
-            Object[] servers = (Object[])JsonHelper.instance.fromJson(config, Object[].class);
+            Object[] servers = (Object[])JsonParser.INSTANCE.fromJson(config, Object[].class);
             if (servers.length != 0) {
-               List list = ArrayConversions.toList(servers);
+               List list = ArraysKt.toList(servers);
                int size = list.size();
                int count = 0;
                for (int i = 0; i < size; i++) {
                   Object server = list.get(i);
-                  ProfileItem profile = V2rayProfileParser.instance.parseProfile(config);
+                  ProfileItem profile = V2rayProfileParser.instance.parseProfile(JsonParser.INSTANCE.toJson(server));
                   if (profile != null) {
                      profile.setSubscriptionId(subscriptionId);
                      PrefsHolder prefs = PrefsHolder.INSTANCE;
                      String profileId = prefs.saveProfile("", profile);
-                     String raw = JsonHelper.instance.toJson(server);
+                     String raw = JsonParser.INSTANCE.toJson(server);
                      if (raw == null) {
                         raw = "";
                      }
@@ -217,6 +225,7 @@ public final class ProfileImporter {
                return ResultCodes.INVALID_CONFIG;
             }
 
+            profile.setSubscriptionId(subscriptionId);
             PrefsHolder prefs = PrefsHolder.INSTANCE;
             prefs.saveRaw(prefs.saveProfile("", profile), config);
             return 1;

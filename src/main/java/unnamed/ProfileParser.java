@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+
 import com.belvetec.ang.dto.NetworkType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.util.Utils;
@@ -67,13 +73,13 @@ public abstract class ProfileParser {
         String rawQuery = uri.getRawQuery();
         Checks.checkNotNullExpressionValue(rawQuery, StringDecoder.decode("", ""));
         Iterable pairs = StringSearch.split(rawQuery, new String[]{StringDecoder.decode("", "")}, false, 0, 6, null);
-        LinkedHashMap linkedHashMap = new LinkedHashMap(MapCapacity.coerceAtLeast(MapBuilder.mapCapacity(CollectionUtil.collectionSizeOrDefault(pairs, 10)), 16));
+        LinkedHashMap linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(pairs, 10)), 16));
         Iterator iterator = pairs.iterator();
         while (iterator.hasNext()) {
             String str = (String) iterator.next();
-            List parts = StringSearch.split(str, new String[]{StringDecoder.decode("", "")}, false, 0, 6, null);
+            List parts = StringSearch.split(str, new String[]{StringDecoder.decode("", "")}, false, 2, 2, null);
 
-            ValuePair pair = PairFactory.of((String) parts.get(0), Utils.a_4.w((String) parts.get(1)));
+            Pair pair = TuplesKt.to((String) parts.get(0), Utils.a_4.w(parts.size() > 1 ? (String) parts.get(1) : ""));
             linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
 

@@ -80,7 +80,7 @@ public final class SocksConverter extends ProfileParser {
                                 password = "";
                             }
                             socksUsersBean.setPass(password);
-                            firstServer.setUsers(ListBuilder.listOf(socksUsersBean));
+                            firstServer.setUsers(CommandRunner.listOf(socksUsersBean));
                         }
                     }
                 }

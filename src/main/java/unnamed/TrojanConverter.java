@@ -18,7 +18,7 @@ public final class TrojanConverter extends ProfileParser {
     public final ProfileItem parseTrojanUrl(String url) throws URISyntaxException {
         Fb.e(url, StringDecoder.decode("", ""));
         boolean allowInsecure = PrefsHolder.instance.getSettingsStorage()
-                .e(
+                .decodeBool(
                         StringDecoder.decode("", ""),
                         false
                 );
@@ -62,7 +62,7 @@ public final class TrojanConverter extends ProfileParser {
 
         V2rayConfig.OutboundBean.OutSettingsBean.ServersBean firstServer;
 
-        if (result != null && (settings = result.getSettings()) != null && (servers = settings.getServers()) != null && (firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) k4.A(servers)) != null) {
+        if (result != null && (settings = result.getSettings()) != null && (servers = settings.getServers()) != null && (firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) ListUtils.firstOrNull(servers)) != null) {
             value = profile.getServer();
 
             firstServer.setAddress(value == null ? "" : value);

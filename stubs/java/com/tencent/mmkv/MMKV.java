@@ -3,13 +3,16 @@ package com.tencent.mmkv;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Stand-in for Tencent's MMKV key-value store, whose native library cannot load on this JVM.
- * Only the members the app calls; each store keeps its values in a private SharedPreferences file.
+ * Only the members the app calls; each store keeps its values in a private SharedPreferences file,
+ * and is itself a SharedPreferences, as MMKV is.
  */
-public class MMKV {
+public class MMKV implements SharedPreferences {
+    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
     private static Context context;
     private final SharedPreferences store;
@@ -45,4 +48,28 @@ public class MMKV {
     public String decodeString(String key) {
         return store.getString(key, null);
     }
+
+    public boolean decodeBool(String key, boolean defaultValue) {
+        return store.getBoolean(key, defaultValue);
+    }
+
+    public void removeValueForKey(String key) {
+        store.edit().remove(key).commit();
+    }
+
+    public String[] allKeys() {
+        return store.getAll().keySet().toArray(new String[0]);
+    }
+
+    @Override public Map<String, ?> getAll() { return store.getAll(); }
+    @Override public String getString(String key, String defValue) { return store.getString(key, defValue); }
+    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return store.getStringSet(key, defValues); }
+    @Override public int getInt(String key, int defValue) { return store.getInt(key, defValue); }
+    @Override public long getLong(String key, long defValue) { return store.getLong(key, defValue); }
+    @Override public float getFloat(String key, float defValue) { return store.getFloat(key, defValue); }
+    @Override public boolean getBoolean(String key, boolean defValue) { return store.getBoolean(key, defValue); }
+    @Override public boolean contains(String key) { return store.contains(key); }
+    @Override public Editor edit() { return store.edit(); }
+    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { store.registerOnSharedPreferenceChangeListener(l); }
+    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { store.unregisterOnSharedPreferenceChangeListener(l); }
 }

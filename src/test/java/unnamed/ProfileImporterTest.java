@@ -1,0 +1,146 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.SubscriptionItem;
+import com.belvetec.ang.dto.V2rayConfig;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileImporterTest {
+    private final PrefsHolder prefs = PrefsHolder.INSTANCE;
+
+    @Before
+    public void openStore() {
+        prefs.release();
+    }
+
+    private static String b64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private ProfileItem importOne(EConfigType type, String rest) {
+        assertEquals(0, ProfileImporter.INSTANCE.importSingleConfig(type.getProtocolScheme() + rest, "sub", null, null));
+        return prefs.getProfileItem(prefs.getProfileKeys().get(0));
+    }
+
+    private static V2rayConfig.OutboundBean.OutSettingsBean.ServersBean server(V2rayConfig.OutboundBean outbound) {
+        return outbound.getSettings().getServers().get(0);
+    }
+
+    @Test
+    public void eachLinkKindIsImportedAndBuiltIntoAnOutbound() {
+        ProfileItem vmess = importOne(EConfigType.VMESS, b64("{\"ps\":\"vm\",\"add\":\"vm.test\",\"port\":\"443\",\"id\":\"uuid-1\",\"net\":\"grpc\",\"path\":\"svc\",\"host\":\"auth.test\",\"tls\":\"tls\"}"));
+        assertEquals("sub", vmess.getSubscriptionId());
+        assertEquals("svc", vmess.getServiceName());
+        V2rayConfig.OutboundBean out = VmessConfigParser.INSTANCE.toOutboundBean(vmess);
+        V2rayConfig.OutboundBean.OutSettingsBean.VnextBean vnext = out.getSettings().getVnext().get(0);
+        assertEquals("vm.test", vnext.getAddress());
+        assertEquals(443, vnext.getPort());
+        assertEquals("uuid-1", vnext.getUsers().get(0).getId());
+        assertEquals("svc", out.getStreamSettings().getGrpcSettings().serviceName);
+        assertEquals("auth.test", out.getStreamSettings().getTlsSettings().serverName);
+
+        ProfileItem vless = importOne(EConfigType.VLESS, "uuid-2@vl.test:8443?q=1#my%20vless");
+        assertEquals("my vless", vless.getRemarks());
+        out = VlessConfigParser.INSTANCE.toOutboundBean(vless);
+        assertEquals("vl.test", out.getServerAddress());
+        assertEquals(Integer.valueOf(8443), out.getServerPort());
+        assertEquals("uuid-2", out.getPassword());
+
+        ProfileItem trojan = importOne(EConfigType.TROJAN, "secret@[::1]:443#tr");
+        assertEquals("::1", trojan.getServer());
+        out = TrojanConverter.instance.toOutboundBean(trojan);
+        assertEquals("secret", server(out).getPassword());
+        assertEquals(443, server(out).getPort());
+
+        ProfileItem socks = importOne(EConfigType.SOCKS, b64("user:pass") + "@so.test:1080#so");
+        out = SocksConverter.INSTANCE.toOutbound(socks);
+        assertEquals("so.test", server(out).getAddress());
+        assertEquals(1080, server(out).getPort());
+
+        ProfileItem ss = importOne(EConfigType.SHADOWSOCKS, b64("aes-256-gcm:pw") + "@ss.test:8388#ss");
+        assertEquals("aes-256-gcm", ss.getMethod());
+        assertEquals("pw", ss.getPassword());
+        assertEquals("8388", ss.getServerPort());
+
+        ProfileItem wg = importOne(EConfigType.WIREGUARD, "privkey@wg.test:51820#wg");
+        assertEquals(EConfigType.WIREGUARD, wg.getConfigType());
+        assertEquals("privkey", wg.getPassword());
+
+        ProfileItem hy = importOne(EConfigType.HYSTERIA2, "auth@hy.test:443#hy");
+        assertEquals("hy.test", hy.getServer());
+        assertEquals("hy.test:443", Hysteria2Parser.INSTANCE.createBean(hy, 1080).server);
+
+        ProfileItem http = ProfileItem.Companion.create(EConfigType.HTTP);
+        http.setServer("px.test");
+        http.setServerPort("3128");
+        http.setUsername("u");
+        http.setPassword("p");
+        out = HttpOutboundBuilder.INSTANCE.buildHttpOutbound(http);
+        assertEquals("px.test", server(out).getAddress());
+        assertEquals("p", server(out).getUsers().get(0).getPass());
+        assertEquals(8, prefs.getProfileKeys().size() + 1);
+    }
+
+    @Test
+    public void batchImportCountsImportsAndKeepsTheSelectedServer() {
+        String vless = EConfigType.VLESS.getProtocolScheme() + "id@a.test:1?q=1#a";
+        String trojan = EConfigType.TROJAN.getProtocolScheme() + "pw@b.test:2#b";
+        assertEquals(2, ProfileImporter.INSTANCE.importConfigs(vless + "\n" + trojan + "\nnot a link", "sub", false, null, false));
+        List<String> keys = prefs.getProfileKeys();
+        assertEquals(2, keys.size());
+        String selected = keys.get(0);
+        prefs.setSelectedProfileId(selected);
+
+        assertEquals(2, ProfileImporter.INSTANCE.importConfigs(trojan + "\n" + vless, "sub", false, null, false));
+        assertEquals(2, prefs.getProfileKeys().size());
+        assertNotEquals(selected, prefs.getSelectedProfileId());
+        assertEquals("b.test", prefs.getProfileItem(prefs.getSelectedProfileId()).getServer());
+    }
+
+    @Test
+    public void aJsonArrayImportsEachConfigWithItsRawJson() {
+        String one = "{\"remarks\":\"one\",\"outbounds\":[{\"protocol\":\"freedom\"},{\"protocol\":\"vless\",\"settings\":{\"vnext\":[{\"address\":\"c.test\",\"port\":9,\"users\":[{\"id\":\"x\"}]}]}}]}";
+        String two = "{\"outbounds\":[]}";
+        assertEquals(2, ProfileImporter.INSTANCE.importConfigList("[" + one + "," + two + "]", "sub"));
+        List<String> keys = prefs.getProfileKeys();
+        ProfileItem first = prefs.getProfileItem(keys.get(1));
+        assertEquals(EConfigType.CUSTOM, first.getConfigType());
+        assertEquals("one", first.getRemarks());
+        assertEquals("c.test", first.getServer());
+        assertEquals("9", first.getServerPort());
+        assertTrue(prefs.getConfigJson(keys.get(1)).contains("c.test"));
+    }
+
+    @Test
+    public void badLinksAreRejected() {
+        ProfileImporter importer = ProfileImporter.INSTANCE;
+        assertEquals(ResultCodes.EMPTY_CONFIG, importer.importSingleConfig("", "sub", null, null));
+        assertEquals(ResultCodes.INVALID_CONFIG, importer.importSingleConfig("no link", "sub", null, null));
+        // vless without a query, vmess whose payload is not base64 JSON, socks without a port
+        assertEquals(ResultCodes.INVALID_CONFIG, importer.importSingleConfig(EConfigType.VLESS.getProtocolScheme() + "id@a.test:1#a", "sub", null, null));
+        assertEquals(-1, importer.importSingleConfig(EConfigType.VMESS.getProtocolScheme() + "%%%", "sub", null, null));
+        assertEquals(ResultCodes.INVALID_CONFIG, importer.importSingleConfig(EConfigType.SOCKS.getProtocolScheme() + "a.test", "sub", null, null));
+        SubscriptionItem filtered = new SubscriptionItem();
+        filtered.setFilter("^keep");
+        assertEquals(-1, importer.importSingleConfig(EConfigType.TROJAN.getProtocolScheme() + "pw@b.test:2#drop", "sub", filtered, null));
+        assertEquals(0, importer.importSingleConfig(EConfigType.TROJAN.getProtocolScheme() + "pw@b.test:2#keep me", "sub", filtered, null));
+        assertEquals(1, prefs.getProfileKeys().size());
+        assertNull(WireGuardParser.INSTANCE.parseWireGuardConfig("[Interface]\nPrivateKey = k\n"));
+        assertEquals("wg.test", WireGuardParser.INSTANCE.parseWireGuardConfig("[Interface]\nPrivateKey = k\n[Peer]\nPublicKey = p\nEndpoint = wg.test:51820\n").getServer());
+    }
+}
