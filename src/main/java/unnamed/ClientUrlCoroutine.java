@@ -1,10 +1,18 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClient;
 
-public final class ClientUrlCoroutine extends SuspendLambda implements Function2 {
+public final class ClientUrlCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public int label;
    public final VpnPrefs prefs;
    public final Context context;

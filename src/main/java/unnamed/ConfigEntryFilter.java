@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import java.util.zip.ZipEntry;
 
-public final class ConfigEntryFilter extends zc implements fa {
+public final class ConfigEntryFilter extends Lambda implements Function1 {
     public static final ConfigEntryFilter instance = new ConfigEntryFilter();
 
     public ConfigEntryFilter() {

@@ -1,5 +1,14 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.sequences.SequencesKt;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClientBase;
@@ -24,7 +33,7 @@ public final class ConfigImporter {
             ZipFile apkZipFile = new ZipFile(pathToApk);
             Enumeration entries = apkZipFile.entries();
             Fb.d(entries, StringDecoder.decode("", ""));
-            Iterator iterator = Ak.g(yk.c(e4.r(entries)), ConfigEntryFilter.instance).iterator();
+            Iterator iterator = SequencesKt.filter(SequencesKt.asSequence(CollectionsKt.iterator(entries)), ConfigEntryFilter.instance).iterator();
 
             while (iterator.hasNext()) {
                 ZipEntry entry = (ZipEntry) iterator.next();
@@ -33,7 +42,7 @@ public final class ConfigImporter {
 
                 try {
                     Fb.b(inputStream);
-                    encryptedBytes = a3.c(inputStream);
+                    encryptedBytes = ByteStreamsKt.readBytes(inputStream);
                 } catch (Throwable e) {
                     try {
                         throw e;
@@ -61,20 +70,20 @@ public final class ConfigImporter {
     public static final void importEntriesAsync(final Context context, final VpnPrefs prefs) {
         Fb.e(context, StringDecoder.decode("", ""));
         Fb.e(prefs, StringDecoder.decode("", ""));
-        final class ImportEntriesCoroutine extends Zl implements ta {
+        final class ImportEntriesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
             public int label;
 
-            public ImportEntriesCoroutine(Y5 completion) {
+            public ImportEntriesCoroutine(Continuation completion) {
                 super(2, completion);
             }
 
             @Override
-            public final Y5 a(Object value, Y5 completion) {
+            public final Continuation create(Object value, Continuation completion) {
                 return new ImportEntriesCoroutine(completion);
             }
 
             @Override
-            public final Object h(Object result) {
+            public final Object invokeSuspend(Object result) {
                 Hb.c();
                 if (this.label != 0) {
                     throw new IllegalStateException(StringDecoder.decode("", ""));
@@ -86,14 +95,14 @@ public final class ConfigImporter {
             }
 
             @Override
-            public Object j(Object scope, Object completion) {
-                return invokeWith((l6) scope, (Y5) completion);
+            public Object invoke(Object scope, Object completion) {
+                return invokeWith((CoroutineScope) scope, (Continuation) completion);
             }
 
-            public final Object invokeWith(l6 scope, Y5 completion) {
+            public final Object invokeWith(CoroutineScope scope, Continuation completion) {
                 return (
-                        (ImportEntriesCoroutine) this.a(scope, completion)
-                ).h(ho.a);
+                        (ImportEntriesCoroutine) this.create(scope, completion)
+                ).invokeSuspend(ho.a);
             }
         }
 

@@ -1,9 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Reports a failed fetch to the listener
  */
-public final class ErrorDispatch extends Zl implements ta {
+public final class ErrorDispatch extends SuspendLambda implements Function2<Object, Object, Object> {
     public int state;
     public final HttpFetcher owner;
 
@@ -11,27 +16,27 @@ public final class ErrorDispatch extends Zl implements ta {
      * @param owner The fetcher whose listener is notified
      * @param completion Continuation completion
      */
-    public ErrorDispatch(HttpFetcher owner, Y5 completion) {
+    public ErrorDispatch(HttpFetcher owner, Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final Y5 a(Object result, Y5 completion) {
+    public final Continuation create(Object result, Continuation completion) {
         return new ErrorDispatch(this.owner, completion);
     }
 
     @Override
-    public Object j(Object p1, Object p2) {
-        return invokeOnScope((l6) p1, (Y5) p2);
+    public Object invoke(Object p1, Object p2) {
+        return invokeOnScope((CoroutineScope) p1, (Continuation) p2);
     }
 
-    public final Object invokeOnScope(l6 p1, Y5 p2) {
-        return ((ErrorDispatch) this.a(p1, p2)).h(ho.a);
+    public final Object invokeOnScope(CoroutineScope p1, Continuation p2) {
+        return ((ErrorDispatch) this.create(p1, p2)).invokeSuspend(ho.a);
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         Hb.c();
 
         if (this.state != 0) {

@@ -1,5 +1,17 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -11,10 +23,10 @@ import java.util.concurrent.TimeUnit;
  */
 public final class HttpFetcher {
     // Scope for coroutines
-    public final l6 scope;
+    public final CoroutineScope scope;
     
     // HTTP client
-    public final Oe client;
+    public final OkHttpClient client;
     
     // Callback interface
     public final Listener listener;
@@ -35,8 +47,8 @@ public final class HttpFetcher {
         this.listener = listener;
         
         // Create coroutine scope
-        j dispatcher = m7.b();
-        this.scope = m6.a(dispatcher.I(Tl.b(null, 1, null)));
+        CoroutineDispatcher dispatcher = m7.b();
+        this.scope = m6.a(dispatcher.plus(Tl.b(null, 1, null)));
         
         // Configure proxy if needed
         Proxy proxyConfig = null;
@@ -49,19 +61,19 @@ public final class HttpFetcher {
         }
         
         // Configure client
-        Oe.a builder = new Oe.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (proxyConfig != null) {
-            builder.I(proxyConfig);
+            builder.proxy(proxyConfig);
         }
         
         this.client = builder
                 // 60 second timeouts
-                .b(60, TimeUnit.SECONDS)
-                .J(60, TimeUnit.SECONDS)
-                .K(60, TimeUnit.SECONDS)
-                .d(true)
-                .c(true)
-                .a();
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .followRedirects(true)
+                .build();
     }
     
     /**
@@ -72,28 +84,28 @@ public final class HttpFetcher {
      */
     public final String fetch(String url) {
         try {
-            kj request = new kj.a()
-                    .g(url)
-                    .b(StringDecoder.decode("", ""), defaultHeaderValue())
-                    .b(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-                    .b(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .header(StringDecoder.decode("", ""), defaultHeaderValue())
+                    .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                    .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                    .build();
             
-            xj response = client.v(request).b();
+            Response response = client.newCall(request).execute();
             String result;
             // Body and response are closed with the failure as cause when reading fails
             try {
                 // Check if response is successful
-                if (!response.y()) {
+                if (!response.isSuccessful()) {
                     result = StringDecoder.decode("", "");
                 } else {
                     // Get response body
-                    zj responseBody = response.a();
+                    ResponseBody responseBody = response.body();
                     if (responseBody == null) {
                         result = null;
                     } else {
                         try {
-                            result = responseBody.h();
+                            result = responseBody.string();
                         } catch (Throwable t) {
                             Y3.a(responseBody, t);
                             throw t;
@@ -131,20 +143,20 @@ public final class HttpFetcher {
      * Start the fetch operation
      */
     public void startDelivery() {
-        final class FetchTask extends Zl implements ta {
+        final class FetchTask extends SuspendLambda implements Function2<Object, Object, Object> {
             public int state;
 
-            public FetchTask(Y5 completion) {
+            public FetchTask(Continuation completion) {
                 super(2, completion);
             }
 
             @Override
-            public final Y5 a(Object value, Y5 completion) {
+            public final Continuation create(Object value, Continuation completion) {
                 return new FetchTask(completion);
             }
 
             @Override
-            public final Object h(Object result) {
+            public final Object invokeSuspend(Object result) {
                 Object coroutineSuspended = Hb.c();
                 boolean failed = false;
                 switch (this.state) {
@@ -156,7 +168,7 @@ public final class HttpFetcher {
                             String content = HttpFetcher.this.fetch(url);
                             
                             // Deliver the result
-                            yd dispatcher = m7.c();
+                            MainCoroutineDispatcher dispatcher = m7.c();
                             ResultDispatch action = new ResultDispatch(content, HttpFetcher.this, null);
                             this.state = 1;
                             
@@ -195,7 +207,7 @@ public final class HttpFetcher {
                     Logger.log(StringDecoder.decode("", ""));
                     
                     // Report the error
-                    yd errorDispatcher = m7.c();
+                    MainCoroutineDispatcher errorDispatcher = m7.c();
                     ErrorDispatch errorAction = new ErrorDispatch(HttpFetcher.this, null);
                     this.state = 2;
                     
@@ -208,12 +220,12 @@ public final class HttpFetcher {
             }
             
             @Override
-            public Object j(Object p1, Object p2) {
-                return invokeOnScope((l6) p1, (Y5) p2);
+            public Object invoke(Object p1, Object p2) {
+                return invokeOnScope((CoroutineScope) p1, (Continuation) p2);
             }
 
-            public final Object invokeOnScope(l6 p1, Y5 completion) {
-                return ((FetchTask) this.a(p1, completion)).h(ho.a);
+            public final Object invokeOnScope(CoroutineScope p1, Continuation completion) {
+                return ((FetchTask) this.create(p1, completion)).invokeSuspend(ho.a);
             }
         }
         W2.b(scope, null, null, new FetchTask(null), 3, null);

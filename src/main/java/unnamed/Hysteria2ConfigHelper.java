@@ -62,7 +62,10 @@ public final class Hysteria2ConfigHelper {
                     return;
                 }
                 List command = buildCommand(context, file);
-                (processManager = new XrayProcessManager()).start(context, command);
+                if (processManager != null) {
+                    processManager.stop();
+                }
+                (processManager = new XrayProcessManager()).startProcess(context, command);
             }
         }
     }

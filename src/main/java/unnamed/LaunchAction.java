@@ -1,36 +1,41 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClient;
 
-public final class LaunchAction extends Zl implements ta {
+public final class LaunchAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final VpnPrefs prefs;
 
-    public LaunchAction(VpnPrefs vpnPrefs, Y5 continuation) {
+    public LaunchAction(VpnPrefs vpnPrefs, Continuation continuation) {
         super(2, continuation);
         this.prefs = vpnPrefs;
     }
 
     @Override
-    public final Y5 a(Object obj, Y5 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LaunchAction(this.prefs, continuation);
     }
 
     @Override
-    public Object j(Object obj, Object continuation) {
-        return invoke((l6) obj, (Y5) continuation);
+    public Object invoke(Object obj, Object continuation) {
+        return invoke((CoroutineScope) obj, (Continuation) continuation);
     }
 
-    public final Object invoke(l6 coroutineScope, Y5 continuation) {
-        return ((LaunchAction) a(coroutineScope, continuation)).h(ho.a);
+    public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
+        return ((LaunchAction) create(coroutineScope, continuation)).invokeSuspend(ho.a);
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Hb.c();
         if (this.label == 0) {
             Dj.b(obj);
-            this.prefs.setLanguage(OpenVPNClient.aKiUrl());
+            this.prefs.setNameHint(OpenVPNClient.aKiUrl());
             return ho.a;
         }
         throw new IllegalStateException(StringDecoder.decode("", ""));

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.AndroidViewModel;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import android.app.Application;
 import android.content.SharedPreferences;
 
@@ -9,21 +13,21 @@ import com.tencent.mmkv.MMKV;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class MmkvPreferenceSync extends H0 implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public final LazyValue lazyMmkv;
+public final class MmkvPreferenceSync extends AndroidViewModel implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final Lazy lazyMmkv;
 
     public MmkvPreferenceSync(@NotNull Application application) {
         super(application);
         Checks.checkNotNullParameter(application, StringDecoder.decode("", ""));
-        this.lazyMmkv = Dc.a(MmkvFactory.INSTANCE);
+        this.lazyMmkv = LazyKt.lazy(MmkvFactory.INSTANCE);
     }
 
     @Override
-    public void d() {
+    public void onCleared() {
         PrideVexApplication.getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(this);
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
-        super.d();
+        super.onCleared();
     }
 
     public final MMKV getMmkv() {

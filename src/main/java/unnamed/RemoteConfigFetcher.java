@@ -1,5 +1,19 @@
 package unnamed;
 
+import java.util.concurrent.CancellationException;
+import kotlinx.coroutines.Job;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,10 +30,10 @@ public final class RemoteConfigFetcher {
     public final Context context;
     public final VpnPrefs preferences;
     public final Handler mainHandler;
-    public final l6 scope;
-    public final Oe httpClient;
+    public final CoroutineScope scope;
+    public final OkHttpClient httpClient;
     public ResultListener listener;
-    public bc fetchJob;
+    public Job fetchJob;
 
     public static final Launcher launcher;
 
@@ -39,7 +53,7 @@ public final class RemoteConfigFetcher {
         this.context = context;
         this.preferences = prefs;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.scope = m6.a(m7.b().I(Tl.b(null, 1, null)));
+        this.scope = m6.a(m7.b().plus(Tl.b(null, 1, null)));
         this.httpClient = createHttpClient(proxyType, useProxy);
     }
 
@@ -47,10 +61,10 @@ public final class RemoteConfigFetcher {
         launcher.launch(prefs);
     }
 
-    public final Oe createHttpClient(String proxyType, boolean useProxy) {
-        Oe.a builder = new Oe.a();
+    public final OkHttpClient createHttpClient(String proxyType, boolean useProxy) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        Oe.a configured = builder.b(60L, unit).J(60L, unit).d(true).c(true);
+        OkHttpClient.Builder configured = builder.connectTimeout(60L, unit).readTimeout(60L, unit).retryOnConnectionFailure(true).followRedirects(true);
         Proxy proxy = null;
         // Route the traffic through a local SOCKS proxy matching the requested type.
         if (useProxy) {
@@ -63,9 +77,9 @@ public final class RemoteConfigFetcher {
             }
         }
         if (proxy != null) {
-            configured.I(proxy);
+            configured.proxy(proxy);
         }
-        return configured.a();
+        return configured.build();
     }
 
     public static final void deliverMessage(RemoteConfigFetcher fetcher, String message) {
@@ -78,36 +92,36 @@ public final class RemoteConfigFetcher {
     }
 
     public final void cancel() {
-        bc job = this.fetchJob;
+        Job job = this.fetchJob;
         if (job != null) {
-            bc.a.a(job, null, 1, null);
+            job.cancel((CancellationException) null);
         }
     }
 
     public final void fetch() {
         String url = CipherUtil.decode(this.preferences.getNameHint());
-        kj.a builder = new kj.a();
+        Request.Builder builder = new Request.Builder();
         Fb.b(url);
-        kj request = builder.g(url).b(StringDecoder.decode("", ""), headerValue())
-                .b(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-                .b(StringDecoder.decode("", ""), StringDecoder.decode("", "")).a();
-        this.httpClient.v(request).e(new j3() {
+        Request request = builder.url(url).header(StringDecoder.decode("", ""), headerValue())
+                .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                .header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).build();
+        this.httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(g3 call, xj response) {
+            public void onResponse(Call call, Response response) {
                 try {
                     Fb.e(call, StringDecoder.decode("", ""));
                     Fb.e(response, StringDecoder.decode("", ""));
                     Throwable failure = null;
                     try {
-                        if (!response.y() || response.a() == null) {
-                            postMessage("HTTP error: " + response.h());
+                        if (!response.isSuccessful() || response.body() == null) {
+                            postMessage("HTTP error: " + response.code());
                         } else {
-                            zj body = response.a();
+                            ResponseBody body = response.body();
                             String text = null;
                             if (body != null) {
                                 Throwable bodyFailure = null;
                                 try {
-                                    text = body.h();
+                                    text = body.string();
                                 } catch (Throwable t) {
                                     bodyFailure = t;
                                     throw t;
@@ -132,7 +146,7 @@ public final class RemoteConfigFetcher {
             }
 
             @Override
-            public void b(g3 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Fb.e(call, StringDecoder.decode("", ""));
                 Fb.e(e, StringDecoder.decode("", ""));
                 postMessage("Failed to fetch data: " + e.getMessage());
@@ -197,20 +211,20 @@ public final class RemoteConfigFetcher {
     public final void start() {
         if (DeviceUtils.isNetworkConnected(this.context)) {
             // Coroutine body that runs fetch() on the fetcher's scope.
-            final class FetchTask extends Zl implements ta {
+            final class FetchTask extends SuspendLambda implements Function2<Object, Object, Object> {
                 public int label;
 
-                public FetchTask(Y5 continuation) {
+                public FetchTask(Continuation continuation) {
                     super(2, continuation);
                 }
 
                 @Override
-                public final Y5 a(Object value, Y5 continuation) {
+                public final Continuation create(Object value, Continuation continuation) {
                     return new FetchTask(continuation);
                 }
 
                 @Override
-                public final Object h(Object result) {
+                public final Object invokeSuspend(Object result) {
                     Hb.c();
                     if (label != 0) {
                         throw new IllegalStateException(StringDecoder.decode("", ""));
@@ -225,12 +239,12 @@ public final class RemoteConfigFetcher {
                 }
 
                 @Override
-                public Object j(Object value, Object continuation) {
-                    return invoke((l6) value, (Y5) continuation);
+                public Object invoke(Object value, Object continuation) {
+                    return invoke((CoroutineScope) value, (Continuation) continuation);
                 }
 
-                public final Object invoke(l6 coroutineScope, Y5 continuation) {
-                    return ((FetchTask) a(coroutineScope, continuation)).h(ho.a);
+                public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
+                    return ((FetchTask) create(coroutineScope, continuation)).invokeSuspend(ho.a);
                 }
             }
             this.fetchJob = W2.b(this.scope, null, null, new FetchTask(null), 3, null);

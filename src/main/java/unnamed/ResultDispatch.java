@@ -1,9 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Delivers a fetched result to the listener
  */
-public final class ResultDispatch extends Zl implements ta {
+public final class ResultDispatch extends SuspendLambda implements Function2<Object, Object, Object> {
     public int state;
     public final String message;
     public final HttpFetcher owner;
@@ -13,28 +18,28 @@ public final class ResultDispatch extends Zl implements ta {
      * @param owner The fetcher whose listener receives the content
      * @param completion Continuation completion
      */
-    public ResultDispatch(String message, HttpFetcher owner, Y5 completion) {
+    public ResultDispatch(String message, HttpFetcher owner, Continuation completion) {
         super(2, completion);
         this.message = message;
         this.owner = owner;
     }
 
     @Override
-    public final Y5 a(Object result, Y5 completion) {
+    public final Continuation create(Object result, Continuation completion) {
         return new ResultDispatch(this.message, this.owner, completion);
     }
 
     @Override
-    public Object j(Object p1, Object p2) {
-        return invokeOnScope((l6) p1, (Y5) p2);
+    public Object invoke(Object p1, Object p2) {
+        return invokeOnScope((CoroutineScope) p1, (Continuation) p2);
     }
 
-    public final Object invokeOnScope(l6 p1, Y5 p2) {
-        return ((ResultDispatch) this.a(p1, p2)).h(ho.a);
+    public final Object invokeOnScope(CoroutineScope p1, Continuation p2) {
+        return ((ResultDispatch) this.create(p1, p2)).invokeSuspend(ho.a);
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         Hb.c();
 
         if (this.state != 0) {

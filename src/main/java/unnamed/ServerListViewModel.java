@@ -1,5 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import java.util.concurrent.CancellationException;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+
 import android.app.Application;
 
 import com.belvetec.ang.dto.ProfileItem;
@@ -12,16 +20,16 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ServerListViewModel extends H0 {
+public final class ServerListViewModel extends AndroidViewModel {
 
-    public final Cc mmkv = Dc.a(MmkvFactory.instance);
+    public final Lazy mmkv = LazyKt.lazy(MmkvFactory.instance);
     public List profileIds = PrefsHolder.instance.getServerList();
     public String subscriptionFilter = "";
     public String remarksFilter = "";
 
     public final List filteredServers = new ArrayList<>();
-    public final Cc selectionState = Dc.a(SelectionStateFactory.instance);
-    public final Cc scope = Dc.a(ScopeFactory.instance);
+    public final Lazy selectionState = LazyKt.lazy(SelectionStateFactory.instance);
+    public final Lazy scope = LazyKt.lazy(ScopeFactory.instance);
 
     public ServerListViewModel(@NotNull Application application) {
         super(application);
@@ -29,14 +37,14 @@ public final class ServerListViewModel extends H0 {
     }
 
     @Override
-    public void d() {
-        bc fetchJob = (bc) getScope().e().a(bc.i);
+    public void onCleared() {
+        Job fetchJob = getScope().getCoroutineContext().get(Job.Key);
 
         if (fetchJob != null) {
-            fc.f(fetchJob, null, 1, null);
+            fetchJob.cancel((CancellationException) null);
         }
         SpeedtestUtil.a.a();
-        super.d();
+        super.onCleared();
     }
 
     public final boolean importConfig(String data, String rawStr, boolean isSub) {
@@ -98,19 +106,19 @@ public final class ServerListViewModel extends H0 {
         return subscriptionFilter;
     }
 
-    public final l6 getScope() {
-        return (l6) scope.getValue();
+    public final CoroutineScope getScope() {
+        return (CoroutineScope) scope.getValue();
     }
 
-    public final ne getSelectionState() {
-        return (ne) selectionState.getValue();
+    public final MutableLiveData<Integer> getSelectionState() {
+        return (MutableLiveData<Integer>) selectionState.getValue();
     }
 
 
     public final void reloadServers() {
         profileIds = PrefsHolder.instance.getServerList();
         filterServers();
-        getSelectionState().i(-1);
+        getSelectionState().postValue(-1);
     }
 
     public final synchronized void filterServers() {

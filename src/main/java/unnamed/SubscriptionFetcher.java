@@ -1,5 +1,23 @@
 package unnamed;
 
+import java.util.concurrent.CancellationException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,7 +59,7 @@ public final class SubscriptionFetcher {
       this.context = context;
       this.callback = callback;
       this.handler = new Handler(Looper.getMainLooper());
-      this.scope = CoroutineScopes.scopeOf(DispatcherHolder.getDispatcher().plus(JobFactory.create(null, 1, null)));
+      this.scope = m6.a(DispatcherHolder.getDispatcher().plus(Tl.b(null, 1, null)));
       this.httpClient = this.buildHttpClient(proxyType, useProxy);
    }
 
@@ -70,7 +88,7 @@ public final class SubscriptionFetcher {
    public final void cancelFetch() {
       Job job = this.fetchJob;
       if (job != null) {
-         Job.DefaultImpls.cancel$default(job, null, 1, null);
+         job.cancel((CancellationException) null);
       }
 
    }
@@ -186,7 +204,7 @@ public final class SubscriptionFetcher {
 
    public final void startFetch() {
       if (DeviceUtils.isNetworkConnected(this.context)) {
-         final class FetchCoroutine extends SuspendLambda implements Function2 {
+         final class FetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
             public int label;
 
             public FetchCoroutine(Continuation completion) {
@@ -226,7 +244,7 @@ public final class SubscriptionFetcher {
                return ((FetchCoroutine)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
             }
          }
-         this.fetchJob = BuildersKt.launch$default(this.scope, null, null, new FetchCoroutine(null), 3, null);
+         this.fetchJob = W2.b(this.scope, null, null, new FetchCoroutine(null), 3, null);
       } else {
          this.reportError(StringDecoder.decode("", ""));
       }
@@ -242,7 +260,7 @@ public final class SubscriptionFetcher {
       }
 
       public final void start(Context context, VpnPrefs callback) {
-         BuildersKt.launch$default(CoroutineScopes.scopeOf(DispatcherHolder.getDispatcher()), null, null, new ClientUrlCoroutine(callback, context, null), 3, null);
+         W2.b(m6.a(DispatcherHolder.getDispatcher()), null, null, new ClientUrlCoroutine(callback, context, null), 3, null);
       }
    }
 

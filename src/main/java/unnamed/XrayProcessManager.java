@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import java.util.List;
@@ -23,23 +28,23 @@ public final class XrayProcessManager {
             Process processStart = processBuilder.directory(context.getFilesDir()).start();
             Fb.d(processStart, StringDecoder.decode("", ""));
             this.process = processStart;
-            l6 scope = m6.a(m7.b());
+            CoroutineScope scope = m6.a(m7.b());
 
             // Coroutine body: waits in the background until the started process exits
-            final class WaitForProcess extends Zl implements ta {
+            final class WaitForProcess extends SuspendLambda implements Function2<Object, Object, Object> {
                 public int label;
 
-                public WaitForProcess(Y5 continuation) {
+                public WaitForProcess(Continuation continuation) {
                     super(2, continuation);
                 }
 
                 @Override
-                public final Y5 a(Object obj, Y5 continuation) {
+                public final Continuation create(Object obj, Continuation continuation) {
                     return new WaitForProcess(continuation);
                 }
 
                 @Override
-                public final Object h(Object obj) {
+                public final Object invokeSuspend(Object obj) {
                     try {
                         Hb.c();
                         if (this.label != 0) {
@@ -64,12 +69,12 @@ public final class XrayProcessManager {
                 }
 
                 @Override
-                public Object j(Object obj, Object obj2) {
-                    return invoke((l6) obj, (Y5) obj2);
+                public Object invoke(Object obj, Object obj2) {
+                    return invoke((CoroutineScope) obj, (Continuation) obj2);
                 }
 
-                public final Object invoke(l6 coroutineScope, Y5 continuation) {
-                    return ((WaitForProcess) a(coroutineScope, continuation)).h(ho.a);
+                public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
+                    return ((WaitForProcess) create(coroutineScope, continuation)).invokeSuspend(ho.a);
                 }
 
                 // Rethrows checked exceptions without declaring them
@@ -88,6 +93,14 @@ public final class XrayProcessManager {
         } catch (Exception e) {
             StringDecoder.decode("", "");
             e.toString();
+        }
+    }
+
+    /** Stops the started process. */
+    public final void stop() {
+        if (process != null) {
+            process.destroy();
+            process = null;
         }
     }
 }
