@@ -30,7 +30,7 @@ public final class ConfigImporter {
             String pathToApk = context.getApplicationInfo().sourceDir;
 
             // Reads the matching entries packed inside the installed APK.
-            ZipFile apkZipFile = new ZipFile(pathToApk);
+            try (ZipFile apkZipFile = new ZipFile(pathToApk)) {
             Enumeration entries = apkZipFile.entries();
             Fb.d(entries, StringDecoder.decode("", ""));
             Iterator iterator = SequencesKt.filter(SequencesKt.asSequence(CollectionsKt.iterator(entries)), ConfigEntryFilter.instance).iterator();
@@ -61,7 +61,7 @@ public final class ConfigImporter {
                 );
             }
 
-            apkZipFile.close();
+            }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

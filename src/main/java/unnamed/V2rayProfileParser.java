@@ -19,7 +19,7 @@ public final class V2rayProfileParser extends ProfileParser {
         }
         profileItemCreate.setRemarks(remarks);
         profileItemCreate.setServer(proxyOutbound != null ? proxyOutbound.getServerAddress() : null);
-        profileItemCreate.setServerPort(String.valueOf(proxyOutbound != null ? proxyOutbound.getServerPort() : null));
+        profileItemCreate.setServerPort(proxyOutbound != null && proxyOutbound.getServerPort() != null ? String.valueOf(proxyOutbound.getServerPort()) : null);
         profileItemCreate.setPassword(proxyOutbound != null ? proxyOutbound.getPassword() : null);
         return profileItemCreate;
     }

@@ -23,7 +23,7 @@ public final class VmessConfigParser extends ProfileParser {
    public final ProfileItem parseVmessBase64(String link) throws URISyntaxException {
       Intrinsics.checkNotNullParameter(link, StringDecoder.decode("", ""));
       // Links carrying query parameters are parsed as URIs instead of base64 JSON
-      if (StringSearch.indexOf(link, '?', 0, false, 6, null) > 0 && StringSearch.indexOf(link, '&', 0, false, 6, null) > 0) {
+      if (StringSearch.indexOf(link, '?', 0, false, 6, null) > 0) {
          return parseVmessUri(link);
       }
 

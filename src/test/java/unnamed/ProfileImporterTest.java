@@ -54,6 +54,9 @@ public class ProfileImporterTest {
         assertEquals("svc", out.getStreamSettings().getGrpcSettings().serviceName);
         assertEquals("auth.test", out.getStreamSettings().getTlsSettings().serverName);
 
+        // the URI form of a vmess link, with one query parameter
+        assertEquals("vu.test", importOne(EConfigType.VMESS, "uuid-3@vu.test:443?q=1#vu").getServer());
+
         ProfileItem vless = importOne(EConfigType.VLESS, "uuid-2@vl.test:8443?q=1#my%20vless");
         assertEquals("my vless", vless.getRemarks());
         out = VlessConfigParser.INSTANCE.toOutboundBean(vless);
@@ -93,7 +96,7 @@ public class ProfileImporterTest {
         out = HttpOutboundBuilder.INSTANCE.buildHttpOutbound(http);
         assertEquals("px.test", server(out).getAddress());
         assertEquals("p", server(out).getUsers().get(0).getPass());
-        assertEquals(8, prefs.getProfileKeys().size() + 1);
+        assertEquals(8, prefs.getProfileKeys().size());
     }
 
     @Test
@@ -124,6 +127,9 @@ public class ProfileImporterTest {
         assertEquals("c.test", first.getServer());
         assertEquals("9", first.getServerPort());
         assertTrue(prefs.getConfigJson(keys.get(1)).contains("c.test"));
+        assertNull(prefs.getProfileItem(keys.get(0)).getServerPort());
+        assertEquals("c.test", ProfileHelper.INSTANCE.findProfileByRemarks("one").getServer());
+        assertNull(ProfileHelper.INSTANCE.findProfileByRemarks("none"));
     }
 
     @Test
