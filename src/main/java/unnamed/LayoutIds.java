@@ -4,4 +4,13 @@ import app.pridevex.vpncore.rafiv2rayvpn.R;
 
 // The app's layouts (R.layout) under the names the screens use.
 public final class LayoutIds {
+    public static final int activityAdvanceSettings = R.layout.activity_advance_settings;
+    public static final int activityDns = R.layout.activity_dns;
+    public static final int activity_config_spinner = R.layout.activity_config_spinner;
+    public static final int activity_web = R.layout.activity_web;
+    public static final int b = R.layout.b;
+    public static final int item_config = R.layout.item_config;
+    public static final int p = R.layout.p;
+    public static final int q = R.layout.q;
+    public static final int w = R.layout.w;
 }
