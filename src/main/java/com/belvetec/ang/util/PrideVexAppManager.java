@@ -78,7 +78,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
                                              int totalItemCount) {
                             if (scrollStarted) {
                                 final String name = ((AppInfo) apps.get(firstVisibleItem)).getName();
-                                if (name != null && name.length() > 1) {
+                                if (name != null && name.length() > 0) {
                                     sectionLetterView.setText(
                                             ((AppInfo) apps.get(firstVisibleItem)).getName().substring(0, 1));
                                 } else {
@@ -111,13 +111,13 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
         if (animationView != null) {
             animationView.clearAnimation();
         }
-        sheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     private void showLoadingSheet() {
         TextView modeTextView = findViewById(ViewIds.I3);
         modeTextView.setText(StringDecoder.decode("", ""));
-        sheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         Animation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_PARENT, 0.37F, Animation.RELATIVE_TO_PARENT, 0.37F);
         rotate.setDuration(2000);
         rotate.setRepeatCount(Animation.INFINITE);
@@ -251,9 +251,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
     private void saveSelection() {
         try {
             if (apps != null) {
-                if (selectedPackages != null) {
-                    selectedPackages.clear();
-                }
+                selectedPackages = new HashSet<>();
                 final SharedPreferences.Editor edit =
                         PrideVexApplication.getDefaultPrefs().edit();
                 StringBuilder allApps = new StringBuilder();
@@ -324,7 +322,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
         View sheet = findViewById(ViewIds.K3);
         animationView = findViewById(ViewIds.H3);
         sheetBehavior = BottomSheetBehavior.from(sheet);
-        sheetBehavior.S(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         View bannerView = findViewById(ViewIds.J3);
         bannerView.setBackgroundColor(getConfig().getBannerIconRes());
         animationView.setColorFilter(getConfig().getDefaultIconRes(), PorterDuff.Mode.SRC_IN);

@@ -49,7 +49,7 @@ public class advanceSettings extends OpenVPNClientBase
             {
                 checkBoxes[1].setChecked(negate(checkBoxes[1].isChecked()));
             }
-            getConfig().setOption1Enabled(checkBoxes[1].isChecked());
+            getConfig().setReconnectEnabled(checkBoxes[1].isChecked());
             return;
         }
 
@@ -59,7 +59,7 @@ public class advanceSettings extends OpenVPNClientBase
             {
                 checkBoxes[2].setChecked(negate(checkBoxes[2].isChecked()));
             }
-            getConfig().setOption2Enabled(checkBoxes[2].isChecked());
+            getConfig().setStatsFlag(checkBoxes[2].isChecked());
             return;
         }
 
@@ -69,7 +69,7 @@ public class advanceSettings extends OpenVPNClientBase
             {
                 checkBoxes[3].setChecked(negate(checkBoxes[3].isChecked()));
             }
-            getConfig().setOption3Enabled(checkBoxes[3].isChecked());
+            getConfig().setTracing(checkBoxes[3].isChecked());
             return;
         }
 
@@ -79,7 +79,7 @@ public class advanceSettings extends OpenVPNClientBase
             {
                 checkBoxes[4].setChecked(negate(checkBoxes[4].isChecked()));
             }
-            getConfig().setOption4Enabled(checkBoxes[4].isChecked());
+            getConfig().setAllowLan(checkBoxes[4].isChecked());
             return;
         }
 
@@ -89,7 +89,7 @@ public class advanceSettings extends OpenVPNClientBase
             {
                 checkBoxes[5].setChecked(negate(checkBoxes[5].isChecked()));
             }
-            getConfig().setOption5Enabled(checkBoxes[5].isChecked());
+            getConfig().setProxyBypassed(checkBoxes[5].isChecked());
             return;
         }
     }
@@ -98,43 +98,43 @@ public class advanceSettings extends OpenVPNClientBase
     {
         if (view.getId() == ViewIds.optionCheckBox1)
         {
-            getConfig().setOption1Enabled(checkBoxes[1].isChecked());
+            getConfig().setReconnectEnabled(checkBoxes[1].isChecked());
             return;
         }
 
         if (view.getId() == ViewIds.optionCheckBox2)
         {
-            getConfig().setOption2Enabled(checkBoxes[2].isChecked());
+            getConfig().setStatsFlag(checkBoxes[2].isChecked());
             return;
         }
 
         if (view.getId() == ViewIds.optionCheckBox3)
         {
-            getConfig().setOption3Enabled(checkBoxes[3].isChecked());
+            getConfig().setTracing(checkBoxes[3].isChecked());
             return;
         }
 
         if (view.getId() == ViewIds.optionCheckBox4)
         {
-            getConfig().setOption4Enabled(checkBoxes[4].isChecked());
+            getConfig().setAllowLan(checkBoxes[4].isChecked());
             return;
         }
 
         if (view.getId() == ViewIds.optionCheckBox5)
         {
-            getConfig().setOption5Enabled(checkBoxes[5].isChecked());
+            getConfig().setProxyBypassed(checkBoxes[5].isChecked());
             return;
         }
 
         if (view.getId() == ViewIds.optionCheckBox6)
         {
-            getConfig().setOption6Enabled(checkBoxes[6].isChecked());
+            getConfig().setRoutingEnabled(checkBoxes[6].isChecked());
             return;
         }
 
         if (view.getId() == ViewIds.optionCheckBox7)
         {
-            getConfig().setOption7Enabled(checkBoxes[7].isChecked());
+            getConfig().setRootAccess(checkBoxes[7].isChecked());
             return;
         }
     }
@@ -154,7 +154,7 @@ public class advanceSettings extends OpenVPNClientBase
     @Override
     public void onBackPressed() {
         final Intent intent = new Intent(this, OpenVPNClient.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
         super.onBackPressed();
@@ -165,16 +165,16 @@ public class advanceSettings extends OpenVPNClientBase
     {
         super.onCreate(savedInstanceState);
 
-        getWindow().setStatusBarColor(getConfig().getPrimaryColor());
+        getWindow().setStatusBarColor(getConfig().getDefaultIconRes());
         setContentView(LayoutIds.activityAdvanceSettings);
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setTitle(resString(StringRes.advanceSettingsTitle));
         toolbar.setSubtitle(StringDecoder.decode("", ""));
-        toolbar.setBackgroundColor(getConfig().getPrimaryColor());
-        toolbar.setTitleTextColor(getConfig().isLightTheme() ? Color.BLACK : Color.WHITE);
-        toolbar.setSubtitleTextColor(getConfig().isLightTheme() ? Color.BLACK : Color.WHITE);
-        toolbar.setNavigationIcon(getConfig().isLightTheme() ? DrawableRes.navBackDark : DrawableRes.navBackLight);
+        toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
+        toolbar.setTitleTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
+        toolbar.setSubtitleTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
+        toolbar.setNavigationIcon(getConfig().isNightMode() ? DrawableRes.navBackDark : DrawableRes.navBackLight);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> finish());
 
@@ -187,7 +187,7 @@ public class advanceSettings extends OpenVPNClientBase
             int[] newInputIds = {ViewIds.inputLayout0, ViewIds.inputLayout1, ViewIds.inputLayout2, ViewIds.inputLayout3, ViewIds.inputLayout4, ViewIds.inputLayout5, ViewIds.inputLayout6, ViewIds.inputLayout7, ViewIds.inputLayout8};
             int[] newEditIds = {ViewIds.inputEdit0, ViewIds.inputEdit1, ViewIds.inputEdit2, ViewIds.inputEdit3, ViewIds.inputEdit4, ViewIds.inputEdit5, ViewIds.inputEdit6, ViewIds.inputEdit7, ViewIds.inputEdit8};
 
-            boolean isLocked = Logger.isLocked();
+            boolean isLocked = Logger.isRestricted();
 
             for (editIndex = 0; editIndex < editTexts.length; editIndex++) {
                 editTexts[editIndex] = findViewById(newEditIds[editIndex]);
@@ -197,7 +197,7 @@ public class advanceSettings extends OpenVPNClientBase
 
             for (layoutIndex = 0; layoutIndex < inputLayouts.length; layoutIndex++) {
                 inputLayouts[layoutIndex] = findViewById(newInputIds[layoutIndex]);
-                inputLayouts[layoutIndex].setBoxStrokeColor(getConfig().getPrimaryColor());
+                inputLayouts[layoutIndex].setBoxStrokeColor(getConfig().getDefaultIconRes());
 
             }
 
@@ -210,7 +210,7 @@ public class advanceSettings extends OpenVPNClientBase
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String value = editTexts[0].getText().toString().trim();
-                    getConfig().setInputText0(value);
+                    getConfig().setLogLevel(value);
                 }
 
                 @Override
@@ -228,7 +228,7 @@ public class advanceSettings extends OpenVPNClientBase
                     String value = editTexts[1].getText().toString().trim();
                     String value1 = editTexts[2].getText().toString().trim();
                     String finalHost = value + StringDecoder.decode("", "") + value1;
-                    getConfig().setRemoteHost(finalHost);
+                    getConfig().setHeartbeat(finalHost);
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class advanceSettings extends OpenVPNClientBase
                     String value = editTexts[1].getText().toString().trim();
                     String value1 = editTexts[2].getText().toString().trim();
                     String finalHost = value + StringDecoder.decode("", "") + value1;
-                    getConfig().setRemoteHost(finalHost);
+                    getConfig().setHeartbeat(finalHost);
                 }
 
                 @Override
@@ -262,7 +262,7 @@ public class advanceSettings extends OpenVPNClientBase
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String value = editTexts[4].getText().toString().trim();
-                    getConfig().setInputText4(value);
+                    getConfig().setTunnelHost(value);
                 }
 
                 @Override
@@ -281,7 +281,7 @@ public class advanceSettings extends OpenVPNClientBase
                     if (value.isEmpty()) {
                         value = StringDecoder.decode("", "");
                     }
-                    getConfig().setInputNumber5(Integer.parseInt(value));
+                    getConfig().setRetryCount(Integer.parseInt(value));
                 }
 
                 @Override
@@ -297,7 +297,7 @@ public class advanceSettings extends OpenVPNClientBase
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String value = editTexts[6].getText().toString().trim();
-                    getConfig().setInputText6(value);
+                    getConfig().setDnsServer(value);
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class advanceSettings extends OpenVPNClientBase
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String value = editTexts[7].getText().toString().trim();
-                    getConfig().setInputText7(value);
+                    getConfig().setApiKey(value);
                 }
 
                 @Override
@@ -332,7 +332,7 @@ public class advanceSettings extends OpenVPNClientBase
                     if (value.isEmpty()) {
                         value = StringDecoder.decode("", "");
                     }
-                    getConfig().setInputNumber8(Integer.parseInt(value));
+                    getConfig().setPingInterval(Integer.parseInt(value));
 
 
                 }
@@ -353,7 +353,7 @@ public class advanceSettings extends OpenVPNClientBase
                 checkBoxes[checkBoxIndex] = findViewById(checkBoxIds[checkBoxIndex]);
                 checkBoxes[checkBoxIndex].setOnClickListener(e -> onCheckBoxClicked(e));
                 checkBoxes[checkBoxIndex].setEnabled(!isLocked);
-                checkBoxes[checkBoxIndex].setButtonTintList(ColorStateList.valueOf(getConfig().getPrimaryColor()));
+                checkBoxes[checkBoxIndex].setButtonTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
             }
 
             TextView userNameTextView = findViewById(ViewIds.userNameText);
@@ -362,25 +362,25 @@ public class advanceSettings extends OpenVPNClientBase
             passwordTextView.setText(StringDecoder.decode("", "") + getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
 
             findViewById(ViewIds.credentialsButton).setOnClickListener(e -> showPrefDialog(userNameTextView, passwordTextView, isLocked, e));
-            String[] remoteBreakdown = getConfig().getRemoteHostParts();
-            editTexts[0].setText(getConfig().getInputText0());
+            String[] remoteBreakdown = getConfig().getServerParts();
+            editTexts[0].setText(getConfig().getCertificate());
             editTexts[1].setText(remoteBreakdown[0]);
             editTexts[2].setText(remoteBreakdown[1]);
-            editTexts[4].setText(getConfig().getInputText4());
-            editTexts[5].setText(String.valueOf(getConfig().getInputNumber5()));
-            editTexts[6].setText(getConfig().getInputText6());
-            editTexts[7].setText(getConfig().getInputText7());
-            editTexts[8].setText(String.valueOf(getConfig().getInputNumber8()));
+            editTexts[4].setText(getConfig().getStatusMessage());
+            editTexts[5].setText(String.valueOf(getConfig().getStatusCode()));
+            editTexts[6].setText(getConfig().getDnsSetting());
+            editTexts[7].setText(getConfig().getSecondaryKey());
+            editTexts[8].setText(String.valueOf(getConfig().getMaxRetries()));
 
             //  Check Status
-            checkBoxes[1].setChecked(getConfig().isOption1Enabled());
-            checkBoxes[2].setChecked(getConfig().isOption2Enabled());
-            checkBoxes[3].setChecked(getConfig().isOption3Enabled());
-            checkBoxes[4].setChecked(getConfig().isOption4Enabled());
-            checkBoxes[5].setChecked(getConfig().isOption5Enabled());
-            checkBoxes[6].setChecked(getConfig().isOption6Enabled());
-            checkBoxes[7].setChecked(getConfig().isOption7Enabled());
-            ((TextView) findViewById(ViewIds.sectionTitle)).setTextColor(getConfig().getPrimaryColor());
+            checkBoxes[1].setChecked(getConfig().isReconnectEnabled());
+            checkBoxes[2].setChecked(getConfig().isStatsEnabled());
+            checkBoxes[3].setChecked(getConfig().isAutoStartEnabled());
+            checkBoxes[4].setChecked(getConfig().isNotificationEnabled());
+            checkBoxes[5].setChecked(getConfig().isProxyBypassed());
+            checkBoxes[6].setChecked(getConfig().isAdsEnabled());
+            checkBoxes[7].setChecked(getConfig().isAlwaysOnEnabled());
+            ((TextView) findViewById(ViewIds.sectionTitle)).setTextColor(getConfig().getDefaultIconRes());
 
         } catch (Exception ex) {
             DeviceUtils.showToast(StringDecoder.decode("", ""), ex.getMessage());

@@ -1,5 +1,6 @@
 package app.pridevex.vpncore.rafiv2rayvpn.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,9 +68,9 @@ public class wifiTethering extends OpenVPNClientBase {
         TextView textMsg = dialogView.findViewById(ViewIds.a3);
         TextView textOk = dialogView.findViewById(ViewIds.k3);
 
-        textMsg.setTextColor(getConfig().t0());
-        dialogView.findViewById(ViewIds.q0).setBackgroundColor(getConfig().q());
-        topDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().q()));
+        textMsg.setTextColor(getConfig().getSmallIconAlt());
+        dialogView.findViewById(ViewIds.q0).setBackgroundColor(getConfig().getDefaultIconRes());
+        topDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
         textTitle.setText(title);
         textOk.setText(StringDecoder.a("", ""));
         dialogView.findViewById(ViewIds.X).setVisibility(View.GONE);
@@ -151,7 +152,7 @@ public class wifiTethering extends OpenVPNClientBase {
         addressText.setText("");
 
 
-        if (ProxyService.d) {
+        if (ProxyService.isRunning) {
             startButton.setVisibility(View.VISIBLE);
             stopButton.setVisibility(View.GONE);
             portInput.setEnabled(false); // Disable port input while proxy is running
@@ -210,9 +211,9 @@ public class wifiTethering extends OpenVPNClientBase {
         refreshButton = findViewById(ViewIds.V3);
 
 
-        targetIcon.setColorFilter(getConfig().n() ? 0xFFFFFFFF : 0xFF000000, PorterDuff.Mode.SRC_IN);
+        targetIcon.setColorFilter(getConfig().isNightMode() ? 0xFFFFFFFF : 0xFF000000, PorterDuff.Mode.SRC_IN);
 
-        if (ProxyService.d) {
+        if (ProxyService.isRunning) {
             startButton.setVisibility(View.GONE);
             stopButton.setVisibility(View.VISIBLE);
             portInput.setEnabled(false); // Disable port input while proxy is running
@@ -224,10 +225,10 @@ public class wifiTethering extends OpenVPNClientBase {
         }
         portInput.setText(preferences.getString(StringDecoder.a("", ""), StringDecoder.a("", "")));
 
-        findViewById(ViewIds.a5).setBackgroundTintList(ColorStateList.valueOf(getConfig().q()));
-        findViewById(ViewIds.e5).setBackgroundTintList(ColorStateList.valueOf(getConfig().q()));
-        infoButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().q()));
-        refreshButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().q()));
+        findViewById(ViewIds.a5).setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        findViewById(ViewIds.e5).setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        infoButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        refreshButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
     }
 
     public final void onTargetIconClick(View view) {
@@ -257,7 +258,11 @@ public class wifiTethering extends OpenVPNClientBase {
     public final void launchTargetActivity() {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.a("", ""), StringDecoder.a("", ""));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            statusText.setText(e.getMessage());
+        }
     }
 
     public void refreshActivity() {
@@ -277,10 +282,10 @@ public class wifiTethering extends OpenVPNClientBase {
         toolbar.setTitle(resString(StringRes.b));
         toolbar.setSubtitle(StringDecoder.a("", ""));
 
-        toolbar.setBackgroundColor(getConfig().q());
-        toolbar.setTitleTextColor(getConfig().n() ? 0xFF000000 : 0xFFFFFFFF);
-        toolbar.setSubtitleTextColor(getConfig().n() ? 0xFF000000 : 0xFFFFFFFF);
-        toolbar.setNavigationIcon(getConfig().n() ? DrawableRes.b : DrawableRes.c);
+        toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
+        toolbar.setTitleTextColor(getConfig().isNightMode() ? 0xFF000000 : 0xFFFFFFFF);
+        toolbar.setSubtitleTextColor(getConfig().isNightMode() ? 0xFF000000 : 0xFFFFFFFF);
+        toolbar.setNavigationIcon(getConfig().isNightMode() ? DrawableRes.b : DrawableRes.c);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(v -> {

@@ -20,11 +20,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
-import app.pridevex.vpncore.rafiv2rayvpn.view.swipe.DragListView;
 import app.pridevex.vpncore.rafiv2rayvpn.view.swipe.V2rayConfigAdapter;
 
 import java.util.ArrayList;
 import java.util.Objects;
+
+import com.woxthebox.draglistview.DragListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +36,7 @@ import unnamed.BaseActivity;
 import unnamed.ColorCompat;
 import unnamed.ColorIds;
 import unnamed.ConfigIndex;
-import unnamed.ConfigPair;
+import unnamed.ConfigItem;
 import unnamed.DeviceUtils;
 import unnamed.DrawableRes;
 import unnamed.LayoutIds;
@@ -63,7 +64,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
     public int getNetworkPositionN() {
         try {
             JSONArray array = new JSONArray(prefs.getString(NETWORK_LIST, StringDecoder.decode("","")));
-            String remoteId = settings.getRemoteId();
+            String remoteId = settings.getMessageText();
             if (remoteId != null && !remoteId.isEmpty()) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
@@ -235,19 +236,19 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
 
         } else if (itm.getItemId() == 1) {
             if (listAdapter != null) {
-                if (listAdapter.isToggleOn()) {
-                    listAdapter.toggleOff();
+                if (listAdapter.toggleMode()) {
+                    listAdapter.importViaClipboard();
                 } else {
-                    listAdapter.toggleOn();
+                    listAdapter.importViaScanner();
                 }
             }
         } else if (itm.getItemId() == 2) {
             if (listAdapter != null) {
-                listAdapter.runOptionalAction();
+                listAdapter.importViaFile();
             }
         }else if (itm.getItemId() == 3) {
             if (listAdapter != null) {
-                listAdapter.runFinalAction();
+                listAdapter.importSharedLink();
             }
         }
         menu.dismiss();
@@ -295,12 +296,11 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_config_spinner);
-
         settings = VpnPrefs.getInstance(this);
         prefs = PrideVexApplication.getPrefs();
         prefsEditor = prefs.edit();
         setTheme(settings.isNightMode() ? AnimationStyles.theme_dark : AnimationStyles.theme_light);
+        setContentView(LayoutIds.activity_config_spinner);
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             finish();
@@ -342,9 +342,9 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
         dragListView.setAdapter(listAdapter, true);
         dragListView.setCanDragHorizontally(false);
         dragListView.setCanDragVertically(true);
-        dragListView.setDragListListener(new DragListView.DragListListener() {
+        dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void onItemMoved(int i, int i2) {
+            public void onItemDragEnded(int i, int i2) {
                 saveSelectedPosition(listAdapter.getItemsJson(), i2);
 
             }
@@ -381,7 +381,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
             @Override
             public void onItemChanged(int position) {
                 saveSelectedPosition(listAdapter.getItemsJson(), position);
-                manager.scrollToPosition(position);
+                dragListView.getRecyclerView().scrollToPosition(position);
                 onPrefChanged(Objects.equals(spinnerType, StringDecoder.decode("","")),
                         prefs.getString(StringDecoder.decode("",""),StringDecoder.decode("","")));
             }
@@ -544,9 +544,9 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
         return TextUtils.isEmpty(query) && !prefs.getBoolean(GROUP_FILTER_ACTIVE, false);
     }
 
-    public final ArrayList<ConfigPair> buildItemList(String type) {
+    public final ArrayList<ConfigItem> buildItemList(String type) {
         JSONArray configs = null;
-        ArrayList<ConfigPair> result = new ArrayList<>();
+        ArrayList<ConfigItem> result = new ArrayList<>();
         items.clear();
         try {
 
@@ -556,19 +556,19 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
                 configs = readAllConfigs();
             }
             if (configs == null) {
-                return null;
+                return result;
             }
 
             for (int i = 0; i < configs.length(); i++) {
                 String configName = configs.getJSONObject(i).getString(StringDecoder.decode("",""));
                 ConfigIndex item = new ConfigIndex(configName, i);
                 items.add(item);
-                result.add(new ConfigPair((long) i, configs.getJSONObject(i).toString()));
+                result.add(new ConfigItem((long) i, configs.getJSONObject(i).toString()));
             }
             return result;
 
         } catch (Exception e) {
-            return null;
+            return result;
         }
     }
 

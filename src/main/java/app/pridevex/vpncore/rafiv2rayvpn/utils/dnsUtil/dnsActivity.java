@@ -33,10 +33,10 @@ public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
         Button gDns = findViewById(ViewIds.lookupButton);
 
         final TextInputLayout domInput = findViewById(ViewIds.domainInputLayout);
-        domInput.setBoxStrokeColor(getConfig().getPrimaryColor());
+        domInput.setBoxStrokeColor(getConfig().getDefaultIconRes());
         findViewById(ViewIds.accentView)
-                .setBackgroundTintList(ColorStateList.valueOf(getConfig().getPrimaryColor()));
-        domainInput.setTextColor(getConfig().getTextColor());
+                .setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        domainInput.setTextColor(getConfig().getSmallIconAlt());
 
         gDns.setOnClickListener((view) -> runLookup(domainInput, typeInput, view));
     }
@@ -74,27 +74,27 @@ public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityDns);
 
-        getWindow().setStatusBarColor(getConfig().getPrimaryColor());
+        getWindow().setStatusBarColor(getConfig().getDefaultIconRes());
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setTitle(resString(Strings.dnsTitle));
         toolbar.setSubtitle(StringDecoder.decode("", ""));
-        toolbar.setBackgroundColor(getConfig().getPrimaryColor());
+        toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
 
         toolbar.setTitleTextColor(
-                getConfig().isLightTheme() ?
+                getConfig().isNightMode() ?
                         Color.BLACK :
                         Color.WHITE
         );
 
         toolbar.setSubtitleTextColor(
-                getConfig().isLightTheme() ?
+                getConfig().isNightMode() ?
                         Color.BLACK :
                         Color.WHITE
         );
 
         toolbar.setNavigationIcon(
-                getConfig().isLightTheme() ?
+                getConfig().isNightMode() ?
                         Drawables.navIconDark :
                         Drawables.navIconLight
 

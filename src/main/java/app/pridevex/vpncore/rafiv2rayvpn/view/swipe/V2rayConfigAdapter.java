@@ -17,8 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 
 import java.io.InputStream;
@@ -30,6 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import com.woxthebox.draglistview.DragItemAdapter;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import unnamed.StringDecoder;
 import unnamed.AppUtils;
 import unnamed.ScannerDialog;
-import unnamed.ServerFormDialog;
+import unnamed.Ok;
 import unnamed.EntryFormDialog;
 import unnamed.PopupMenuHelper;
 import unnamed.DeviceUtils;
@@ -48,7 +48,7 @@ import unnamed.DrawableRes;
 import unnamed.ViewIds;
 import unnamed.ConfigItem;
 
-public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2 {
+public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigAdapter.SwipeItemHolder> implements StringConstants2 {
     public final Context context;
     public final ArrayList<ConfigItem> allItems;
     public final ArrayList<ConfigItem> visibleItems;
@@ -76,12 +76,16 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
         this.swipeEnabled = false;
         this.visibleItems = items;
         this.allItems.addAll(visibleItems);
-        setItems(visibleItems);
+        setItemList(visibleItems);
     }
 
     @Override
-    public long getItemId(int position) {
-        return (Long) ((ConfigItem) items.get(position)).id;
+    public long getUniqueItemId(int position) {
+        return (Long) ((ConfigItem) mItemList.get(position)).id;
+    }
+
+    public void clearItems() {
+        if (mItemList != null) mItemList.clear();
     }
 
     public void importViaScanner() {
@@ -100,7 +104,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                     newItems.add(new ConfigItem(Long.valueOf(i), configArray.getJSONObject(i).toString()));
                 }
                 allItems.addAll(newItems);
-                setItems(newItems);
+                setItemList(newItems);
                 notifyDataSetChanged();
                 listener.onItemChanged(configArray.length() - 1);
             } catch (JSONException e) {
@@ -125,7 +129,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                     newItems.add(new ConfigItem(Long.valueOf(i), configArray.getJSONObject(i).toString()));
                 }
                 allItems.addAll(newItems);
-                setItems(newItems);
+                setItemList(newItems);
                 notifyDataSetChanged();
                 listener.onItemChanged(configArray.length() - 1);
             } catch (JSONException e) {
@@ -138,7 +142,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
     public void importViaClipboard() {
         ArrayList<ConfigItem> newItems = new ArrayList<>();
         
-        ServerFormDialog form = new ServerFormDialog(context);
+        Ok form = new Ok(context);
         form.initForm();
         form.bindActions((res) -> {
             try {
@@ -150,7 +154,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                     newItems.add(new ConfigItem(Long.valueOf(i), configArray.getJSONObject(i).toString()));
                 }
                 allItems.addAll(newItems);
-                setItems(newItems);
+                setItemList(newItems);
                 notifyDataSetChanged();
                 listener.onItemChanged(configArray.length() - 1);
             } catch (Exception e) {
@@ -182,7 +186,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                     }
                 }
             }
-            setItems(visibleItems);
+            setItemList(visibleItems);
             notifyDataSetChanged();
         } catch (Exception e) {
             DeviceUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
@@ -191,16 +195,16 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
 
 
     public void bindItem(SwipeItemHolder holder, int position) {
-        super.bindSwipeHolder(holder, position);
+        super.onBindViewHolder(holder, position);
         try {
-            JSONObject json = new JSONObject((String) ((ConfigItem) items.get(position)).json);
+            JSONObject json = new JSONObject((String) ((ConfigItem) mItemList.get(position)).json);
 
             if (!json.has(StringDecoder.decode("", "")) || !prefs.getBoolean(StringConstants2.textItem04, false))
                 holder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.GONE);
             else holder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.VISIBLE);
 
             holder.nameText.setText(json.getString(StringDecoder.decode("", "")));
-            holder.itemView.setTag(items.get(position));
+            holder.itemView.setTag(mItemList.get(position));
 
             InputStream inputStream;
             if (mode == 0) {
@@ -208,7 +212,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                 if (json.has(StringDecoder.decode("", "")) && !json.getString(StringDecoder.decode("", "")).isEmpty()) {
                     holder.remarkText.setText(json.getString(StringDecoder.decode("", "")));
                     holder.remarkText.setVisibility(View.VISIBLE);
-                }
+                } else holder.remarkText.setVisibility(View.GONE);
 
                 if (json.has(StringDecoder.decode("", ""))) {
                     Animation animBlink = AnimationUtils.loadAnimation(context.getApplicationContext(), AnimationResources.blinkAnimation);
@@ -238,7 +242,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                 if (json.has(StringDecoder.decode("", "")) && !json.getString(StringDecoder.decode("", "")).isEmpty()) {
                     holder.remarkText.setText(json.getString(StringDecoder.decode("", "")));
                     holder.remarkText.setVisibility(View.VISIBLE);
-                }
+                } else holder.remarkText.setVisibility(View.GONE);
 
                 inputStream = context.getAssets().open(StringDecoder.decode("", "") + json.getString(StringDecoder.decode("", "")) + StringDecoder.decode("", ""));
 
@@ -268,7 +272,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
 
     public String getItemName(int position) {
         try {
-            return new JSONObject((String) ((ConfigItem) items.get(position)).json).getString(StringDecoder.decode("", ""));
+            return new JSONObject((String) ((ConfigItem) mItemList.get(position)).json).getString(StringDecoder.decode("", ""));
         } catch (Exception e) {
             return null;
         }
@@ -291,7 +295,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
     public String getItemsJson() {
         try {
             JSONArray array = new JSONArray();
-            for (ConfigItem item : (List<ConfigItem>) getItems())
+            for (ConfigItem item : (List<ConfigItem>) getItemList())
                 array.put(new JSONObject((String) item.json));
             return array.toString();
         } catch (Exception e) {
@@ -337,8 +341,8 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((SwipeItemHolder) holder, position);
+    public void onBindViewHolder(SwipeItemHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     private String statusText(JSONObject json) throws JSONException {
@@ -435,7 +439,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                     newItems.add(new ConfigItem(Long.valueOf(i), array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(newItems);
-                setItems(newItems);
+                setItemList(newItems);
                 notifyDataSetChanged();
                 listener.onItemChanged(array.length() - 1);
                 DeviceUtils.showToast(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
@@ -447,7 +451,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
         }
     }
 
-    public class SwipeItemHolder extends SwipeAdapter.SwipeViewHolder {
+    public class SwipeItemHolder extends DragItemAdapter.ViewHolder {
         public LinearLayout itemLayout;
         public RelativeLayout tintLayout;
         public TextView nameText, expireText, typeText, remarkText;
@@ -476,20 +480,20 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
         }
 
         @Override
-        public boolean onItemLongClick(View view) {
+        public boolean onItemLongClicked(View view) {
             return true;
         }
 
         @Override
-        public void onItemClick(View view) {
-            listener.onItemSelected(getItemName(j()));
+        public void onItemClicked(View view) {
+            listener.onItemSelected(getItemName(getBindingAdapterPosition()));
         }
 
         public final void showItemMenu(View v) {
             PopupMenuHelper popup = new PopupMenuHelper(context, v);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
-                int i = j();
+                int i = getBindingAdapterPosition();
                 if (i < 0 || i >= array.length()) {
                     DeviceUtils.showToast(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     return;
@@ -559,7 +563,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                             newItems.add(new ConfigItem(Long.valueOf(j), array2.getJSONObject(j).toString()));
                         }
                         allItems.addAll(newItems);
-                        setItems(newItems);
+                        setItemList(newItems);
                         notifyDataSetChanged();
                         listener.onItemChanged(0);
                     } catch (Exception e) {
@@ -615,7 +619,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                     newItems.add(new ConfigItem(Long.valueOf(j), array.getJSONObject(j).toString()));
                 }
                 allItems.addAll(newItems);
-                setItems(newItems);
+                setItemList(newItems);
                 notifyDataSetChanged();
                 listener.onItemChanged(itemIndex);
             } catch (JSONException e) {
@@ -694,7 +698,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                     newItems.add(new ConfigItem(Long.valueOf(j), array.getJSONObject(j).toString()));
                 }
                 allItems.addAll(newItems);
-                setItems(newItems);
+                setItemList(newItems);
                 notifyDataSetChanged();
                 listener.onItemChanged(itemIndex);
             } catch (JSONException e) {
@@ -753,7 +757,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
                     newItems.add(new ConfigItem(Long.valueOf(j), array.getJSONObject(j).toString()));
                 }
                 allItems.addAll(newItems);
-                setItems(newItems);
+                setItemList(newItems);
                 notifyDataSetChanged();
                 listener.onItemChanged(itemIndex);
             } catch (JSONException e) {
@@ -763,7 +767,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
 
         public final void editViaFile() {
             ArrayList<ConfigItem> newItems = new ArrayList<>();
-            int j = j();
+            int j = getBindingAdapterPosition();
             EntryFormDialog form = new EntryFormDialog(context);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
@@ -781,8 +785,8 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
 
         public final void editViaClipboard() {
             ArrayList<ConfigItem> newItems = new ArrayList<>();
-            int j = j();
-            ServerFormDialog form = new ServerFormDialog(context);
+            int j = getBindingAdapterPosition();
+            Ok form = new Ok(context);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
                 if (array.getJSONObject(j).getBoolean(StringDecoder.decode("", ""))) {
@@ -799,7 +803,7 @@ public class V2rayConfigAdapter extends SwipeAdapter implements StringConstants2
 
         public final void editViaScanner() {
             ArrayList<ConfigItem> newItems = new ArrayList<>();
-            int j = j();
+            int j = getBindingAdapterPosition();
             ScannerDialog dialog = new ScannerDialog(context);
             try {
                 JSONArray array = new JSONArray(getItemsJson());

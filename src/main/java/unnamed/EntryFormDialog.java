@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+// Form for a network entry of types 3-5: the keys that V2rayConfigAdapter.mergeShortItem writes back.
+public class EntryFormDialog extends ScannerDialog {
+    public static final String[] KEYS = {
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+    };
+
+    public EntryFormDialog(Context context) {
+        super(context, KEYS);
+    }
+
+    public void createView() {
+        initForm();
+    }
+
+    public void bindButtons(ResultListener listener) {
+        setResultListener(listener);
+    }
+
+    public void show3() {
+        show();
+    }
+}
