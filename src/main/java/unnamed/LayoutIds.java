@@ -13,4 +13,5 @@ public final class LayoutIds {
     public static final int p = R.layout.p;
     public static final int q = R.layout.q;
     public static final int w = R.layout.w;
+    public static final int toastLayout = R.layout.toast_layout;
 }
