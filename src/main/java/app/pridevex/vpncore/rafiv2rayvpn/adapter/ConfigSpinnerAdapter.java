@@ -40,7 +40,7 @@ import unnamed.ConfigItem;
 import unnamed.DeviceUtils;
 import unnamed.DrawableRes;
 import unnamed.LayoutIds;
-import unnamed.PopupMenuHelper;
+import androidx.appcompat.widget.PopupMenu;
 import unnamed.StringConstants2;
 import unnamed.StringDecoder;
 import unnamed.VpnPrefs;
@@ -194,7 +194,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
 
     public final void showPopupMenu(View view) {
         boolean checked = prefs.getBoolean(SHOW_DRAG_HINT,false);
-        PopupMenuHelper menu = new PopupMenuHelper(this,view);
+        PopupMenu menu = new PopupMenu(this,view);
         menu.getMenu().add(0, 0, 0,
                 StringDecoder.decode(checked ? "":"",checked ? "":""));
         if (settings.getServerNameSuffix().equals(StringDecoder.decode("",""))){
@@ -223,7 +223,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
         menu.show();
     }
 
-    public final boolean onMenuItemSelected(boolean checked, PopupMenuHelper menu, MenuItem itm) {
+    public final boolean onMenuItemSelected(boolean checked, PopupMenu menu, MenuItem itm) {
         if (itm.getItemId() == 0) {
 
             if (checked) {

@@ -39,7 +39,7 @@ import unnamed.AppUtils;
 import unnamed.ScannerDialog;
 import unnamed.Ok;
 import unnamed.EntryFormDialog;
-import unnamed.PopupMenuHelper;
+import androidx.appcompat.widget.PopupMenu;
 import unnamed.DeviceUtils;
 import unnamed.AnimationResources;
 import unnamed.StringConstants2;
@@ -490,7 +490,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         }
 
         public final void showItemMenu(View v) {
-            PopupMenuHelper popup = new PopupMenuHelper(context, v);
+            PopupMenu popup = new PopupMenu(context, v);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
                 int i = getBindingAdapterPosition();
