@@ -7,6 +7,8 @@ import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.List;
 
 public final class XrayProcessManager {
@@ -59,6 +61,8 @@ public final class XrayProcessManager {
                             StringDecoder.decode("", "");
                             process = null;
                         }
+                        // the merged output is drained into the log, so the child never blocks on a full pipe
+                        new BufferedReader(new InputStreamReader(process.getInputStream())).lines().forEach(Logger::log);
                         process.waitFor();
                         StringDecoder.decode("", "");
                         StringDecoder.decode("", "");
@@ -100,7 +104,6 @@ public final class XrayProcessManager {
     public final void stop() {
         if (process != null) {
             process.destroy();
-            process = null;
         }
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -43,10 +42,13 @@ public class ProcessAndViewModelTest {
         XrayProcessManager manager = new XrayProcessManager();
         manager.startProcess(app, Arrays.asList(binary, "a", "b", config.getAbsolutePath(), "c", "d", "e"));
         Process process = manager.process;
-        assertFalse(process.waitFor(300, TimeUnit.MILLISECONDS));
+        for (int i = 0; i < 250 && !Logger.getLogText().contains("config " + config.getAbsolutePath()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(Logger.getLogText().contains("config " + config.getAbsolutePath()));
+        assertTrue(process.isAlive());
         manager.stop();
         assertTrue(process.waitFor(5, TimeUnit.SECONDS));
-        assertNull(manager.process);
 
         // a missing config: the client exits at once
         manager.startProcess(app, Arrays.asList(binary, "a", "b", "/nonexistent", "c", "d", "e"));
