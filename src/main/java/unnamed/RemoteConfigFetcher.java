@@ -132,7 +132,8 @@ public final class RemoteConfigFetcher {
                             if (text == null) {
                                 text = StringDecoder.decode("", "");
                             }
-                            parseResponse(text);
+                            final String received = text;
+                            mainHandler.post(() -> parseResponse(received));
                         }
                     } catch (Throwable t) {
                         failure = t;

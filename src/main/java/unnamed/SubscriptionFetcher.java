@@ -121,7 +121,8 @@ public final class SubscriptionFetcher {
                         data = StringDecoder.decode("", "");
                      }
 
-                     SubscriptionFetcher.access$deliverData(SubscriptionFetcher.this, data);
+                     final String received = data;
+                     SubscriptionFetcher.this.handler.post(() -> SubscriptionFetcher.access$deliverData(SubscriptionFetcher.this, received));
                   }
                }
             } catch (Throwable t) {
