@@ -45,7 +45,7 @@ public final class ErrorDispatch extends SuspendLambda implements Function2<Obje
 
         Dj.b(result);
 
-        this.owner.listener.onSuccess(StringDecoder.decode("", ""));
+        this.owner.listener.onFailure(StringDecoder.decode("", ""));
         return ho.a;
     }
 }

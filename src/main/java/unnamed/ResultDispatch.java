@@ -49,9 +49,9 @@ public final class ResultDispatch extends SuspendLambda implements Function2<Obj
         Dj.b(result);
 
         if (Nl.B(this.message, StringDecoder.decode("", ""), false, 2, null)) {
-            this.owner.listener.onSuccess(this.message);
-        } else {
             this.owner.listener.onFailure(this.message);
+        } else {
+            this.owner.listener.onSuccess(this.message);
         }
         return ho.a;
     }

@@ -21,12 +21,12 @@ public class HttpFetcherTest {
         return new HttpFetcher("endpoint", "", false, new HttpFetcher.Listener() {
             @Override
             public void onSuccess(String content) {
-                delivered.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "other ") + "success:" + content);
+                delivered.add("success:" + content);
             }
 
             @Override
             public void onFailure(String message) {
-                delivered.add("failure:" + message);
+                delivered.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "other ") + "failure:" + message);
             }
         });
     }
@@ -43,8 +43,8 @@ public class HttpFetcherTest {
         fetcher().startDelivery();
         awaitDelivery();
         // The request can't be built with the hidden header name: fetch() answers its hidden fallback
-        // text, and the hidden marker sends every result to onSuccess.
-        assertEquals(List.of("main success:"), delivered);
+        // text, which the hidden error marker always matches, so it arrives as a failure.
+        assertEquals(List.of("main failure:"), delivered);
     }
 
     @Test
