@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
@@ -40,7 +41,6 @@ import unnamed.ConfigItem;
 import unnamed.DeviceUtils;
 import unnamed.DrawableRes;
 import unnamed.LayoutIds;
-import androidx.appcompat.widget.PopupMenu;
 import unnamed.StringConstants2;
 import unnamed.StringDecoder;
 import unnamed.VpnPrefs;

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 
 import java.io.InputStream;
@@ -39,7 +41,6 @@ import unnamed.AppUtils;
 import unnamed.ScannerDialog;
 import unnamed.Ok;
 import unnamed.EntryFormDialog;
-import androidx.appcompat.widget.PopupMenu;
 import unnamed.DeviceUtils;
 import unnamed.AnimationResources;
 import unnamed.StringConstants2;
