@@ -1,0 +1,47 @@
+package app.pridevex.vpncore.rafiv2rayvpn.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.DeviceUtils;
+import unnamed.StringConstants2;
+import unnamed.StringDecoder;
+import unnamed.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigSpinnerAdapterTest {
+    static final String KEY = StringDecoder.decode("", "");
+
+    // The main screen's panels open the chooser with one String extra, the list mode, which the chooser
+    // parses as a number; its hidden value reads "" here, so the networks mode is given as its number, 1.
+    public static ConfigSpinnerAdapter open(String mode) {
+        new DeviceUtils(RuntimeEnvironment.getApplication());
+        PrideVexApplication.getPrefs().edit().putString(StringConstants2.NETWORK_LIST, "[]").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigSpinnerAdapter.class).putExtra(KEY, mode);
+        return Robolectric.buildActivity(ConfigSpinnerAdapter.class, intent).setup().get();
+    }
+
+    @Test
+    public void keepsTheSearchPerListAndCancels() {
+        ConfigSpinnerAdapter screen = open("1");
+        ((EditText) screen.findViewById(ViewIds.search_edit)).setText("alp");
+        assertEquals("alp", PrideVexApplication.getPrefs().getString(KEY + "1", null));
+        assertTrue(screen.clearButton.isShown());
+
+        screen.clearButton.performClick();
+        assertEquals("", PrideVexApplication.getPrefs().getString(KEY + "1", null));
+        screen.findViewById(ViewIds.cancel_layout).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
