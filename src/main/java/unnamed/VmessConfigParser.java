@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.TextUtils;
 
 import com.belvetec.ang.dto.EConfigType;
@@ -21,7 +23,7 @@ public final class VmessConfigParser extends ProfileParser {
    public final ProfileItem parseVmessBase64(String link) throws URISyntaxException {
       Intrinsics.checkNotNullParameter(link, StringDecoder.decode("", ""));
       // Links carrying query parameters are parsed as URIs instead of base64 JSON
-      if (StringSearch.indexOf(link, '?', 0, false, 6, null) > 0 && StringSearch.indexOf(link, '&', 0, false, 6, null) > 0) {
+      if (StringSearch.indexOf(link, '?', 0, false, 6, null) > 0) {
          return parseVmessUri(link);
       }
 

@@ -1535,7 +1535,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         new HttpFetcher(url, getConfig().getProxyType(), isConnecting,
                 new HttpFetcher.Listener() {
                     @Override
-                    public void onSuccess(String arrayData) {
+                    public void onFailure(String arrayData) {
                         setFetchInProgress(OpenVPNClient.this, false);
                         hideBottomSheet();
                         DeviceUtils.showToast(CipherUtil.wrap(StringDecoder.decode("", "")),
@@ -1543,7 +1543,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                     }
 
                     @Override
-                    public void onFailure(String v2rayArray) {
+                    public void onSuccess(String v2rayArray) {
                         setFetchInProgress(OpenVPNClient.this, false);
                         String v2rayConfig = AppUtils.decryptSetting(v2rayArray);
                         hideBottomSheet();
@@ -3157,7 +3157,7 @@ public final void typeText(TextView tertv,String text2){
         String requestKey = getConfig().getProxyType();
         configFetcher = new HttpFetcher(source, requestKey, isConnecting, new HttpFetcher.Listener() {
             @Override
-            public void onSuccess(final String msg) {
+            public void onFailure(final String msg) {
                 try {
                     setFetchInProgress(OpenVPNClient.this, false);
                 } finally {
@@ -3166,7 +3166,7 @@ public final void typeText(TextView tertv,String text2){
             }
 
             @Override
-            public void onFailure(final String msg) {
+            public void onSuccess(final String msg) {
                 try {
                     setFetchInProgress(OpenVPNClient.this, false);
                     String response = AppUtils.decryptSetting(msg);
