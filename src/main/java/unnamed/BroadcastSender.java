@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BroadcastSender {
     public static final BroadcastSender INSTANCE = new BroadcastSender();
 
@@ -21,14 +23,14 @@ public final class BroadcastSender {
     }
 
     public final void sendStatusBroadcast(Context context, int statusCode, Serializable data) {
-        Checks.checkNotNullParameter(context, StringDecoder.decode("", ""));
-        Checks.checkNotNullParameter(data, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(data, StringDecoder.decode("", ""));
         sendBroadcastIntent(context, StringDecoder.decode("", ""), statusCode, data);
     }
 
     public final void sendResultBroadcast(Context context, int statusCode, Serializable data) {
-        Checks.checkNotNullParameter(context, StringDecoder.decode("", ""));
-        Checks.checkNotNullParameter(data, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(data, StringDecoder.decode("", ""));
         sendBroadcastIntent(context, StringDecoder.decode("", ""), statusCode, data);
     }
 }

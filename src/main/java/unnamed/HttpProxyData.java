@@ -7,7 +7,6 @@ import app.pridevex.vpncore.rafiv2rayvpn.service.VPNTunnelService;
 import com.trilead.ssh2.ProxyData;
 import com.trilead.ssh2.crypto.Base64;
 import com.trilead.ssh2.transport.ClientServerHello;
-import com.trilead.ssh2.transport.TransportManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,7 +92,8 @@ public class HttpProxyData implements ProxyData
 			SSLContext sslContext = SSLContext.getInstance(StringDecoder.decode("", ""));
 			sslContext.init(null, trustAllCerts, new SecureRandom());
 
-			SslSocketFactory factory = new SslSocketFactory();
+			ProxyTunnelThread.plainSocket = socket;
+			TunnelSslSocketFactory factory = new TunnelSslSocketFactory();
 			SSLSocket sslSocket = (SSLSocket) factory.createSocket(targetHost, targetPort);
 			try {
 				Method setSniHostname = sslSocket.getClass().getMethod(StringDecoder.decode("", ""), String.class);
@@ -130,7 +130,6 @@ public class HttpProxyData implements ProxyData
 		}
 	}
 
-	@Override
 	public void close()
 	{
 		if (socket != null)
@@ -166,7 +165,6 @@ public class HttpProxyData implements ProxyData
 		return sb.toString();
 	}
 
-	@Override
 	public Socket openConnection(String targetHost, int targetPort, int connectTimeout, int poolTimeWait) throws IOException
 	{
 		socket = new Socket();
@@ -175,7 +173,7 @@ public class HttpProxyData implements ProxyData
 			socket.bind(new InetSocketAddress(0));
 		}
 
-		InetAddress target = TransportManager.createInetAddress(host);
+		InetAddress target = CoreProcessThread.resolveAddress(host);
 		log(StringDecoder.decode("", "") + host.charAt(0) + StringDecoder.decode("", "") + port + StringDecoder.decode("", ""));
 		socket.connect(new InetSocketAddress(target, port), connectTimeout);
 		socket.setSoTimeout(poolTimeWait);

@@ -38,7 +38,7 @@ public class VpnStateMonitor extends NetworkMonitor implements StringConstants2 
     }
 
     public final void applyStateTransition(ConnectionState newState) {
-        Preferences prefs = Preferences.getInstance(context);
+        VpnPrefs prefs = VpnPrefs.getInstance(context);
         boolean isOpenVpn = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
         boolean isFirstExcludedMode = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
         boolean isSecondExcludedMode = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));

@@ -17,9 +17,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import unnamed.Drawables;
-import unnamed.NotificationChannels;
-import unnamed.NotificationSupport;
-import unnamed.Notifications;
 import unnamed.ProxyWorker;
 import unnamed.StringDecoder;
 
@@ -38,7 +35,7 @@ public class ProxyService extends Service {
     }
 
     public final void stopServer() {
-        serverThread.interrupt();
+        if (serverThread != null) serverThread.interrupt();
     }
 
     @Override
@@ -71,8 +68,7 @@ public class ProxyService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationSupport.prepare();
-            NotificationChannel channel = NotificationChannels.create(getPackageName(), StringDecoder.decode("", ""), NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel channel = new NotificationChannel(getPackageName(), StringDecoder.decode("", ""), NotificationManager.IMPORTANCE_NONE);
             channel.setLightColor(Color.BLUE);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
@@ -80,7 +76,7 @@ public class ProxyService extends Service {
             manager.createNotificationChannel(channel);
         }
 
-        Notification notification = new Notifications.Builder(this, getPackageName())
+        Notification notification = new Notification.Builder(this, getPackageName())
                 .setOngoing(true)
                 .setSmallIcon(Drawables.notificationIcon)
                 .setContentTitle(StringDecoder.decode("", ""))
@@ -93,12 +89,13 @@ public class ProxyService extends Service {
         Thread standby = new Thread(() -> startServer());
         standby.start();
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     public class ServerThread extends Thread {
 
         public final int port;
+        public ServerSocket server;
 
         public ServerThread(int port) {
             this.port = port;
@@ -108,7 +105,7 @@ public class ProxyService extends Service {
         @Override
         public void run() {
             try {
-                ServerSocket server = new ServerSocket(port);
+                server = new ServerSocket(port);
                 while (!Thread.interrupted()) {
                     Socket socket = server.accept();
                     System.out.println(StringDecoder.decode("", ""));
@@ -117,6 +114,15 @@ public class ProxyService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void interrupt() {
+            super.interrupt();
+            try {
+                if (server != null) server.close();
+            } catch (IOException ignored) {
             }
         }
     }

@@ -21,8 +21,6 @@ import app.pridevex.vpncore.rafiv2rayvpn.core.vpnutils.Pdnsd;
 import app.pridevex.vpncore.rafiv2rayvpn.core.vpnutils.Tun2Socks;
 import app.pridevex.vpncore.rafiv2rayvpn.core.vpnutils.VpnUtils;
 
-import com.trilead.ssh2.transport.TransportManager;
-
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -31,14 +29,12 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.NotificationUtil;
 import unnamed.StringDecoder;
 import unnamed.Logger;
 import unnamed.StringConstants2;
-import unnamed.VPNPreferences;
+import unnamed.VpnPrefs;
+import unnamed.CoreProcessThread;
 import unnamed.DrawableRes;
-import unnamed.NotificationChannels;
-import unnamed.NotificationSupport;
 import unnamed.StringRes;
 
 public class VPNTunnelService extends VpnService implements StringConstants2 {
@@ -61,7 +57,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     public Thread tunnelThread;
     public Tun2Socks tun2Socks;
     public Pdnsd pdnsd;
-    public VPNPreferences prefs;
+    public VpnPrefs prefs;
     public VpnUtils.PrivateAddress privateAddress;
     public NotificationManager notificationManager;
 
@@ -78,7 +74,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     public void onCreate() {
         super.onCreate();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        prefs = VPNPreferences.getInstance(this);
+        prefs = VpnPrefs.getInstance(this);
         tunDescriptor = new AtomicReference<>();
         starting = new AtomicBoolean(false);
         networkSpace = new NetworkSpace();
@@ -108,6 +104,12 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         }
         // We want this service to continue running until it is explicitly stopped, so return sticky.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        stopTunnel();
+        super.onDestroy();
     }
 
     public final void stopForegroundService() {
@@ -168,10 +170,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     }
 
     public final void startTunnel() {
-        if (tunnelThread != null) {
-            tunnelThread.interrupt();
-            tunnelThread = null;
-        }
+        stopTunnel();
 
         boolean enableDnsPort = prefs.isStatsEnabled();
         boolean isSlowNetwork = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
@@ -200,7 +199,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
                 if (prefs.getStatusCode() == 3) {
                     command = prefs.getPrefValue(StringConstants2.textItem31);
                 }
-                hostAddress = TransportManager.createInetAddress(prefs.getServerNameSuffix().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(StringConstants2.textItem29) : command).getHostAddress();
+                hostAddress = CoreProcessThread.resolveAddress(prefs.getServerNameSuffix().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(StringConstants2.textItem29) : command).getHostAddress();
             }
         } catch (UnknownHostException ignored) {
         }
@@ -226,6 +225,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         StringBuilder config = new StringBuilder(StringDecoder.decode("", ""));
         StringBuilder backendInfo = new StringBuilder(StringDecoder.decode("", ""));
         privateAddress = VpnUtils.selectPrivateAddress();
+        networkSpace.clear();
 
         if (networkId != null) {
             String[] addressArr = networkId.split(StringDecoder.decode("", ""));
@@ -303,7 +303,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
                 }
             }
 
-            if (setWebBasedSetupFlag) {
+            if (setWebBasedSetupFlag && (!includeAllApps || severSession)) {
                 builder.addDisallowedApplication(getPackageName());
             }
 
@@ -324,7 +324,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
             }
 
             ParcelFileDescriptor fd = builder.setSession(String.format(StringDecoder.decode("", ""), getString(StringRes.appName), prefs.getDnsSetting()))
-                    .setConfigureIntent(VPNPreferences.getActivityPendingIntent(VPNTunnelService.this))
+                    .setConfigureIntent(VpnPrefs.getActivityPendingIntent(VPNTunnelService.this))
                     .establish();
 
             if (fd == null) {
@@ -396,7 +396,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         String prefsLocalKey = prefs.getPrefValue(StringConstants2.textItem31);
         String prefsLocalPort = prefs.getPrefValue(StringConstants2.textItem27);
 
-        if (msg.contains(webBasedSetup) && msg.contains(prefsLocalKey) && msg.contains(prefsLocalPort)) return;
+        if (!webBasedSetup.isEmpty() && msg.contains(webBasedSetup) && msg.contains(prefsLocalKey) && msg.contains(prefsLocalPort)) return;
         Logger.log(msg);
     }
 
@@ -410,8 +410,8 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
                 new Intent(context, OpenVPNClient.class),
                 PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationUtil.Builder builder =
-                new NotificationUtil.Builder(context, CHANNEL_ID)
+        Notification.Builder builder =
+                new Notification.Builder(context, CHANNEL_ID)
                 .setContentTitle(StringDecoder.decode("", ""))
                 .setContentText(getNotificationText())
                 .setSmallIcon(DrawableRes.icon)
@@ -429,8 +429,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     public final void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (null != notificationManager) {
-                NotificationSupport.init();
-                NotificationChannel channel = NotificationChannels.create(CHANNEL_ID, StringDecoder.decode("", ""), NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, StringDecoder.decode("", ""), NotificationManager.IMPORTANCE_LOW);
                 channel.setDescription(StringDecoder.decode("", ""));
                 notificationManager.createNotificationChannel(channel);
             }

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Marks a receiver that toggles the VPN connection.
+public interface VpnToggleHandler {
+}
