@@ -1,6 +1,6 @@
 package unnamed;
 
-// Receives the text result of a background lookup.
+// Receives the text of a finished DNS lookup (DnsLookupTask).
 public interface ResultCallback2 {
     void onResult(String result);
 }
