@@ -41,7 +41,7 @@ public class DnsLookupTask extends AsyncTask<String, Void, String> {
 
                 // Execute DNS query for specified type
                 result = ResolverApi.INSTANCE.resolve(domain, dataClass);
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 return StringDecoder.decode("", "") + recordType + StringDecoder.decode("", "") + e.getMessage();
             }
 
