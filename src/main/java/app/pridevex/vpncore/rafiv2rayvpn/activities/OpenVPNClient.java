@@ -9,9 +9,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.ServiceConnection;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -26,7 +24,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -3456,71 +3453,4 @@ public final void typeText(TextView tertv,String text2){
     public static native String aKiUrl();
 
     public static native String aUrl(Context context);
-
-    // ---- Members of the screen base that need the services (kept here until those compile with the base).
-
-    public TrafficMonitor.TrafficTracker getUpDateBytes() {
-        return TrafficMonitor.getInstance().getCounters();
-    }
-
-    // ---- OpenVPN core face. The OpenVPN core is not part of this project: the stand-in service
-    // OpenVPNService is bound and started or stopped; it keeps no profiles and counts nothing.
-
-    private boolean bound;
-    private final ServiceConnection connection = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
-
-    public void doBindService() {
-        bound = bindService(new Intent(this, OpenVPNService.class), connection, Context.BIND_AUTO_CREATE);
-    }
-
-    public void doUnbindService() {
-        if (bound) {
-            unbindService(connection);
-            bound = false;
-        }
-    }
-
-    public OpenVPNService.ProfileList profile_list() {
-        return new OpenVPNService.ProfileList();
-    }
-
-    public OpenVPNService.ConnectionStats get_connection_stats() {
-        return new OpenVPNService.ConnectionStats();
-    }
-
-    public String get_gui_version(String name) {
-        return name + loadVersionTag(this);
-    }
-
-    public void resolveExternalPkiAlias(OpenVPNService.Profile profile, AliasCallback callback) {
-        callback.onAlias(profile == null ? null : profile.name);
-    }
-
-    public interface AliasCallback {
-        void onAlias(String alias);
-    }
-
-    public void submitConnectIntent(String profileName, String server, String proto, String ipv6, String connTimeout,
-                                    String username, String pkPassword, boolean responseIsAutologin, String epkiAlias,
-                                    String compressionMode, String proxyName, String proxyUsername, String proxyPassword,
-                                    String proxyAllowCreds, String gui, boolean cacheProxyCreds, String guiVersion) {
-        startService(new Intent(this, OpenVPNService.class).setAction(StringDecoder.decode("", ""))
-                .putExtra(StringDecoder.decode("", ""), profileName));
-    }
-
-    public void submitDisconnectIntent() {
-        stopService(new Intent(this, PrideVexService.class));
-        stopService(new Intent(this, OpenVPNService.class));
-    }
-
-    public void submitReloadProfileIntent(String profile) {
-    }
 }

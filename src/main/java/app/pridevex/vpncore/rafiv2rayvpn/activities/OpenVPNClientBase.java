@@ -1,8 +1,12 @@
 package app.pridevex.vpncore.rafiv2rayvpn.activities;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.view.View;
 
 import org.json.JSONArray;
@@ -14,12 +18,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
+import app.pridevex.vpncore.rafiv2rayvpn.service.OpenVPNService;
+import app.pridevex.vpncore.rafiv2rayvpn.service.PrideVexService;
 import app.pridevex.vpncore.rafiv2rayvpn.utils.PrefUtil;
 import unnamed.BaseActivity;
 import unnamed.BinaryCipher;
 import unnamed.Logger;
 import unnamed.StringConstants2;
 import unnamed.StringDecoder;
+import unnamed.TrafficMonitor;
 import unnamed.VpnPrefs;
 
 // Base of the app's screens: the settings store, the two preference stores, resources and the log.
@@ -195,6 +202,10 @@ public abstract class OpenVPNClientBase extends BaseActivity {
         return Logger.isRunning() ? View.VISIBLE : View.GONE;
     }
 
+    public TrafficMonitor.TrafficTracker getUpDateBytes() {
+        return TrafficMonitor.getInstance().getCounters();
+    }
+
     // ---- v2ray side: the core runs in PrideVexService; the screen only hands the selection on.
 
     public void loadV2RaySetups() {
@@ -222,6 +233,67 @@ public abstract class OpenVPNClientBase extends BaseActivity {
 
     public void init_default_preferences(PrefUtil prefUtil, SharedPreferences.Editor editor) {
         editor.apply();
+    }
+
+    // ---- OpenVPN core face. The OpenVPN core is not part of this project: the stand-in service
+    // OpenVPNService is bound and started or stopped; it keeps no profiles and counts nothing.
+
+    private boolean bound;
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    public void doBindService() {
+        bound = bindService(new Intent(this, OpenVPNService.class), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void doUnbindService() {
+        if (bound) {
+            unbindService(connection);
+            bound = false;
+        }
+    }
+
+    public OpenVPNService.ProfileList profile_list() {
+        return new OpenVPNService.ProfileList();
+    }
+
+    public OpenVPNService.ConnectionStats get_connection_stats() {
+        return new OpenVPNService.ConnectionStats();
+    }
+
+    public String get_gui_version(String name) {
+        return name + loadVersionTag(this);
+    }
+
+    public void resolveExternalPkiAlias(OpenVPNService.Profile profile, AliasCallback callback) {
+        callback.onAlias(profile == null ? null : profile.name);
+    }
+
+    public interface AliasCallback {
+        void onAlias(String alias);
+    }
+
+    public void submitConnectIntent(String profileName, String server, String proto, String ipv6, String connTimeout,
+                                    String username, String pkPassword, boolean responseIsAutologin, String epkiAlias,
+                                    String compressionMode, String proxyName, String proxyUsername, String proxyPassword,
+                                    String proxyAllowCreds, String gui, boolean cacheProxyCreds, String guiVersion) {
+        startService(new Intent(this, OpenVPNService.class).setAction(StringDecoder.decode("", ""))
+                .putExtra(StringDecoder.decode("", ""), profileName));
+    }
+
+    public void submitDisconnectIntent() {
+        stopService(new Intent(this, PrideVexService.class));
+        stopService(new Intent(this, OpenVPNService.class));
+    }
+
+    public void submitReloadProfileIntent(String profile) {
     }
 
     // Called when the OpenVPN tunnel type is started.
