@@ -1878,7 +1878,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         
         usernameInput.setText(getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
         passwordInput.setText(getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
-        intervalInput.setText(String.valueOf(getConfig().getIntervalSeconds()));
+        intervalInput.setText(String.valueOf(getConfig().getKeepAliveInterval()));
         okayButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
         okayButton.setOnClickListener(view1 -> saveDialogSettings(intervalInput, usernameInput, passwordInput, dialog, view1));
         view2.findViewById(ViewIds.dialog_cancel_button).setOnClickListener(view1 -> declineDialog(dialog, view1));

@@ -213,6 +213,17 @@ public class OpenVPNClientTest {
     }
 
     @Test
+    public void proxyDialogShowsTheIntervalItSaved() {
+        select(ViewIds.nav_proxy);
+        ((TextView) latestDialogView(ViewIds.interval_input)).setText("42");
+        latestDialogView(ViewIds.dialog_okay_button).performClick();
+        assertTrue(client.checkBox.isChecked());
+
+        select(ViewIds.nav_proxy);
+        assertEquals("42", ((TextView) latestDialogView(ViewIds.interval_input)).getText().toString());
+    }
+
+    @Test
     public void chosenThemeColourIsAppliedAndKept() {
         select(ViewIds.nav_theme);
         DialogFragment chooser = (DialogFragment) client.getSupportFragmentManager().findFragmentByTag(HIDDEN);
