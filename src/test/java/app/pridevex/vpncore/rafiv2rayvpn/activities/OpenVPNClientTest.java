@@ -120,6 +120,21 @@ public class OpenVPNClientTest {
     }
 
     @Test
+    public void byteCountsReachTheTrafficTextsAndTheTickerFeedsTheGraphs() {
+        Logger.updateByteCount(100, 120);
+        assertEquals("100", text(ViewIds.detailText));
+        assertEquals("120", text(ViewIds.durationText));
+        assertEquals("800", text(ViewIds.dateText));
+        assertEquals("960", text(ViewIds.statusLabel));
+
+        Logger.setEnabled(true);
+        client.scheduleUpdate();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(client.inView.valueQueue.contains(100f));
+        assertTrue(client.outView.valueQueue.contains(120f));
+    }
+
+    @Test
     public void cardsOpenTheChooserAndShowItsChoice() {
         client.findViewById(ViewIds.first_panel).performClick();
         assertEquals(ConfigSpinnerAdapter.class.getName(), nextActivity());
