@@ -42,8 +42,9 @@ public final class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS);
-        if (useProxy && key != null && !key.isEmpty()) {
-            builder.proxy(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 10808)));
+        // While connected the post goes through the core's local SOCKS port, as HttpFetcher's does.
+        if (useProxy) {
+            builder.proxy(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808)));
         }
         this.client = builder.build();
     }

@@ -2,6 +2,7 @@ package app.pridevex.vpncore.rafiv2rayvpn.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ public class LoginActivity extends OpenVPNClientBase implements StringConstants2
         userInput = new EditText(this);
         userInput.setText(getPref().getString(textItem98, ""));
         passwordInput = new EditText(this);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button loginButton = new Button(this);
         loginButton.setText(R.string.login);
         loginButton.setOnClickListener(v -> login());
