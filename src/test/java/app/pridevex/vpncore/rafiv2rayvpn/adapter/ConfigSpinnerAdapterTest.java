@@ -2,9 +2,16 @@ package app.pridevex.vpncore.rafiv2rayvpn.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 
@@ -13,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DeviceUtils;
 import unnamed.StringConstants2;
@@ -43,5 +52,16 @@ public class ConfigSpinnerAdapterTest {
         assertEquals("", PrideVexApplication.getPrefs().getString(KEY + "1", null));
         screen.findViewById(ViewIds.cancel_layout).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void overflowAddsANetworkThroughItsForm() {
+        ConfigSpinnerAdapter screen = open("1");
+        View menuButton = screen.findViewById(ViewIds.menu_button);
+        screen.onMenuItemSelected(false, new PopupMenu(screen, menuButton), new RoboMenuItem(2));
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.listAdapter.getItemCount());
     }
 }
