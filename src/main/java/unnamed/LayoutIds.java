@@ -14,6 +14,12 @@ public final class LayoutIds {
     public static final int q = R.layout.q;
     public static final int w = R.layout.w;
     public static final int toastLayout = R.layout.toast_layout;
+    public static final int activity_client = R.layout.activity_client;
+    public static final int dialogLayout = R.layout.dialog_layout;
+    public static final int dialogConfirm = R.layout.dialog_confirm;
+    public static final int dialog_warning = R.layout.dialog_warning;
+    public static final int dialog_exit = R.layout.dialog_exit;
+    public static final int dialog_proxy = R.layout.dialog_proxy;
     public static final int log_item = R.layout.log_item;
     public static final int spinnerItem = R.layout.spinner_item;
     public static final int spinnerDropdownItem = R.layout.spinner_dropdown_item;
