@@ -57,9 +57,8 @@ public class VPNTunnelServiceTest {
         VPNTunnelService service = Robolectric.buildService(VPNTunnelService.class,
                 new Intent().setAction(VPNTunnelService.ACTION_START)).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        service.tunnelThread.join(10000);
         Intent restart = null;
-        for (int i = 0; i < 100 && restart == null; i++) {
+        for (int i = 0; i < 200 && restart == null; i++) {
             Thread.sleep(50);
             restart = shadowOf(service).getNextStartedService();
         }
