@@ -1,24 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (see pom.xml):
-#  1. copies the sources that compile (src/main/java and stubs/java, less the exclude list) to target/src;
-#  2. builds the JNI stand-in stubs/native into target/native/lib.so;
-#  3. unpacks the AARs that Maven copied to target/aar onto the class path (target/classes);
-#  4. runs Debian's aapt over the app's and the libraries' resources: R classes and target/resources.ap_.
+#  1. builds the JNI stand-in stubs/native into target/native/lib.so;
+#  2. unpacks the AARs that Maven copied to target/aar onto the class path (target/classes);
+#  3. runs Debian's aapt over the app's and the libraries' resources: R classes and target/resources.ap_.
 set -euo pipefail
 target=$1
-excludes=${2:-}
-base=$(pwd)
 
-# 1. sources
-rm -rf "$target/src"
-mkdir -p "$target/src"
-cp -r src/main/java/. "$target/src/"
-[ -d stubs/java ] && cp -r stubs/java/. "$target/src/"
-for f in $excludes; do
-    rm -f "$target/src/$f"
-done
-
-# 2. native stand-in
+# 1. native stand-in
 mkdir -p "$target/native"
 if [ -d stubs/native ]; then
     java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
@@ -26,7 +14,7 @@ if [ -d stubs/native ]; then
         -o "$target/native/lib.so" stubs/native/*.c
 fi
 
-# 3. AARs
+# 2. AARs
 work="$target/aar-unpacked"
 stamp="$work/.done"
 if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar" -newer "$stamp" -name '*.aar')" ]; then
@@ -70,7 +58,7 @@ XML
     aapt package -f -x -M "$lstar/AndroidManifest.xml" -S "$lstar/res" -I /usr/share/android-framework-res/framework-res.apk -F "$lstar/lstar.apk"
 fi
 
-# 4. resources
+# 3. resources
 res_args=(-S src/main/res)
 packages=unnamed
 for dir in "$work"/*/; do
