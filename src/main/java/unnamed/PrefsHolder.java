@@ -3,7 +3,6 @@ package unnamed;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.RulesetItem;
 import com.belvetec.ang.dto.SubscriptionItem;
-import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ public final class PrefsHolder {
 
     public List<RulesetItem> getRulesets() {
         String json = getMmkv().decodeString("rulesets");
-        return json == null ? null : new com.google.gson.Gson().fromJson(json, new TypeToken<List<RulesetItem>>() { }.getType());
+        return json == null ? null : Arrays.asList((RulesetItem[]) JsonParser.INSTANCE.fromJson(json, RulesetItem[].class));
     }
 
     /** Removes the profiles (and their raw configs) of one subscription. */

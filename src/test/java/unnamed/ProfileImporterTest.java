@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +131,21 @@ public class ProfileImporterTest {
         assertNull(prefs.getProfileItem(keys.get(0)).getServerPort());
         assertEquals("c.test", ProfileHelper.INSTANCE.findProfileByRemarks("one").getServer());
         assertNull(ProfileHelper.INSTANCE.findProfileByRemarks("none"));
+    }
+
+    @Test
+    public void theSelectedCustomConfigsRoutingRulesAreLookedUp() {
+        // the outbound tag and the domain looked for are hidden (""), so the rule names ""
+        assertEquals(1, ProfileImporter.INSTANCE.importConfigList("{\"routing\":{\"rules\":[{\"outboundTag\":\"\",\"domain\":[\"\"]}]}}", "sub"));
+        prefs.setSelectedProfileId(prefs.getProfileKeys().get(0));
+        assertTrue(ProfileHelper.INSTANCE.hasDirectRoutingRule());
+        assertEquals(1, ProfileImporter.INSTANCE.importConfigList("{\"routing\":{\"rules\":[{\"outboundTag\":\"other\",\"domain\":[\"\"]}]}}", "sub"));
+        prefs.setSelectedProfileId(prefs.getProfileKeys().get(0));
+        assertFalse(ProfileHelper.INSTANCE.hasDirectRoutingRule());
+        // a share-link profile is looked up in the rule sets, of which there are none
+        importOne(EConfigType.TROJAN, "pw@b.test:2#b");
+        prefs.setSelectedProfileId(prefs.getProfileKeys().get(0));
+        assertFalse(ProfileHelper.INSTANCE.hasDirectRoutingRule());
     }
 
     @Test

@@ -12,7 +12,6 @@ import java.util.Set;
  * and is itself a SharedPreferences, as MMKV is.
  */
 public class MMKV implements SharedPreferences {
-    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
     private static Context context;
     private final SharedPreferences store;

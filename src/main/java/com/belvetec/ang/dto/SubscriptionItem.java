@@ -2,8 +2,6 @@ package com.belvetec.ang.dto;
 
 /** A subscription; its filter is a regular expression the imported remarks must match. */
 public class SubscriptionItem {
-    private String remarks = "";
-    private String url = "";
     private String filter;
 
     public String getFilter() { return filter; }
