@@ -158,10 +158,6 @@ public final class Logger {
         }
     }
 
-    public static void setEnabled(boolean enabled) {
-        running = enabled;
-    }
-
     // Whether a connection is up (or being set up).
     public static boolean isEnabled() {
         return running;

@@ -54,7 +54,7 @@ public class ProcessRunnerTest {
         Files.copy(Paths.get("stubs/bin/core"), binary.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         binary.setExecutable(true);
         app.getApplicationInfo().nativeLibraryDir = binary.getPath();
-        Logger.setEnabled(true);
+        Logger.setStatus("", "");
         CountDownLatch failed = new CountDownLatch(1);
         ProcessRunner runner = new ProcessRunner(app, failed::countDown);
         runner.start();

@@ -29,7 +29,7 @@ public class VpnActionReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         VpnPrefs prefs = VpnPrefs.getInstance(app);
         prefs.setPersistTun(false);
-        Logger.setEnabled(true);
+        Logger.setStatus("", "");
         app.sendBroadcast(new Intent("").setClass(app, VpnActionReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.isFirstLaunch());

@@ -127,7 +127,7 @@ public class OpenVPNClientTest {
         assertEquals("800", text(ViewIds.dateText));
         assertEquals("960", text(ViewIds.statusLabel));
 
-        Logger.setEnabled(true);
+        Logger.setStatus("", "");
         client.scheduleUpdate();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(client.inView.valueQueue.contains(100f));

@@ -42,7 +42,7 @@ public class advanceSettingsTest {
 
     @After
     public void unlock() {
-        Logger.setEnabled(false);
+        Logger.reset();
     }
 
     @Test
@@ -77,7 +77,7 @@ public class advanceSettingsTest {
 
     @Test
     public void lockedWhileAConnectionRuns() {
-        Logger.setEnabled(true);
+        Logger.setStatus("", "");
         advanceSettings screen = open();
         CheckBox first = screen.findViewById(ViewIds.optionCheckBox1);
         boolean before = first.isChecked();

@@ -53,7 +53,7 @@ public class VPNTunnelServiceTest {
         prefs.setReconnectEnabled(true);
         prefs.setHeartbeat("1.1.1.1 8.8.8.8");
         prefs.setRoute("8080");
-        Logger.setEnabled(true);
+        Logger.setStatus("", "");
         VPNTunnelService service = Robolectric.buildService(VPNTunnelService.class,
                 new Intent().setAction(VPNTunnelService.ACTION_START)).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
