@@ -2623,6 +2623,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         super.onDestroy();
         cancelPendingTask();
         unregisterServices();
+        Logger.removeLogListener(clientHelper);
     }
 
 

@@ -44,6 +44,7 @@ import app.pridevex.vpncore.rafiv2rayvpn.utils.dnsUtil.dnsActivity;
 import com.belvetec.ang.util.PrideVexAppManager;
 import net.openvpn.openvpn.OpenVPNPrefs;
 import unnamed.Logger;
+import unnamed.MessageAdapter;
 import unnamed.StringConstants2;
 import unnamed.StringDecoder;
 import unnamed.StringRes;
@@ -90,6 +91,18 @@ public class OpenVPNClientTest {
             } catch (ClassCastException expected) {
             }
         }
+    }
+
+    @Test
+    public void aClosedScreenNoLongerTakesLogEntries() {
+        MessageAdapter log = client.clientHelper;
+        controller.pause().stop().destroy();
+        controller = StartMain.build(new Intent(app, OpenVPNClient.class));
+        int shown = log.getItemCount();
+        Logger.log("after close");
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, log.getItemCount());
+        assertEquals(1, controller.get().clientHelper.getItemCount());
     }
 
     @Test
