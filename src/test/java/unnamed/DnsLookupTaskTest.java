@@ -29,6 +29,9 @@ import java.util.List;
 public class DnsLookupTaskTest {
     private final DnsDataSource systemSource = ResolverApi.INSTANCE.getClient().getDataSource();
     private DatagramSocket responder;
+    // the task holds its callback weakly: the test keeps it
+    private final List<String> results = new ArrayList<>();
+    private final ResultCallback2 callback = results::add;
 
     @After
     public void tearDown() {
@@ -65,13 +68,12 @@ public class DnsLookupTaskTest {
                 return super.query(message, InetAddress.getLoopbackAddress(), port);
             }
         });
-        List<String> results = new ArrayList<>();
-        new DnsLookupTask(results::add).executeOnExecutor(Runnable::run, "host.test", "A");
+        new DnsLookupTask(callback).executeOnExecutor(Runnable::run, "host.test", "A");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10.1.2.3\n\n", results.get(0));
 
         // an unknown record type gives a message naming it
-        new DnsLookupTask(results::add).executeOnExecutor(Runnable::run, "host.test", "BOGUS");
+        new DnsLookupTask(callback).executeOnExecutor(Runnable::run, "host.test", "BOGUS");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, results.size());
         assertTrue(results.get(1).contains("BOGUS"));
