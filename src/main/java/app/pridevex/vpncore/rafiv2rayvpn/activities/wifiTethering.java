@@ -1,6 +1,5 @@
 package app.pridevex.vpncore.rafiv2rayvpn.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -258,11 +257,7 @@ public class wifiTethering extends OpenVPNClientBase {
     public final void launchTargetActivity() {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.a("", ""), StringDecoder.a("", ""));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            statusText.setText(e.getMessage());
-        }
+        startActivity(intent);
     }
 
     public void refreshActivity() {
