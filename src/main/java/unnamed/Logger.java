@@ -20,7 +20,7 @@ public final class Logger {
     }
 
     public interface ByteCountListener {
-        void onTrafficUpdate(long in, long out, long diffIn, long diffOut);
+        void onTrafficUpdate(long out, long in, long diffOut, long diffIn);
     }
 
     private static final List<LogMessage> entries = new ArrayList<>();
@@ -148,13 +148,13 @@ public final class Logger {
         }
     }
 
-    public static void updateByteCount(long in, long out) {
+    public static void updateByteCount(long out, long in) {
         long diffIn = in - lastIn;
         long diffOut = out - lastOut;
         lastIn = in;
         lastOut = out;
         for (ByteCountListener listener : byteCountListeners) {
-            listener.onTrafficUpdate(in, out, diffIn, diffOut);
+            listener.onTrafficUpdate(out, in, diffOut, diffIn);
         }
     }
 

@@ -56,7 +56,7 @@ public class FoundationTest {
             }
         };
         Logger.StateListener stateListener = (state, message, resId, level) -> seen.add(level.name());
-        Logger.ByteCountListener bytes = (in, out, diffIn, diffOut) -> seen.add(in + "/" + diffIn);
+        Logger.ByteCountListener bytes = (out, in, diffOut, diffIn) -> seen.add(out + "/" + diffOut);
         Logger.addLogListener(logListener);
         Logger.addStateListener(stateListener);
         Logger.addByteCountListener(bytes);

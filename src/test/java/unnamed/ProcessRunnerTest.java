@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +67,7 @@ public class ProcessRunnerTest {
         Process process = runner.process;
         runner.interrupt();
         runner.join(10000);
-        assertFalse(process.isAlive());
+        assertTrue(process.waitFor(10, java.util.concurrent.TimeUnit.SECONDS));
         assertNull(runner.binaryFile);
     }
 

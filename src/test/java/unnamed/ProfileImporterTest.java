@@ -33,8 +33,8 @@ public class ProfileImporterTest {
         return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
     }
 
-    private ProfileItem importOne(EConfigType type, String rest) {
-        assertEquals(0, ProfileImporter.INSTANCE.importSingleConfig(type.getProtocolScheme() + rest, "sub", null, null));
+    private ProfileItem importOne(String link) {
+        assertEquals(0, ProfileImporter.INSTANCE.importSingleConfig(link, "sub", null, null));
         return prefs.getProfileItem(prefs.getProfileKeys().get(0));
     }
 
@@ -44,7 +44,7 @@ public class ProfileImporterTest {
 
     @Test
     public void eachLinkKindIsImportedAndBuiltIntoAnOutbound() {
-        ProfileItem vmess = importOne(EConfigType.VMESS, b64("{\"ps\":\"vm\",\"add\":\"vm.test\",\"port\":\"443\",\"id\":\"uuid-1\",\"net\":\"grpc\",\"path\":\"svc\",\"host\":\"auth.test\",\"tls\":\"tls\"}"));
+        ProfileItem vmess = importOne("vmess://" + b64("{\"ps\":\"vm\",\"add\":\"vm.test\",\"port\":\"443\",\"id\":\"uuid-1\",\"net\":\"grpc\",\"path\":\"svc\",\"host\":\"auth.test\",\"tls\":\"tls\"}"));
         assertEquals("sub", vmess.getSubscriptionId());
         assertEquals("svc", vmess.getServiceName());
         V2rayConfig.OutboundBean out = VmessConfigParser.INSTANCE.toOutboundBean(vmess);
@@ -56,38 +56,42 @@ public class ProfileImporterTest {
         assertEquals("auth.test", out.getStreamSettings().getTlsSettings().serverName);
 
         // the URI form of a vmess link, with one query parameter
-        assertEquals("vu.test", importOne(EConfigType.VMESS, "uuid-3@vu.test:443?q=1#vu").getServer());
+        assertEquals("vu.test", importOne("vmess://uuid-3@vu.test:443?q=1#vu").getServer());
 
-        ProfileItem vless = importOne(EConfigType.VLESS, "uuid-2@vl.test:8443?q=1#my%20vless");
+        ProfileItem vless = importOne("vless://uuid-2@vl.test:8443?q=1#my%20vless");
         assertEquals("my vless", vless.getRemarks());
         out = VlessConfigParser.INSTANCE.toOutboundBean(vless);
         assertEquals("vl.test", out.getServerAddress());
         assertEquals(Integer.valueOf(8443), out.getServerPort());
         assertEquals("uuid-2", out.getPassword());
 
-        ProfileItem trojan = importOne(EConfigType.TROJAN, "secret@[::1]:443#tr");
+        ProfileItem trojan = importOne("trojan://secret@[::1]:443#tr");
         assertEquals("::1", trojan.getServer());
         out = TrojanConverter.instance.toOutboundBean(trojan);
         assertEquals("secret", server(out).getPassword());
         assertEquals(443, server(out).getPort());
 
-        ProfileItem socks = importOne(EConfigType.SOCKS, b64("user:pass") + "@so.test:1080#so");
+        ProfileItem socks = importOne("socks://" + b64("user:pass") + "@so.test:1080#so");
         out = SocksConverter.INSTANCE.toOutbound(socks);
         assertEquals("so.test", server(out).getAddress());
         assertEquals(1080, server(out).getPort());
 
-        ProfileItem ss = importOne(EConfigType.SHADOWSOCKS, b64("aes-256-gcm:pw") + "@ss.test:8388#ss");
+        ProfileItem ss = importOne("ss://" + b64("aes-256-gcm:pw") + "@ss.test:8388#ss");
         assertEquals("aes-256-gcm", ss.getMethod());
         assertEquals("pw", ss.getPassword());
         assertEquals("8388", ss.getServerPort());
 
-        ProfileItem wg = importOne(EConfigType.WIREGUARD, "privkey@wg.test:51820#wg");
+        ProfileItem wg = importOne("wireguard://privkey@wg.test:51820#wg");
         assertEquals(EConfigType.WIREGUARD, wg.getConfigType());
         assertEquals("privkey", wg.getPassword());
 
-        ProfileItem hy = importOne(EConfigType.HYSTERIA2, "auth@hy.test:443#hy");
+        ProfileItem hy = importOne("hysteria2://auth@hy.test:443#hy");
         assertEquals("hy.test", hy.getServer());
         assertEquals("hy.test:443", Hysteria2Parser.INSTANCE.createBean(hy, 1080).server);
+
+        // each link is kept as its own kind
+        assertEquals(List.of(EConfigType.VMESS, EConfigType.VLESS, EConfigType.TROJAN, EConfigType.SOCKS, EConfigType.SHADOWSOCKS, EConfigType.HYSTERIA2),
+                List.of(vmess.getConfigType(), vless.getConfigType(), trojan.getConfigType(), socks.getConfigType(), ss.getConfigType(), hy.getConfigType()));
 
         ProfileItem http = ProfileItem.Companion.create(EConfigType.HTTP);
         http.setServer("px.test");
@@ -102,8 +106,8 @@ public class ProfileImporterTest {
 
     @Test
     public void batchImportCountsImportsAndKeepsTheSelectedServer() {
-        String vless = EConfigType.VLESS.getProtocolScheme() + "id@a.test:1?q=1#a";
-        String trojan = EConfigType.TROJAN.getProtocolScheme() + "pw@b.test:2#b";
+        String vless = "vless://id@a.test:1?q=1#a";
+        String trojan = "trojan://pw@b.test:2#b";
         assertEquals(2, ProfileImporter.INSTANCE.importConfigs(vless + "\n" + trojan + "\nnot a link", "sub", false, null, false));
         List<String> keys = prefs.getProfileKeys();
         assertEquals(2, keys.size());
@@ -143,7 +147,7 @@ public class ProfileImporterTest {
         prefs.setSelectedProfileId(prefs.getProfileKeys().get(0));
         assertFalse(ProfileHelper.INSTANCE.hasDirectRoutingRule());
         // a share-link profile is looked up in the rule sets, of which there are none
-        importOne(EConfigType.TROJAN, "pw@b.test:2#b");
+        importOne("trojan://pw@b.test:2#b");
         prefs.setSelectedProfileId(prefs.getProfileKeys().get(0));
         assertFalse(ProfileHelper.INSTANCE.hasDirectRoutingRule());
     }
@@ -154,13 +158,14 @@ public class ProfileImporterTest {
         assertEquals(ResultCodes.EMPTY_CONFIG, importer.importSingleConfig("", "sub", null, null));
         assertEquals(ResultCodes.INVALID_CONFIG, importer.importSingleConfig("no link", "sub", null, null));
         // vless without a query, vmess whose payload is not base64 JSON, socks without a port
-        assertEquals(ResultCodes.INVALID_CONFIG, importer.importSingleConfig(EConfigType.VLESS.getProtocolScheme() + "id@a.test:1#a", "sub", null, null));
-        assertEquals(-1, importer.importSingleConfig(EConfigType.VMESS.getProtocolScheme() + "%%%", "sub", null, null));
-        assertEquals(ResultCodes.INVALID_CONFIG, importer.importSingleConfig(EConfigType.SOCKS.getProtocolScheme() + "a.test", "sub", null, null));
+        assertEquals(ResultCodes.INVALID_CONFIG, importer.importSingleConfig("vless://id@a.test:1#a", "sub", null, null));
+        assertEquals(-1, importer.importSingleConfig("vmess://%%%", "sub", null, null));
+        assertNull(com.belvetec.ang.util.Utils.INSTANCE.decodeBase64("YWJjZ"));
+        assertEquals(ResultCodes.INVALID_CONFIG, importer.importSingleConfig("socks://a.test", "sub", null, null));
         SubscriptionItem filtered = new SubscriptionItem();
         filtered.setFilter("^keep");
-        assertEquals(-1, importer.importSingleConfig(EConfigType.TROJAN.getProtocolScheme() + "pw@b.test:2#drop", "sub", filtered, null));
-        assertEquals(0, importer.importSingleConfig(EConfigType.TROJAN.getProtocolScheme() + "pw@b.test:2#keep me", "sub", filtered, null));
+        assertEquals(-1, importer.importSingleConfig("trojan://pw@b.test:2#drop", "sub", filtered, null));
+        assertEquals(0, importer.importSingleConfig("trojan://pw@b.test:2#keep me", "sub", filtered, null));
         assertEquals(1, prefs.getProfileKeys().size());
         assertNull(WireGuardParser.INSTANCE.parseWireGuardConfig("[Interface]\nPrivateKey = k\n"));
         assertEquals("wg.test", WireGuardParser.INSTANCE.parseWireGuardConfig("[Interface]\nPrivateKey = k\n[Peer]\nPublicKey = p\nEndpoint = wg.test:51820\n").getServer());

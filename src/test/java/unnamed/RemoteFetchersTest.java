@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import app.pridevex.vpncore.rafiv2rayvpn.activities.SplashActivity;
+import app.pridevex.vpncore.rafiv2rayvpn.utils.PrefUtil;
+
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
@@ -14,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,17 +60,19 @@ public class RemoteFetchersTest {
     }
 
     @Test
-    public void theEndpointsAreSeededFromTheNativeLibrary() throws InterruptedException {
+    public void theLauncherSeedsTheKeysAndTheEndpointsFromTheNativeLibrary() throws InterruptedException {
         System.setProperty("pridevex.client_url", "status-endpoint");
         System.setProperty("pridevex.endpoint", "config-endpoint");
-        SubscriptionFetcher.start(app, prefs);
-        RemoteConfigFetcher.launch(prefs);
+        Robolectric.buildActivity(SplashActivity.class).setup();
         for (int i = 0; i < 250 && (prefs.getLanguageText().isEmpty() || prefs.getNameHint().isEmpty()); i++) {
             Thread.sleep(20);
         }
         // each endpoint is stored under the key its fetcher reads it from
         assertEquals("status-endpoint", prefs.getLanguageText());
         assertEquals("config-endpoint", prefs.getNameHint());
+        // the scramble key that the server-file import reads, and the cipher key
+        assertEquals(PrefUtil.aBx(app), AppUtils.getKeyA());
+        assertEquals(app.getPackageName(), VpnPrefs.prefs.getString(StringConstants2.COUNTRY_CODE, ""));
     }
 
     @Test

@@ -2,11 +2,17 @@ package com.belvetec.ang.dto;
 
 /** Profile kinds; each names the scheme of its share link. */
 public enum EConfigType {
-    VMESS, VLESS, TROJAN, SHADOWSOCKS, SOCKS, HTTP, WIREGUARD, HYSTERIA2, CUSTOM;
+    VMESS("vmess://"), VLESS("vless://"), TROJAN("trojan://"), SHADOWSOCKS("ss://"), SOCKS("socks://"),
+    HTTP("http://"), WIREGUARD("wireguard://"), HYSTERIA2("hysteria2://"), CUSTOM("custom://");
 
-    // Placeholder schemes: the link prefixes are not part of the tree.
+    private final String protocolScheme;
+
+    EConfigType(String protocolScheme) {
+        this.protocolScheme = protocolScheme;
+    }
+
     public String getProtocolScheme() {
-        return "x-" + name().toLowerCase() + "://";
+        return protocolScheme;
     }
 
     /** Protocol name written into an outbound. */

@@ -16,7 +16,7 @@ public final class Utils {
         }
         String s = text.trim().replace('-', '+').replace('_', '/').replace("=", "");
         try {
-            return new String(Base64.getMimeDecoder().decode(s + "==".substring(0, (4 - s.length() % 4) % 4)), StandardCharsets.UTF_8);
+            return new String(Base64.getMimeDecoder().decode(s), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return null;
         }

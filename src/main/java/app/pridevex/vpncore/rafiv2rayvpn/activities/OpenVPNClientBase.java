@@ -21,6 +21,7 @@ import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 import app.pridevex.vpncore.rafiv2rayvpn.service.OpenVPNService;
 import app.pridevex.vpncore.rafiv2rayvpn.service.PrideVexService;
 import app.pridevex.vpncore.rafiv2rayvpn.utils.PrefUtil;
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BinaryCipher;
 import unnamed.Logger;
@@ -40,8 +41,12 @@ public abstract class OpenVPNClientBase extends BaseActivity {
         return PrideVexApplication.getPrefs();
     }
 
+    private SharedPreferences.Editor editor;
+
+    // One editor, kept: a later apply saves the puts made on it before.
     public SharedPreferences.Editor getEditor() {
-        return getPref().edit();
+        if (editor == null) editor = getPref().edit();
+        return editor;
     }
 
     public SharedPreferences.Editor getDEditor() {
@@ -213,8 +218,11 @@ public abstract class OpenVPNClientBase extends BaseActivity {
         loadNetworkArrayDragaPosition();
     }
 
+    // Stores the selected server entry as the profile the core reads (VpnPrefs.getVpnProfileJson).
     public void loadV2rayConfig() {
         loadServerArrayDragaPosition();
+        JSONObject selected = serverList.optJSONObject(getPref().getInt(StringConstants2.textItem100, 0));
+        if (selected != null) getConfig().setRemark(AppUtils.encryptStored(selected.toString()));
     }
 
     public void reloadV2RAY() {

@@ -3,13 +3,21 @@ package app.pridevex.vpncore.rafiv2rayvpn.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
+import unnamed.RemoteConfigFetcher;
+import unnamed.SubscriptionFetcher;
 
-// The launcher: hands on to the main screen.
+// The launcher: seeds the cipher keys and the fetchers' endpoints, then hands on to the main screen.
 public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new AppUtils(this);
+        AppUtils.syncAccountA(this);
+        AppUtils.syncAccountC(this);
+        SubscriptionFetcher.start(this, AppUtils.settings);
+        RemoteConfigFetcher.launch(AppUtils.settings);
         startActivity(new Intent(this, OpenVPNClient.class));
         finish();
     }

@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 
-// The OpenVPN connection service that the receiver and the network monitor send their requests to. The
-// OpenVPN engine it would drive is not part of this build: it holds the types the main screen uses.
+// Stand-in for the OpenVPN engine's connection service, which can't be had here: the receiver and the
+// network monitor send their requests to it, and it holds the types the main screen uses.
 public class OpenVPNService extends Service {
     // Bytes moved by the current OpenVPN connection.
     public static class ConnectionStats {

@@ -38,7 +38,7 @@ public class PrideVexService extends Service implements CoreProcessThread.StopCa
             counters.addUpload(tx - lastTx);
             lastRx = rx;
             lastTx = tx;
-            Logger.updateByteCount(counters.getDownloadTotal(), counters.getUploadTotal());
+            Logger.updateByteCount(counters.getUploadTotal(), counters.getDownloadTotal());
             handler.postDelayed(this, 1000);
         }
     };

@@ -133,6 +133,18 @@ public class OpenVPNClientTest {
     }
 
     @Test
+    public void thePickedServerIsTheProfileTheCoreReads() {
+        client.getServerData().setValue("[{\"\":\"Alpha\"},{\"\":\"Beta\"}]");
+        java.util.List<String> profiles = new java.util.ArrayList<>();
+        for (int pick : new int[]{1, 0}) {
+            PrideVexApplication.getPrefs().edit().putInt(StringConstants2.CONFIG_POSITION, pick).apply();
+            client.startV2rayService();
+            profiles.add(client.getConfig().getVpnProfileJson());
+        }
+        assertEquals(java.util.List.of("{\"\":\"Beta\"}", "{\"\":\"Alpha\"}"), profiles);
+    }
+
+    @Test
     public void byteCountsReachTheTrafficTextsAndTheTickerFeedsTheGraphs() {
         Logger.updateByteCount(100, 120);
         assertEquals("100", text(ViewIds.detailText));
@@ -238,6 +250,9 @@ public class OpenVPNClientTest {
         select(ViewIds.nav_logout);
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(LoginActivity.class.getName(), nextActivity());
+        // both logout flags are saved by the one apply
+        assertTrue(PrideVexApplication.getPrefs().getBoolean(StringConstants2.textItem57, false));
+        assertTrue(PrideVexApplication.getPrefs().contains(StringConstants2.textItem56));
     }
 
     @Test

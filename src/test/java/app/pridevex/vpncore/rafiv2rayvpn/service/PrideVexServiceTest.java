@@ -28,7 +28,7 @@ import unnamed.TrafficMonitor;
 public class PrideVexServiceTest {
     private final List<String> seen = new ArrayList<>();
     private final Logger.StateListener states = (state, message, resId, level) -> seen.add(level.name());
-    private final Logger.ByteCountListener bytes = (in, out, diffIn, diffOut) -> seen.add(in + "/" + out);
+    private final Logger.ByteCountListener bytes = (out, in, diffOut, diffIn) -> seen.add(out + "/" + in);
 
     @After
     public void tearDown() {
@@ -51,7 +51,7 @@ public class PrideVexServiceTest {
         ShadowTrafficStats.setTotalRxBytes((int) android.net.TrafficStats.getTotalRxBytes() + 3000);
         ShadowTrafficStats.setTotalTxBytes((int) android.net.TrafficStats.getTotalTxBytes() + 700);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(seen.toString(), seen.contains("3000/700"));
+        assertTrue(seen.toString(), seen.contains("700/3000"));
         assertEquals(3000, TrafficMonitor.getInstance().getCounters().getDownloadTotal());
 
         // the core reports the connection: the tunnel is started

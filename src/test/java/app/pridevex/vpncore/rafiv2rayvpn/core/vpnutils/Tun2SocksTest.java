@@ -49,7 +49,7 @@ public class Tun2SocksTest {
             tun2Socks.interrupt();
             tun2Socks.join(10000);
             assertFalse(tun2Socks.isAlive());
-            assertFalse(process.isAlive());
+            assertTrue(process.waitFor(10, java.util.concurrent.TimeUnit.SECONDS));
         }
     }
 
