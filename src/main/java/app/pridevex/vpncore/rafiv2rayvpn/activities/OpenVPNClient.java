@@ -1422,7 +1422,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             dialogMessage.setText(StringDecoder.decode("", ""));
             positiveText.setEnabled(false);
             positiveText.setText(StringDecoder.decode("", ""));
-            new Handler().postDelayed(() -> {
+            // the check connects on a worker thread; the dialog's texts are set on the UI thread
+            new Handler().postDelayed(() -> new Thread(() -> {
                 try {
                     final URL url = new URL(StringDecoder.decode("", ""));
                     final String text_1 = StringDecoder.decode("", "");
@@ -1432,39 +1433,49 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                         final HttpURLConnection urlConnection = (HttpURLConnection)
                                 url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(StringDecoder.decode("", ""), 80)));
                         urlConnection.setRequestMethod(StringDecoder.decode("", ""));
+                        urlConnection.setConnectTimeout(3000);
                         urlConnection.connect();
                         urlConnection.getContentLength();
-                        urlConnection.setConnectTimeout(3000);
                         final InputStream inputStream = urlConnection.getInputStream();
                         byte[] data = new byte[4096];
                         int read, total = 0;
                         while ((read = inputStream.read(data)) != -1) total += read;
+                        inputStream.close();
                         inputStream.markSupported();
                         // a 333-byte body or an HTTP 200 counts as reachable
                         if (total == 333) {
-                            dialogMessage.setText(text_1);
-                            positiveText.setText(StringDecoder.decode("", ""));
-                            positiveText.setEnabled(true);
-                        } else {
-                            if (urlConnection.getResponseCode() == 200) {
+                            runOnUiThread(() -> {
                                 dialogMessage.setText(text_1);
                                 positiveText.setText(StringDecoder.decode("", ""));
                                 positiveText.setEnabled(true);
+                            });
+                        } else {
+                            if (urlConnection.getResponseCode() == 200) {
+                                runOnUiThread(() -> {
+                                    dialogMessage.setText(text_1);
+                                    positiveText.setText(StringDecoder.decode("", ""));
+                                    positiveText.setEnabled(true);
+                                });
                             } else {
                                 inputStream.close();
-                                dialogMessage.setText(text_2);
-                                positiveText.setText(StringDecoder.decode("", ""));
-                                positiveText.setEnabled(true);
+                                runOnUiThread(() -> {
+                                    dialogMessage.setText(text_2);
+                                    positiveText.setText(StringDecoder.decode("", ""));
+                                    positiveText.setEnabled(true);
+                                });
                             }
                         }
+                        urlConnection.disconnect();
                     } catch (IOException e) {
-                        positiveText.setText(StringDecoder.decode("", ""));
-                        positiveText.setEnabled(true);
-                        dialogMessage.setText(text_2);
+                        runOnUiThread(() -> {
+                            positiveText.setText(StringDecoder.decode("", ""));
+                            positiveText.setEnabled(true);
+                            dialogMessage.setText(text_2);
+                        });
                     }
                 } catch (MalformedURLException e) {
                 }
-            }, 1000);
+            }).start(), 1000);
         });
 
         negativeButton.setOnClickListener(v -> dismissDialog(v));
@@ -1644,33 +1655,43 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             final HttpURLConnection urlConnection = (HttpURLConnection)
                     url.openConnection(new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(StringDecoder.decode("", ""), 80)));
             urlConnection.setRequestMethod(StringDecoder.decode("", ""));
+            urlConnection.setConnectTimeout(3000);
             urlConnection.connect();
             urlConnection.getContentLength();
-            urlConnection.setConnectTimeout(3000);
             final InputStream inputStream = urlConnection.getInputStream();
             byte[] data = new byte[4096];
             int read, total = 0;
             while ((read = inputStream.read(data)) != -1) total += read;
+            inputStream.close();
             inputStream.markSupported();
             // a 333-byte body or an HTTP 200 counts as reachable
             if (total == 333) {
-                dialog.dismiss();
-                startV2rayService();
-            } else {
-                if (urlConnection.getResponseCode() == 200) {
+                runOnUiThread(() -> {
                     dialog.dismiss();
                     startV2rayService();
+                });
+            } else {
+                if (urlConnection.getResponseCode() == 200) {
+                    runOnUiThread(() -> {
+                        dialog.dismiss();
+                        startV2rayService();
+                    });
                 } else {
                     inputStream.close();
-                    btn0.setText(text);
-                    btn1.setText(StringDecoder.decode("", ""));
-                    btn1.setEnabled(true);
+                    runOnUiThread(() -> {
+                        btn0.setText(text);
+                        btn1.setText(StringDecoder.decode("", ""));
+                        btn1.setEnabled(true);
+                    });
                 }
             }
+            urlConnection.disconnect();
         } catch (IOException e) {
-            btn1.setText(StringDecoder.decode("", ""));
-            btn1.setEnabled(true);
-            btn0.setText(text);
+            runOnUiThread(() -> {
+                btn1.setText(StringDecoder.decode("", ""));
+                btn1.setEnabled(true);
+                btn0.setText(text);
+            });
         }
     }
 
@@ -1678,7 +1699,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         t1.setText(StringDecoder.decode("", ""));
         t2.setEnabled(false);
         t2.setText(StringDecoder.decode("", ""));
-        new Handler().postDelayed(() -> verifyAndStart(dialog, t1, t2), 1000);
+        // verifyAndStart connects, so it runs on a worker thread
+        new Handler().postDelayed(() -> new Thread(() -> verifyAndStart(dialog, t1, t2)).start(), 1000);
     }
 
     public void registerBackCallback() {
@@ -3019,7 +3041,7 @@ public final void typeText(TextView tertv,String text2){
         }
 
         View dialogView = LayoutInflater.from(this).inflate(LayoutIds.dialogConfirm, null);
-        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog = new AlertDialog.Builder(this).create();
 
         TextView modeText = dialogView.findViewById(ViewIds.dialogTitle);
         TextView infoText = dialogView.findViewById(ViewIds.dialogMessage);
@@ -3279,7 +3301,11 @@ public final void typeText(TextView tertv,String text2){
         getEditor().putBoolean(StringDecoder.decode("", ""), true).apply();
         getEditor().putString(StringDecoder.decode("", ""), userInput.getText().toString().trim()).apply();
         getEditor().putString(StringDecoder.decode("", ""), passInput.getText().toString().trim()).apply();
-        getConfig().setPort(Integer.parseInt(portStr.isEmpty() ? StringDecoder.decode("", "") : portStr));
+        try {
+            getConfig().setPort(Integer.parseInt(portStr.isEmpty() ? StringDecoder.decode("", "") : portStr));
+        } catch (NumberFormatException e) {
+            return; // not a port: the dialog stays open
+        }
         dialog.dismiss();
     }
 

@@ -281,7 +281,10 @@ public class advanceSettings extends OpenVPNClientBase
                     if (value.isEmpty()) {
                         value = StringDecoder.decode("", "");
                     }
-                    getConfig().setRetryCount(Integer.parseInt(value));
+                    try {
+                        getConfig().setRetryCount(Integer.parseInt(value));
+                    } catch (NumberFormatException notANumberYet) {
+                    }
                 }
 
                 @Override
@@ -332,7 +335,10 @@ public class advanceSettings extends OpenVPNClientBase
                     if (value.isEmpty()) {
                         value = StringDecoder.decode("", "");
                     }
-                    getConfig().setPingInterval(Integer.parseInt(value));
+                    try {
+                        getConfig().setPingInterval(Integer.parseInt(value));
+                    } catch (NumberFormatException notANumberYet) {
+                    }
 
 
                 }

@@ -124,6 +124,9 @@ public class wifiTethering extends OpenVPNClientBase {
             Boolean isPortFree = new PortCheckTask().execute(port).get();
             if (!isPortFree) {
                 refreshButton.setVisibility(View.GONE);
+                statusText.setText(StringDecoder.a("", ""));
+                addressText.setText("");
+                return;
             }
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();

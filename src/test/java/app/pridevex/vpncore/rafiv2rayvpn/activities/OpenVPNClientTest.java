@@ -174,6 +174,11 @@ public class OpenVPNClientTest {
         client.reLoad_Configs();
         client.refreshServerView();
         assertEquals("Beta", text(ViewIds.firstTitle));
+        // a stored position past the list is reset to the first server
+        PrideVexApplication.getPrefs().edit().putInt(StringConstants2.CONFIG_POSITION, 5).apply();
+        client.refreshServerView();
+        client.refreshServerView();
+        assertEquals("Alpha", text(ViewIds.firstTitle));
         client.refreshNetworkView();
         assertEquals("Net B", text(ViewIds.bottomTitle));
     }
@@ -258,6 +263,10 @@ public class OpenVPNClientTest {
     @Test
     public void proxyDialogShowsTheIntervalItSaved() {
         select(ViewIds.nav_proxy);
+        // a port past int's range is not taken: the dialog stays open
+        ((TextView) latestDialogView(ViewIds.interval_input)).setText("99999999999");
+        latestDialogView(ViewIds.dialog_okay_button).performClick();
+        assertNotNull(latestDialogView(ViewIds.interval_input));
         ((TextView) latestDialogView(ViewIds.interval_input)).setText("42");
         latestDialogView(ViewIds.dialog_okay_button).performClick();
         assertTrue(client.checkBox.isChecked());

@@ -58,6 +58,10 @@ public class advanceSettingsTest {
 
         assertEquals("10.1.0.1", prefs.getCertificate());
         assertEquals(3, prefs.getStatusCode());
+        // a number past int's range, or a lone sign, is not stored and does not close the screen
+        ((EditText) screen.findViewById(ViewIds.inputEdit5)).setText("99999999999");
+        ((EditText) screen.findViewById(ViewIds.inputEdit8)).setText("-");
+        assertEquals(3, prefs.getStatusCode());
         assertEquals(!customDns, prefs.isReconnectEnabled());
         assertEquals(!stats, prefs.isStatsEnabled());
 

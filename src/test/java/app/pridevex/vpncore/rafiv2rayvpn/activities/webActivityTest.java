@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -31,6 +32,10 @@ public class webActivityTest {
 
     // Opens the page as the main screen does: one String extra under the hidden key.
     static webActivity open(String url) {
+        return start(url).get();
+    }
+
+    static ActivityController<webActivity> start(String url) {
         Context app = RuntimeEnvironment.getApplication();
         new DeviceUtils(app);
         System.setProperty("robolectric.createActivityContexts", "true");
@@ -40,19 +45,27 @@ public class webActivityTest {
         // the service name is hidden (""): on the screen's own context it names the input method service it casts to
         ShadowContextImpl base = Shadow.extract(controller.get().getBaseContext());
         base.setSystemService(KEY, app.getSystemService(Context.INPUT_METHOD_SERVICE));
-        return controller.setup().get();
+        return controller.setup();
     }
 
     @Test
     public void opensTheGivenAddressThenClearsIt() {
-        webActivity activity = open("https://example.org/page");
+        ActivityController<webActivity> controller = start("https://example.org/page");
+        webActivity activity = controller.get();
         EditText address = activity.findViewById(ViewIds.url_input);
+        // a secure page loads no insecure scripts
+        WebView web = activity.findViewById(ViewIds.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("https://example.org/page", PrideVexApplication.getPrefs().getString(KEY, null));
         assertEquals("https://example.org/page", address.getText().toString());
 
         activity.findViewById(ViewIds.clear_button).performClick();
         assertEquals("", PrideVexApplication.getPrefs().getString(KEY, null));
         assertEquals("", address.getText().toString());
+
+        // the once-a-second ticker ends with the screen
+        controller.pause().stop().destroy();
+        assertTrue(activity.scheduler.isShutdown());
     }
 
     @Test
