@@ -57,11 +57,27 @@ public class ConfigSpinnerAdapterTest {
     @Test
     public void overflowAddsANetworkThroughItsForm() {
         ConfigSpinnerAdapter screen = open("1");
+        addThroughForm(screen);
+        assertEquals(1, screen.listAdapter.getItemCount());
+    }
+
+    @Test
+    public void addingWhileSearchingKeepsTheHiddenNetworks() {
+        ConfigSpinnerAdapter screen = open("1");
+        addThroughForm(screen);
+        addThroughForm(screen);
+        ((EditText) screen.findViewById(ViewIds.search_edit)).setText("alp");
+        assertEquals(0, screen.listAdapter.getItemCount());
+        addThroughForm(screen);
+        screen.clearButton.performClick();
+        assertEquals(3, screen.listAdapter.getItemCount());
+    }
+
+    private static void addThroughForm(ConfigSpinnerAdapter screen) {
         View menuButton = screen.findViewById(ViewIds.menu_button);
         screen.onMenuItemSelected(false, new PopupMenu(screen, menuButton), new RoboMenuItem(2));
         AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, screen.listAdapter.getItemCount());
     }
 }

@@ -296,7 +296,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
     public String getItemsJson() {
         try {
             JSONArray array = new JSONArray();
-            for (ConfigItem item : (List<ConfigItem>) getItemList())
+            for (ConfigItem item : searching ? allItems : (List<ConfigItem>) getItemList())
                 array.put(new JSONObject((String) item.json));
             return array.toString();
         } catch (Exception e) {
