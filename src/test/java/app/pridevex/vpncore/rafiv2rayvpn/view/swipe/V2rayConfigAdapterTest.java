@@ -58,6 +58,24 @@ public class V2rayConfigAdapterTest {
         assertEquals("[{\"\":\"beta\"},{\"\":\"alpine\"}]", adapter.getItemsJson());
     }
 
+    @Test
+    public void aRowReboundToAnEntryWithoutRemarkHidesTheOldRemark() throws Exception {
+        ConfigSpinnerAdapter screen = ConfigSpinnerAdapterTest.open("0");
+        ArrayList<ConfigItem> rows = new ArrayList<>();
+        rows.add(new ConfigItem(0L, "{\"\":\"alpha\"}"));
+        rows.add(new ConfigItem(1L, "{\"\":\"\"}"));
+        V2rayConfigAdapter adapter = new V2rayConfigAdapter(screen, rows, LayoutIds.item_config, ViewIds.item_drag_handle, 0);
+        adapter.setListener(screen.listAdapter.listener);
+        DragListView dragList = screen.findViewById(ViewIds.drag_list_view);
+        dragList.setAdapter(adapter, true);
+        assertEquals(View.VISIBLE, row(dragList, 0).remarkText.getVisibility());
+
+        // deleting the first entry binds the second one to the first row
+        JSONArray all = new JSONArray(adapter.getItemsJson());
+        row(dragList, 0).onMenuItemSelected(all.getJSONObject(0), all, 0, new RoboMenuItem(1));
+        assertEquals(View.GONE, row(dragList, 0).remarkText.getVisibility());
+    }
+
     static V2rayConfigAdapter.SwipeItemHolder row(DragListView dragList, int position) {
         RecyclerView list = dragList.getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
