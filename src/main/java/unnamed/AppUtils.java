@@ -200,9 +200,13 @@ public class AppUtils {
                     : new InputStreamReader(context.getAssets().open(filename));
 
             BufferedReader br = new BufferedReader(isr);
-            int readCount;
-            while ((readCount = br.read(buf, 0, buf.length)) > 0) {
-                sb.append(buf, 0, readCount);
+            try {
+                int readCount;
+                while ((readCount = br.read(buf, 0, buf.length)) > 0) {
+                    sb.append(buf, 0, readCount);
+                }
+            } finally {
+                br.close();
             }
             content = sb.toString();
             content = decryptSetting(content);

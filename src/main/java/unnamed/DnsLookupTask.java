@@ -61,7 +61,7 @@ public class DnsLookupTask extends AsyncTask<String, Void, String> {
             }
             return sb.toString();
         } catch (Exception e) {
-            return null;
+            return e.toString();
         }
     }
 

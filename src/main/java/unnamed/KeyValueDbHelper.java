@@ -41,8 +41,12 @@ public class KeyValueDbHelper extends SQLiteOpenHelper {
      */
     public String readFirstValue() {
         Cursor cursor = query(StringDecoder.decode("", ""));
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(StringDecoder.decode("", "")));
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex(StringDecoder.decode("", "")));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

@@ -170,7 +170,7 @@ public class LinearInView extends View {
 
             // Calculate step and scale.
             xStep = bounds.width() / (maxValueCount - 1);
-            yScale = bounds.height() / (maxValue - minValue);
+            yScale = maxValue > minValue ? bounds.height() / (maxValue - minValue) : 0;
         } else {
             yScale = 0;
             xStep = 0;
