@@ -30,8 +30,8 @@ public class ProxyService extends Service {
     public final void startServer() {
         serverThread = new ServerThread(port);
         serverThread.setDaemon(true);
-        serverThread.start();
         isRunning = true;
+        serverThread.start();
     }
 
     public final void stopServer() {
@@ -61,7 +61,7 @@ public class ProxyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        port = intent.getIntExtra(StringDecoder.decode("", ""), 8080);
+        port = intent == null ? 8080 : intent.getIntExtra(StringDecoder.decode("", ""), 8080);
 
 
         final Intent notificationIntent = new Intent(this, wifiTethering.class);
@@ -86,8 +86,7 @@ public class ProxyService extends Service {
 
         startForeground(1, notification);
 
-        Thread standby = new Thread(() -> startServer());
-        standby.start();
+        startServer();
 
         return START_REDELIVER_INTENT;
     }
@@ -95,7 +94,7 @@ public class ProxyService extends Service {
     public class ServerThread extends Thread {
 
         public final int port;
-        public ServerSocket server;
+        public volatile ServerSocket server;
 
         public ServerThread(int port) {
             this.port = port;
@@ -104,8 +103,8 @@ public class ProxyService extends Service {
 
         @Override
         public void run() {
-            try {
-                server = new ServerSocket(port);
+            try (ServerSocket listener = new ServerSocket(port)) {
+                server = listener;
                 while (!Thread.interrupted()) {
                     Socket socket = server.accept();
                     System.out.println(StringDecoder.decode("", ""));
@@ -114,6 +113,7 @@ public class ProxyService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (!isInterrupted()) isRunning = false;
             }
         }
 
