@@ -67,7 +67,10 @@ public class ProxyWorker extends Thread {
             Socket proxySocket;
 
             try {
-                proxySocket = new Socket(host, 80);
+                int colon = host.lastIndexOf(':');
+                proxySocket = colon > host.lastIndexOf(']')
+                        ? new Socket(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1)))
+                        : new Socket(host, 80);
 
                 System.out.println(proxySocket);
             } catch (IOException | NumberFormatException e) {
@@ -103,7 +106,7 @@ public class ProxyWorker extends Thread {
                                 ""))
                                 + StringDecoder.decode("",
                                 ""))
-                                .getBytes());
+                                .getBytes(StandardCharsets.ISO_8859_1));
 
                 try {
                     if (skipLineFeed) {
