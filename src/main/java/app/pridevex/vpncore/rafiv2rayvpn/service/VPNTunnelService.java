@@ -178,10 +178,9 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         boolean autoDetectSock5 = prefs.isVerboseLogging();
         boolean establishImmediately = prefs.isReconnectEnabled();
         String[] dnsServers = getDnsServers();
-        String hostAddress = resolveServerAddress();
         Set<String> optionalProxyParams = prefs.getTrustedHosts();
 
-        tunnelThread = new Thread(() -> runTunnelSafely(establishImmediately, dnsServers, hostAddress, enableSocksUdp, autoDetectSock5, optionalProxyParams, enableDnsPort, isSlowNetwork));
+        tunnelThread = new Thread(() -> runTunnelSafely(establishImmediately, dnsServers, resolveServerAddress(), enableSocksUdp, autoDetectSock5, optionalProxyParams, enableDnsPort, isSlowNetwork));
         tunnelThread.start();
     }
 
