@@ -4,10 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,6 +58,18 @@ public class ProxyServiceTest {
         try (ServerSocket again = new ServerSocket(service.port)) {
             assertEquals(service.port, again.getLocalPort());
         }
+    }
+
+    // The system restarts the sticky service after killing it with no intent: it serves the default port.
+    @Test
+    public void aRestartWithoutIntentServesTheDefaultPort() {
+        ProxyService service = Robolectric.buildService(ProxyService.class).create().get();
+        // the notification service's name is hidden (""): on the service's context it names that service
+        ShadowContextImpl base = Shadow.extract(service.getBaseContext());
+        base.setSystemService("", service.getSystemService(Context.NOTIFICATION_SERVICE));
+        service.onStartCommand(null, Service.START_FLAG_REDELIVERY, 2);
+        assertEquals(8080, service.port);
+        service.onDestroy();
     }
 
     // The relay the CONNECT branch runs once the target is reached: bytes flow both ways until EOF.
