@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 
 import java.io.BufferedReader;
@@ -187,7 +188,7 @@ public class AppUtils {
     }
 
     // Reads a file from the files dir, else from assets, and decrypts its content
-    public static String readFileOrAsset(BaseActivity context, String filename) {
+    public static String readFileOrAsset(AppCompatActivity context, String filename) {
         String content = null;
         try {
             File file = new File(context.getFilesDir(), filename);

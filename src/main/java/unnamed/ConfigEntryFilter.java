@@ -1,9 +1,11 @@
 package unnamed;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.zip.ZipEntry;
+import kotlin.text.StringsKt;
 
 public final class ConfigEntryFilter extends Lambda implements Function1 {
     public static final ConfigEntryFilter instance = new ConfigEntryFilter();
@@ -14,8 +16,8 @@ public final class ConfigEntryFilter extends Lambda implements Function1 {
 
     public final Boolean isConfigEntry(ZipEntry entry) {
         String name = entry.getName();
-        Fb.d(name, StringDecoder.decode("", ""));
-        return Nl.m(name, StringDecoder.decode("", ""), false, 2, null);
+        Intrinsics.checkNotNullExpressionValue(name, StringDecoder.decode("", ""));
+        return StringsKt.endsWith(name, StringDecoder.decode("", ""), false);
     }
 
     @Override

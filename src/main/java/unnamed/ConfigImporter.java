@@ -1,12 +1,19 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
@@ -18,6 +25,9 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ConfigImporter {
 
@@ -25,14 +35,14 @@ public final class ConfigImporter {
 
     public static final void importEntries(Context context, VpnPrefs prefs) {
         try {
-            Fb.e(context, StringDecoder.decode("", ""));
-            Fb.e(prefs, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(prefs, StringDecoder.decode("", ""));
             String pathToApk = context.getApplicationInfo().sourceDir;
 
             // Reads the matching entries packed inside the installed APK.
             try (ZipFile apkZipFile = new ZipFile(pathToApk)) {
             Enumeration entries = apkZipFile.entries();
-            Fb.d(entries, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(entries, StringDecoder.decode("", ""));
             Iterator iterator = SequencesKt.filter(SequencesKt.asSequence(CollectionsKt.iterator(entries)), ConfigEntryFilter.instance).iterator();
 
             while (iterator.hasNext()) {
@@ -41,16 +51,16 @@ public final class ConfigImporter {
                 byte[] encryptedBytes;
 
                 try {
-                    Fb.b(inputStream);
+                    Intrinsics.checkNotNull(inputStream);
                     encryptedBytes = ByteStreamsKt.readBytes(inputStream);
                 } catch (Throwable e) {
                     try {
                         throw e;
                     } finally {
-                        Y3.a(inputStream, e);
+                        CloseableKt.closeFinally(inputStream, e);
                     }
                 }
-                Y3.a(inputStream, null);
+                CloseableKt.closeFinally(inputStream, null);
 
                 prefs.setSecret(
                         OpenVPNClientBase.Companion_2.b(
@@ -68,8 +78,8 @@ public final class ConfigImporter {
     }
 
     public static final void importEntriesAsync(final Context context, final VpnPrefs prefs) {
-        Fb.e(context, StringDecoder.decode("", ""));
-        Fb.e(prefs, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(prefs, StringDecoder.decode("", ""));
         final class ImportEntriesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
             public int label;
 
@@ -84,13 +94,13 @@ public final class ConfigImporter {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                Hb.c();
+                IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 if (this.label != 0) {
                     throw new IllegalStateException(StringDecoder.decode("", ""));
                 } else {
-                    Dj.b(result);
+                    ResultKt.throwOnFailure(result);
                     ConfigImporter.importEntries(context, prefs);
-                    return ho.a;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -102,19 +112,17 @@ public final class ConfigImporter {
             public final Object invokeWith(CoroutineScope scope, Continuation completion) {
                 return (
                         (ImportEntriesCoroutine) this.create(scope, completion)
-                ).invokeSuspend(ho.a);
+                ).invokeSuspend(Unit.INSTANCE);
             }
         }
 
-        W2.b(
-                m6.a(
-                        m7.b()
+        BuildersKt.launch(
+                CoroutineScopeKt.CoroutineScope(
+                        Dispatchers.getIO()
                 ),
-                null, null,
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new ImportEntriesCoroutine(
-                        null),
-                3,
-                null
+                        null)
         );
     }
 

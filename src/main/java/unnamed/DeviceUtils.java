@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 
 import java.lang.reflect.Field;
@@ -259,8 +260,8 @@ public class DeviceUtils implements StringConstants2
         titleTextView.setTextColor(settings.isNightMode()? Color.BLACK : Color.WHITE);
         bodyTextView.setTextColor(
         		settings.isNightMode() ? 
-        				ColorCompat.getColor(DeviceUtils.getContext(), ColorIds.colorSecondaryDark) : 
-        					ColorCompat.getColor(DeviceUtils.getContext(), ColorIds.colorSecondaryLight));
+        				ContextCompat.getColor(DeviceUtils.getContext(), ColorIds.colorSecondaryDark) : 
+        					ContextCompat.getColor(DeviceUtils.getContext(), ColorIds.colorSecondaryLight));
 
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);

@@ -1,6 +1,9 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -32,20 +35,20 @@ public final class ErrorDispatch extends SuspendLambda implements Function2<Obje
     }
 
     public final Object invokeOnScope(CoroutineScope p1, Continuation p2) {
-        return ((ErrorDispatch) this.create(p1, p2)).invokeSuspend(ho.a);
+        return ((ErrorDispatch) this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Hb.c();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
         if (this.state != 0) {
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
 
-        Dj.b(result);
+        ResultKt.throwOnFailure(result);
 
         this.owner.listener.onFailure(StringDecoder.decode("", ""));
-        return ho.a;
+        return Unit.INSTANCE;
     }
 }

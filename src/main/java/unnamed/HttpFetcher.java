@@ -1,7 +1,18 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.SupervisorKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,15 +58,15 @@ public final class HttpFetcher {
         this.listener = listener;
         
         // Create coroutine scope
-        CoroutineDispatcher dispatcher = m7.b();
-        this.scope = m6.a(dispatcher.plus(Tl.b(null, 1, null)));
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        this.scope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(SupervisorKt.SupervisorJob(null)));
         
         // Configure proxy if needed
         Proxy proxyConfig = null;
         if (useProxy) {
-            if (Fb.a(proxyType, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(proxyType, StringDecoder.decode("", ""))) {
                 proxyConfig = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (Fb.a(proxyType, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(proxyType, StringDecoder.decode("", ""))) {
                 proxyConfig = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
         }
@@ -107,22 +118,22 @@ public final class HttpFetcher {
                         try {
                             result = responseBody.string();
                         } catch (Throwable t) {
-                            Y3.a(responseBody, t);
+                            CloseableKt.closeFinally(responseBody, t);
                             throw t;
                         }
-                        Y3.a(responseBody, null);
+                        CloseableKt.closeFinally(responseBody, null);
                     }
                     if (result == null) {
                         result = StringDecoder.decode("", "");
                     }
                 }
             } catch (Throwable t) {
-                Y3.a(response, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
             
             // Close response
-            Y3.a(response, null);
+            CloseableKt.closeFinally(response, null);
             
             return result;
         } catch (IOException e) {
@@ -157,22 +168,22 @@ public final class HttpFetcher {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                Object coroutineSuspended = Hb.c();
+                Object coroutineSuspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 boolean failed = false;
                 switch (this.state) {
                     case 0:
-                        Dj.b(result);
+                        ResultKt.throwOnFailure(result);
                         try {
                             // Prepare URL and fetch content
                             String url = CipherUtil.resolveUrl(HttpFetcher.this.endpoint);
                             String content = HttpFetcher.this.fetch(url);
                             
                             // Deliver the result
-                            MainCoroutineDispatcher dispatcher = m7.c();
+                            MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
                             ResultDispatch action = new ResultDispatch(content, HttpFetcher.this, null);
                             this.state = 1;
                             
-                            if (W2.c(dispatcher, action, this) == coroutineSuspended) {
+                            if (BuildersKt.withContext(dispatcher, action, this) == coroutineSuspended) {
                                 return coroutineSuspended;
                             }
                         } catch (CancellationException e) {
@@ -185,7 +196,7 @@ public final class HttpFetcher {
                         
                     case 1:
                         try {
-                            Dj.b(result);
+                            ResultKt.throwOnFailure(result);
                         } catch (CancellationException e) {
                             // Operation cancelled
                             Logger.log(StringDecoder.decode("", ""));
@@ -195,7 +206,7 @@ public final class HttpFetcher {
                         break;
                         
                     case 2:
-                        Dj.b(result);
+                        ResultKt.throwOnFailure(result);
                         break;
                         
                     default:
@@ -207,16 +218,16 @@ public final class HttpFetcher {
                     Logger.log(StringDecoder.decode("", ""));
                     
                     // Report the error
-                    MainCoroutineDispatcher errorDispatcher = m7.c();
+                    MainCoroutineDispatcher errorDispatcher = Dispatchers.getMain();
                     ErrorDispatch errorAction = new ErrorDispatch(HttpFetcher.this, null);
                     this.state = 2;
                     
-                    if (W2.c(errorDispatcher, errorAction, this) == coroutineSuspended) {
+                    if (BuildersKt.withContext(errorDispatcher, errorAction, this) == coroutineSuspended) {
                         return coroutineSuspended;
                     }
                 }
                 
-                return ho.a;
+                return Unit.INSTANCE;
             }
             
             @Override
@@ -225,17 +236,17 @@ public final class HttpFetcher {
             }
 
             public final Object invokeOnScope(CoroutineScope p1, Continuation completion) {
-                return ((FetchTask) this.create(p1, completion)).invokeSuspend(ho.a);
+                return ((FetchTask) this.create(p1, completion)).invokeSuspend(Unit.INSTANCE);
             }
         }
-        W2.b(scope, null, null, new FetchTask(null), 3, null);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchTask(null));
     }
     
     /**
      * Cancel the fetch operation
      */
     public void cancel() {
-        m6.d(scope, StringDecoder.decode("", ""), null, 2, null);
+        CoroutineScopeKt.cancel(scope, StringDecoder.decode("", ""), null);
     }
     
     /**

@@ -1,6 +1,9 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -27,16 +30,16 @@ public final class LaunchAction extends SuspendLambda implements Function2<Objec
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
-        return ((LaunchAction) create(coroutineScope, continuation)).invokeSuspend(ho.a);
+        return ((LaunchAction) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Hb.c();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (this.label == 0) {
-            Dj.b(obj);
+            ResultKt.throwOnFailure(obj);
             this.prefs.setNameHint(OpenVPNClient.aKiUrl());
-            return ho.a;
+            return Unit.INSTANCE;
         }
         throw new IllegalStateException(StringDecoder.decode("", ""));
     }

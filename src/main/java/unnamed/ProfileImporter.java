@@ -14,6 +14,7 @@ import com.belvetec.ang.dto.SubscriptionItem;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 public final class ProfileImporter {
    public static final ProfileImporter INSTANCE = new ProfileImporter();
@@ -113,20 +114,20 @@ public final class ProfileImporter {
       try {
          if (config != null && !TextUtils.isEmpty(config)) {
             ProfileItem profile;
-            if (StringPrefixes.startsWith$default(config, EConfigType.VMESS.getProtocolScheme(), false, 2, null)) {
+            if (StringsKt.startsWith(config, EConfigType.VMESS.getProtocolScheme(), false)) {
                profile = VmessConfigParser.INSTANCE.parseVmessBase64(config);
-            } else if (StringPrefixes.startsWith$default(config, EConfigType.SHADOWSOCKS.getProtocolScheme(), false, 2, null)) {
+            } else if (StringsKt.startsWith(config, EConfigType.SHADOWSOCKS.getProtocolScheme(), false)) {
                profile = ShadowsocksParser.INSTANCE.parse(config);
-            } else if (StringPrefixes.startsWith$default(config, EConfigType.SOCKS.getProtocolScheme(), false, 2, null)) {
+            } else if (StringsKt.startsWith(config, EConfigType.SOCKS.getProtocolScheme(), false)) {
                profile = SocksConverter.INSTANCE.parseSocks(config);
-            } else if (StringPrefixes.startsWith$default(config, EConfigType.TROJAN.getProtocolScheme(), false, 2, null)) {
+            } else if (StringsKt.startsWith(config, EConfigType.TROJAN.getProtocolScheme(), false)) {
                profile = TrojanConverter.instance.parseTrojanUrl(config);
-            } else if (StringPrefixes.startsWith$default(config, EConfigType.VLESS.getProtocolScheme(), false, 2, null)) {
+            } else if (StringsKt.startsWith(config, EConfigType.VLESS.getProtocolScheme(), false)) {
                profile = VlessConfigParser.INSTANCE.parseVlessUrl(config);
-            } else if (StringPrefixes.startsWith$default(config, EConfigType.WIREGUARD.getProtocolScheme(), false, 2, null)) {
+            } else if (StringsKt.startsWith(config, EConfigType.WIREGUARD.getProtocolScheme(), false)) {
                profile = WireGuardParser.INSTANCE.parse(config);
-            } else if (StringPrefixes.startsWith$default(config, EConfigType.HYSTERIA2.getProtocolScheme(), false, 2, null)
-                  || StringPrefixes.startsWith$default(config, StringDecoder.decode("", ""), false, 2, null)) {
+            } else if (StringsKt.startsWith(config, EConfigType.HYSTERIA2.getProtocolScheme(), false)
+                  || StringsKt.startsWith(config, StringDecoder.decode("", ""), false)) {
                profile = Hysteria2Parser.INSTANCE.parse(config);
             } else {
                profile = null;
@@ -217,7 +218,7 @@ public final class ProfileImporter {
          }
       }
 
-      if (StringPrefixes.startsWith$default(config, StringDecoder.decode("", ""), false, 2, null)
+      if (StringsKt.startsWith(config, StringDecoder.decode("", ""), false)
             && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)) {
          try {
             ProfileItem profile = WireGuardParser.INSTANCE.parseWireGuardConfig(config);

@@ -1,7 +1,18 @@
 package unnamed;
 
 import java.util.concurrent.CancellationException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -47,13 +58,13 @@ public final class RemoteConfigFetcher {
     }
 
     public RemoteConfigFetcher(Context context, String proxyType, boolean useProxy, VpnPrefs prefs) {
-        Fb.e(context, StringDecoder.decode("", ""));
-        Fb.e(proxyType, StringDecoder.decode("", ""));
-        Fb.e(prefs, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(proxyType, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(prefs, StringDecoder.decode("", ""));
         this.context = context;
         this.preferences = prefs;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.scope = m6.a(m7.b().plus(Tl.b(null, 1, null)));
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
         this.httpClient = createHttpClient(proxyType, useProxy);
     }
 
@@ -68,10 +79,10 @@ public final class RemoteConfigFetcher {
         Proxy proxy = null;
         // Route the traffic through a local SOCKS proxy matching the requested type.
         if (useProxy) {
-            if (Fb.a(proxyType, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(proxyType, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS,
                         new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (Fb.a(proxyType, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(proxyType, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS,
                         new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
@@ -83,8 +94,8 @@ public final class RemoteConfigFetcher {
     }
 
     public static final void deliverMessage(RemoteConfigFetcher fetcher, String message) {
-        Fb.e(fetcher, StringDecoder.decode("", ""));
-        Fb.e(message, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(fetcher, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(message, StringDecoder.decode("", ""));
         ResultListener resultListener = fetcher.listener;
         if (resultListener != null) {
             resultListener.onMessage(message);
@@ -101,7 +112,7 @@ public final class RemoteConfigFetcher {
     public final void fetch() {
         String url = CipherUtil.decode(this.preferences.getNameHint());
         Request.Builder builder = new Request.Builder();
-        Fb.b(url);
+        Intrinsics.checkNotNull(url);
         Request request = builder.url(url).header(StringDecoder.decode("", ""), headerValue())
                 .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 .header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).build();
@@ -109,8 +120,8 @@ public final class RemoteConfigFetcher {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    Fb.e(call, StringDecoder.decode("", ""));
-                    Fb.e(response, StringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullParameter(call, StringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullParameter(response, StringDecoder.decode("", ""));
                     Throwable failure = null;
                     try {
                         if (!response.isSuccessful() || response.body() == null) {
@@ -126,7 +137,7 @@ public final class RemoteConfigFetcher {
                                     bodyFailure = t;
                                     throw t;
                                 } finally {
-                                    Y3.a(body, bodyFailure);
+                                    CloseableKt.closeFinally(body, bodyFailure);
                                 }
                             }
                             if (text == null) {
@@ -139,7 +150,7 @@ public final class RemoteConfigFetcher {
                         failure = t;
                         throw t;
                     } finally {
-                        Y3.a(response, failure);
+                        CloseableKt.closeFinally(response, failure);
                     }
                 } catch (Throwable t) {
                     throw rethrow(t);
@@ -148,8 +159,8 @@ public final class RemoteConfigFetcher {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Fb.e(call, StringDecoder.decode("", ""));
-                Fb.e(e, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(call, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(e, StringDecoder.decode("", ""));
                 postMessage("Failed to fetch data: " + e.getMessage());
             }
 
@@ -181,7 +192,7 @@ public final class RemoteConfigFetcher {
             boolean optBoolean = jSONObject.getJSONObject(packageName).optBoolean(StringDecoder.decode("", ""), false);
             ResultListener resultListener = this.listener;
             if (resultListener != null) {
-                Fb.b(optString);
+                Intrinsics.checkNotNull(optString);
                 resultListener.onResult(optBoolean, optString);
             }
         } catch (Exception e) {
@@ -195,7 +206,7 @@ public final class RemoteConfigFetcher {
     }
 
     public final void setListener(ResultListener resultListener) {
-        Fb.e(resultListener, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(resultListener, StringDecoder.decode("", ""));
         this.listener = resultListener;
     }
 
@@ -204,8 +215,8 @@ public final class RemoteConfigFetcher {
         }
 
         public final void launch(VpnPrefs vpnPrefs) {
-            Fb.e(vpnPrefs, StringDecoder.decode("", ""));
-            W2.b(m6.a(m7.b()), null, null, new LaunchAction(vpnPrefs, null), 3, null);
+            Intrinsics.checkNotNullParameter(vpnPrefs, StringDecoder.decode("", ""));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchAction(vpnPrefs, null));
         }
     }
 
@@ -226,17 +237,17 @@ public final class RemoteConfigFetcher {
 
                 @Override
                 public final Object invokeSuspend(Object result) {
-                    Hb.c();
+                    IntrinsicsKt.getCOROUTINE_SUSPENDED();
                     if (label != 0) {
                         throw new IllegalStateException(StringDecoder.decode("", ""));
                     }
-                    Dj.b(result);
+                    ResultKt.throwOnFailure(result);
                     try {
                         fetch();
                     } catch (Exception e) {
                         postMessage("Error: " + e.getMessage());
                     }
-                    return ho.a;
+                    return Unit.INSTANCE;
                 }
 
                 @Override
@@ -245,10 +256,10 @@ public final class RemoteConfigFetcher {
                 }
 
                 public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
-                    return ((FetchTask) create(coroutineScope, continuation)).invokeSuspend(ho.a);
+                    return ((FetchTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
                 }
             }
-            this.fetchJob = W2.b(this.scope, null, null, new FetchTask(null), 3, null);
+            this.fetchJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchTask(null));
         } else {
             postMessage(StringDecoder.decode("", ""));
         }

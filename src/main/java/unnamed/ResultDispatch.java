@@ -1,8 +1,12 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -35,24 +39,24 @@ public final class ResultDispatch extends SuspendLambda implements Function2<Obj
     }
 
     public final Object invokeOnScope(CoroutineScope p1, Continuation p2) {
-        return ((ResultDispatch) this.create(p1, p2)).invokeSuspend(ho.a);
+        return ((ResultDispatch) this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Hb.c();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
         if (this.state != 0) {
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
 
-        Dj.b(result);
+        ResultKt.throwOnFailure(result);
 
-        if (Nl.B(this.message, StringDecoder.decode("", ""), false, 2, null)) {
+        if (StringsKt.startsWith(this.message, StringDecoder.decode("", ""), false)) {
             this.owner.listener.onFailure(this.message);
         } else {
             this.owner.listener.onSuccess(this.message);
         }
-        return ho.a;
+        return Unit.INSTANCE;
     }
 }

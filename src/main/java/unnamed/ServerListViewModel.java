@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.concurrent.CancellationException;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 
@@ -33,7 +35,7 @@ public final class ServerListViewModel extends AndroidViewModel {
 
     public ServerListViewModel(@NotNull Application application) {
         super(application);
-        Fb.e(application, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(application, StringDecoder.decode("", ""));
     }
 
     @Override
@@ -48,13 +50,13 @@ public final class ServerListViewModel extends AndroidViewModel {
     }
 
     public final boolean importConfig(String data, String rawStr, boolean isSub) {
-        Fb.e(data, StringDecoder.decode("", ""));
-        Fb.e(rawStr, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(data, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(rawStr, StringDecoder.decode("", ""));
         boolean rejected;
 
-        if (Ol.G(data, StringDecoder.decode("", ""), false, 2, null)
-                && Ol.G(data, StringDecoder.decode("", ""), false, 2, null)
-                && Ol.G(data, StringDecoder.decode("", ""), false, 2, null)) {
+        if (StringsKt.contains(data, StringDecoder.decode("", ""), false)
+                && StringsKt.contains(data, StringDecoder.decode("", ""), false)
+                && StringsKt.contains(data, StringDecoder.decode("", ""), false)) {
             rejected = false;
         } else {
             rejected = true;
@@ -129,8 +131,8 @@ public final class ServerListViewModel extends AndroidViewModel {
             String guid = (String) iterator.next();
             ProfileItem profile = PrefsHolder.instance.getServer(guid);
             if (profile == null) continue;
-            if ((subscriptionFilter.length() <= 0 || Fb.a(subscriptionFilter, profile.getSubscriptionId()))
-                    && (remarksFilter.length() == 0 || Ol.G(profile.getRemarks(), remarksFilter, false, 2, null))) {
+            if ((subscriptionFilter.length() <= 0 || Intrinsics.areEqual(subscriptionFilter, profile.getSubscriptionId()))
+                    && (remarksFilter.length() == 0 || StringsKt.contains(profile.getRemarks(), remarksFilter, false))) {
                 filteredServers.add(new ServersCache(guid, profile));
             }
         }

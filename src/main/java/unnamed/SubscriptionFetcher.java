@@ -4,13 +4,18 @@ import java.util.concurrent.CancellationException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -59,7 +64,7 @@ public final class SubscriptionFetcher {
       this.context = context;
       this.callback = callback;
       this.handler = new Handler(Looper.getMainLooper());
-      this.scope = m6.a(DispatcherHolder.getDispatcher().plus(Tl.b(null, 1, null)));
+      this.scope = CoroutineScopeKt.CoroutineScope(DispatcherHolder.getDispatcher().plus(SupervisorKt.SupervisorJob(null)));
       this.httpClient = this.buildHttpClient(proxyType, useProxy);
    }
 
@@ -245,7 +250,7 @@ public final class SubscriptionFetcher {
                return ((FetchCoroutine)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
             }
          }
-         this.fetchJob = W2.b(this.scope, null, null, new FetchCoroutine(null), 3, null);
+         this.fetchJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchCoroutine(null));
       } else {
          this.reportError(StringDecoder.decode("", ""));
       }
@@ -261,7 +266,7 @@ public final class SubscriptionFetcher {
       }
 
       public final void start(Context context, VpnPrefs callback) {
-         W2.b(m6.a(DispatcherHolder.getDispatcher()), null, null, new ClientUrlCoroutine(callback, context, null), 3, null);
+         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(DispatcherHolder.getDispatcher()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClientUrlCoroutine(callback, context, null));
       }
    }
 

@@ -11,12 +11,13 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrojanConverter extends ProfileParser {
     public static final TrojanConverter instance = new TrojanConverter();
 
     public final ProfileItem parseTrojanUrl(String url) throws URISyntaxException {
-        Fb.e(url, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));
         boolean allowInsecure = PrefsHolder.instance.getSettingsStorage()
                 .decodeBool(
                         StringDecoder.decode("", ""),
@@ -52,7 +53,7 @@ public final class TrojanConverter extends ProfileParser {
     }
 
     public final V2rayConfig.OutboundBean toOutboundBean(ProfileItem profile) {
-        Fb.e(profile, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(profile, StringDecoder.decode("", ""));
         V2rayConfig.OutboundBean result = V2rayConfig.OutboundBean.Companion_2.create(EConfigType.TROJAN);
         String sni;
         String value;
@@ -100,7 +101,7 @@ public final class TrojanConverter extends ProfileParser {
 
                 tlsStreamSettings.populateTlsSettings(
                         security == null ? "" : security,
-                        Fb.a(
+                        Intrinsics.areEqual(
                                 profile.getInsecure(),
                                 Boolean.TRUE
                         ),

@@ -3,12 +3,13 @@ package unnamed;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.V2rayConfig;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class V2rayProfileParser extends ProfileParser {
     public static final V2rayProfileParser instance = new V2rayProfileParser();
 
     public final ProfileItem parseProfile(String str) {
-        Fb.e(str, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(str, StringDecoder.decode("", ""));
         ProfileItem.Companion companion = ProfileItem.Companion;
         ProfileItem profileItemCreate = companion.create(EConfigType.CUSTOM);
         V2rayConfig v2rayConfig = (V2rayConfig) JsonParser.INSTANCE.fromJson(str, V2rayConfig.class);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.core.content.ContextCompat;
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 import app.pridevex.vpncore.rafiv2rayvpn.activities.OpenVPNClientBase;
 
@@ -166,8 +167,8 @@ public class VpnPrefs implements StringConstants2 {
 
     public int getSmallIconRes() {
         return isNightMode()
-                ? ColorCompat.getColor(context, ColorIds.SMALL_ICON_DARK)
-                : ColorCompat.getColor(context, ColorIds.SMALL_ICON_LIGHT);
+                ? ContextCompat.getColor(context, ColorIds.SMALL_ICON_DARK)
+                : ContextCompat.getColor(context, ColorIds.SMALL_ICON_LIGHT);
     }
 
     public boolean isAutoStartEnabled() {
@@ -287,8 +288,8 @@ public class VpnPrefs implements StringConstants2 {
 
     public int getMtuValue() {
         return isNightMode()
-                ? ColorCompat.getColor(context, ColorIds.SECONDARY_DARK)
-                : ColorCompat.getColor(context, ColorIds.SECONDARY_LIGHT);
+                ? ContextCompat.getColor(context, ColorIds.SECONDARY_DARK)
+                : ContextCompat.getColor(context, ColorIds.SECONDARY_LIGHT);
     }
 
     public boolean isLegacyMode() {
@@ -491,8 +492,8 @@ public class VpnPrefs implements StringConstants2 {
 
     public int getBannerIconRes() {
         return isNightMode()
-                ? ColorCompat.getColor(context, ColorIds.BANNER_DARK)
-                : ColorCompat.getColor(context, ColorIds.BANNER_LIGHT);
+                ? ContextCompat.getColor(context, ColorIds.BANNER_DARK)
+                : ContextCompat.getColor(context, ColorIds.BANNER_LIGHT);
     }
 
     public void setUseIpv6(boolean use6) {
@@ -505,8 +506,8 @@ public class VpnPrefs implements StringConstants2 {
 
     public int getAccentIconRes() {
         return isNightMode()
-                ? ColorCompat.getColor(context, ColorIds.ACCENT_DARK)
-                : ColorCompat.getColor(context, ColorIds.ACCENT_LIGHT);
+                ? ContextCompat.getColor(context, ColorIds.ACCENT_DARK)
+                : ContextCompat.getColor(context, ColorIds.ACCENT_LIGHT);
     }
 
     public String getUsername() {
@@ -831,7 +832,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public int getDefaultIconRes() {
-        return settings.getInt(TIMEOUT, ColorCompat.getColor(context, ColorIds.DEFAULT_ICON));
+        return settings.getInt(TIMEOUT, ContextCompat.getColor(context, ColorIds.DEFAULT_ICON));
     }
 
     public String getSecondaryKey() {
@@ -876,8 +877,8 @@ public class VpnPrefs implements StringConstants2 {
 
     public int getSmallIconAlt() {
         return isNightMode()
-                ? ColorCompat.getColor(context, ColorIds.ACCENT_LIGHT)
-                : ColorCompat.getColor(context, ColorIds.ACCENT_DARK);
+                ? ContextCompat.getColor(context, ColorIds.ACCENT_LIGHT)
+                : ContextCompat.getColor(context, ColorIds.ACCENT_DARK);
     }
 
     public void setTlsAuth(boolean tls) {

@@ -1,8 +1,14 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
@@ -10,6 +16,9 @@ import android.content.Context;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class XrayProcessManager {
     public Process process;
@@ -20,17 +29,17 @@ public final class XrayProcessManager {
     }
 
     public final void startProcess(Context context, List<String> list) {
-        Fb.e(context, StringDecoder.decode("", ""));
-        Fb.e(list, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(list, StringDecoder.decode("", ""));
         StringDecoder.decode("", "");
         list.toString();
         try {
             ProcessBuilder processBuilder = new ProcessBuilder(list);
             processBuilder.redirectErrorStream(true);
             Process processStart = processBuilder.directory(context.getFilesDir()).start();
-            Fb.d(processStart, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(processStart, StringDecoder.decode("", ""));
             this.process = processStart;
-            CoroutineScope scope = m6.a(m7.b());
+            CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
             // Coroutine body: waits in the background until the started process exits
             final class WaitForProcess extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -48,11 +57,11 @@ public final class XrayProcessManager {
                 @Override
                 public final Object invokeSuspend(Object obj) {
                     try {
-                        Hb.c();
+                        IntrinsicsKt.getCOROUTINE_SUSPENDED();
                         if (this.label != 0) {
                             throw new IllegalStateException(StringDecoder.decode("", ""));
                         }
-                        Dj.b(obj);
+                        ResultKt.throwOnFailure(obj);
                         Thread.sleep(50L);
                         StringDecoder.decode("", "");
                         StringDecoder.decode("", "");
@@ -66,7 +75,7 @@ public final class XrayProcessManager {
                         process.waitFor();
                         StringDecoder.decode("", "");
                         StringDecoder.decode("", "");
-                        return ho.a;
+                        return Unit.INSTANCE;
                     } catch (Throwable throwable) {
                         throw sneakyThrow(throwable);
                     }
@@ -78,7 +87,7 @@ public final class XrayProcessManager {
                 }
 
                 public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
-                    return ((WaitForProcess) create(coroutineScope, continuation)).invokeSuspend(ho.a);
+                    return ((WaitForProcess) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
                 }
 
                 // Rethrows checked exceptions without declaring them
@@ -86,7 +95,7 @@ public final class XrayProcessManager {
                     throw (T) thrown;
                 }
             }
-            W2.b(scope, null, null, new WaitForProcess(null), 3, null);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WaitForProcess(null));
             StringDecoder.decode("", "");
             Process process = this.process;
             if (process == null) {

@@ -54,6 +54,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,7 +107,6 @@ import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.BackgroundTask;
 import unnamed.CipherUtil;
-import unnamed.ColorCompat;
 import unnamed.ColorIds;
 import unnamed.ConnectionState2;
 import unnamed.DeviceUtils;
@@ -199,11 +199,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                         pingView.setText(ping + StringDecoder.decode("", ""));
                         int pingValue = Integer.parseInt(ping);
                         if (pingValue < 1500) {
-                            pingView.setTextColor(ColorCompat.getColor(OpenVPNClient.this, ColorIds.colorLow));
+                            pingView.setTextColor(ContextCompat.getColor(OpenVPNClient.this, ColorIds.colorLow));
                         } else if (pingValue < 2500) {
-                            pingView.setTextColor(ColorCompat.getColor(OpenVPNClient.this, ColorIds.colorMid));
+                            pingView.setTextColor(ContextCompat.getColor(OpenVPNClient.this, ColorIds.colorMid));
                         } else {
-                            pingView.setTextColor(ColorCompat.getColor(OpenVPNClient.this, ColorIds.colorHigh));
+                            pingView.setTextColor(ContextCompat.getColor(OpenVPNClient.this, ColorIds.colorHigh));
                         }
                     } catch (NumberFormatException numberFormatException) {
                         numberFormatException.printStackTrace();
@@ -661,22 +661,22 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         statusText.setText(getsState);
         if (error.equals(ConnectionState2.CONNECTED)) {
             statusText.setText(getsState.toUpperCase());
-            statusText.setTextColor(ColorCompat.getColor(this, ColorIds.connected));
-            progressBar.setColor(ColorCompat.getColor(this , ColorIds.connected));
-            loadingView.setColor(ColorCompat.getColor(this , ColorIds.connected));
+            statusText.setTextColor(ContextCompat.getColor(this, ColorIds.connected));
+            progressBar.setColor(ContextCompat.getColor(this , ColorIds.connected));
+            loadingView.setColor(ContextCompat.getColor(this , ColorIds.connected));
         } else if (error.equals(ConnectionState2.DISCONNECTED)) {
-            statusText.setTextColor(ColorCompat.getColor(this, ColorIds.disconnected));
-            loadingView.setColor(ColorCompat.getColor(this, ColorIds.disconnected));
+            statusText.setTextColor(ContextCompat.getColor(this, ColorIds.disconnected));
+            loadingView.setColor(ContextCompat.getColor(this, ColorIds.disconnected));
             progressBar.setColor(defaultColor);
             resetConnectingUi(true);
         } else if (error.equals(ConnectionState2.CONNECTING)) {
-            progressBar.setColor(ColorCompat.getColor(this , ColorIds.connecting));
-            loadingView.setColor(ColorCompat.getColor(this , ColorIds.connecting));
-            statusText.setTextColor(ColorCompat.getColor(this , ColorIds.connecting));
+            progressBar.setColor(ContextCompat.getColor(this , ColorIds.connecting));
+            loadingView.setColor(ContextCompat.getColor(this , ColorIds.connecting));
+            statusText.setTextColor(ContextCompat.getColor(this , ColorIds.connecting));
         } else if (error.equals(ConnectionState2.WAITING)) {
-            statusText.setTextColor(ColorCompat.getColor(this , ColorIds.waiting));
-            progressBar.setColor(ColorCompat.getColor(this , ColorIds.waiting));
-            loadingView.setColor(ColorCompat.getColor(this , ColorIds.waiting));
+            statusText.setTextColor(ContextCompat.getColor(this , ColorIds.waiting));
+            progressBar.setColor(ContextCompat.getColor(this , ColorIds.waiting));
+            loadingView.setColor(ContextCompat.getColor(this , ColorIds.waiting));
         }
         updateControlsState();
 
@@ -724,11 +724,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         findViewById(ViewIds.bottomCard).setBackgroundResource(getConfig().isNightMode() ? DrawableRes.cardDark : DrawableRes.cardLight);
         findViewById(ViewIds.firstOptionBackground).setBackgroundResource(getConfig().isNightMode() ? DrawableRes.optionDark : DrawableRes.optionLight);
         findViewById(ViewIds.secondOptionBackground).setBackgroundResource(getConfig().isNightMode() ? DrawableRes.optionDark : DrawableRes.optionLight);
-        findViewById(ViewIds.sheetHeader).setBackgroundColor(ColorCompat.getColor(this, getConfig().isNightMode() ? ColorIds.panelDark : ColorIds.panelLight));
-        findViewById(ViewIds.themedButton).setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(this, getConfig().isNightMode() ? ColorIds.buttonDark : ColorIds.buttonLight)));
-        findViewById(ViewIds.connectCircle).setBackgroundTintList(ColorStateList.valueOf(isConnecting ? ColorCompat.getColor(this, ColorIds.connected) : color));
-        progressBar.setColor(isConnecting ? ColorCompat.getColor(this , ColorIds.connected) : color);
-        loadingView.setColor(isConnecting ? ColorCompat.getColor(this , ColorIds.connected) : color);
+        findViewById(ViewIds.sheetHeader).setBackgroundColor(ContextCompat.getColor(this, getConfig().isNightMode() ? ColorIds.panelDark : ColorIds.panelLight));
+        findViewById(ViewIds.themedButton).setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, getConfig().isNightMode() ? ColorIds.buttonDark : ColorIds.buttonLight)));
+        findViewById(ViewIds.connectCircle).setBackgroundTintList(ColorStateList.valueOf(isConnecting ? ContextCompat.getColor(this, ColorIds.connected) : color));
+        progressBar.setColor(isConnecting ? ContextCompat.getColor(this , ColorIds.connected) : color);
+        loadingView.setColor(isConnecting ? ContextCompat.getColor(this , ColorIds.connected) : color);
         findViewById(ViewIds.firstTint).setBackgroundTintList(ColorStateList.valueOf(color));
         findViewById(ViewIds.bottomTint).setBackgroundTintList(ColorStateList.valueOf(color));
         findViewById(ViewIds.accentDivider).setBackgroundTintList(ColorStateList.valueOf(color));
@@ -2598,7 +2598,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         submitReloadProfileIntent(getPref().getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
 
-        if (ColorCompat.checkSelfPermission(this, StringDecoder.decode("","")) != 0) {
+        if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("","")) != 0) {
             requestPermissions(new String[]{StringDecoder.decode("","")}, 1234);
         }
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +23,6 @@ import app.pridevex.vpncore.rafiv2rayvpn.service.OpenVPNService;
 import app.pridevex.vpncore.rafiv2rayvpn.service.PrideVexService;
 import app.pridevex.vpncore.rafiv2rayvpn.utils.PrefUtil;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.BinaryCipher;
 import unnamed.Logger;
 import unnamed.StringConstants2;
@@ -31,7 +31,7 @@ import unnamed.TrafficMonitor;
 import unnamed.VpnPrefs;
 
 // Base of the app's screens: the settings store, the two preference stores, resources and the log.
-public abstract class OpenVPNClientBase extends BaseActivity {
+public abstract class OpenVPNClientBase extends AppCompatActivity {
 
     public VpnPrefs getConfig() {
         return VpnPrefs.getInstance(this);

@@ -3,13 +3,13 @@ package app.pridevex.vpncore.rafiv2rayvpn.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.RemoteConfigFetcher;
 import unnamed.SubscriptionFetcher;
 
 // The launcher: seeds the cipher keys and the fetchers' endpoints, then hands on to the main screen.
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

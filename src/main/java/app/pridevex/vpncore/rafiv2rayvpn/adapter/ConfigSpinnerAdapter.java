@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
@@ -33,8 +35,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnimationStyles;
-import unnamed.BaseActivity;
-import unnamed.ColorCompat;
 import unnamed.ColorIds;
 import unnamed.ConfigIndex;
 import unnamed.ConfigItem;
@@ -46,7 +46,7 @@ import unnamed.StringDecoder;
 import unnamed.VpnPrefs;
 import unnamed.ViewIds;
 
-public class ConfigSpinnerAdapter extends BaseActivity implements StringConstants2 {
+public class ConfigSpinnerAdapter extends AppCompatActivity implements StringConstants2 {
     public final ArrayList<ConfigIndex> items = new ArrayList<>();
     public ImageView clearButton;
     public ImageView confirmButton;
@@ -287,8 +287,8 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
             leftTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getDefaultIconRes() : settings.getAccentIconRes()));
             rightTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getAccentIconRes() : settings.getDefaultIconRes()));
             findViewById(ViewIds.tab_bar).setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
-            leftTabText.setTextColor(selected ? ColorCompat.getColor(this, ColorIds.tab_text_default) : settings.getDefaultIconRes());
-            rightTabText.setTextColor(selected ? settings.getDefaultIconRes() : ColorCompat.getColor(this, ColorIds.tab_text_default));
+            leftTabText.setTextColor(selected ? ContextCompat.getColor(this, ColorIds.tab_text_default) : settings.getDefaultIconRes());
+            rightTabText.setTextColor(selected ? settings.getDefaultIconRes() : ContextCompat.getColor(this, ColorIds.tab_text_default));
             findViewById(ViewIds.menu_button).setVisibility(selected ? View.GONE : View.VISIBLE);
         }
     }
@@ -333,7 +333,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements StringConstant
         ((TextView) findViewById(ViewIds.label_text_end)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0F);
         findViewById(ViewIds.header_divider).setBackgroundColor(settings.getDefaultIconRes());
 
-        findViewById(ViewIds.root_layout).setBackgroundColor(settings.isNightMode() ? ColorCompat.getColor(this, ColorIds.background_dark) : Color.WHITE);
+        findViewById(ViewIds.root_layout).setBackgroundColor(settings.isNightMode() ? ContextCompat.getColor(this, ColorIds.background_dark) : Color.WHITE);
 
         dragHintView.setVisibility(prefs.getBoolean(SHOW_DRAG_HINT,false) ? View.VISIBLE : View.GONE);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(false);
