@@ -190,7 +190,7 @@ public class DeviceUtils implements StringConstants2
     }
     
 	public static boolean isPackageValid() {// check for package valid 
-		if (!getContext().getString(StringIds.appName).equals(StringDecoder.decode("", ""))) {
+		if (!getContext().getString(StringRes.appName).equals(StringDecoder.decode("", ""))) {
 			return false;
 		}
 

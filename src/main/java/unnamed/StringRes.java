@@ -12,6 +12,7 @@ public final class StringRes {
     public static final int channelDescription = R.string.channelDescription;
     public static final int channelName = R.string.channelName;
     public static final int copied = R.string.copied;
+    public static final int dnsTitle = R.string.dnsTitle;
     public static final int headerSubtitle = R.string.headerSubtitle;
     public static final int headerTitle = R.string.headerTitle;
     public static final int loading = R.string.loading;
@@ -28,4 +29,6 @@ public final class StringRes {
     public static final int status_header = R.string.status_header;
     public static final int stoppedRes = R.string.stoppedRes;
     public static final int toast_title = R.string.toast_title;
+    public static final int vpnStarting = R.string.vpnStarting;
+    public static final int vpnStopping = R.string.vpnStopping;
 }

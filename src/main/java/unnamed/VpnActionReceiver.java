@@ -28,18 +28,18 @@ public class VpnActionReceiver extends BroadcastReceiver implements VpnToggleHan
             if (isNotificationEnabled) {
                 if (settings.isFirstLaunch()) {
                     Logger.clear();
-                    Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringIds.vpnStarting));
+                    Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.vpnStarting));
                     if (useOpenVpn) {
                         context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
                     } else {
-                        context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringIds.vpnStarting)));
+                        context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringRes.vpnStarting)));
                     }
                 } else {
-                    Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringIds.vpnStopping));
+                    Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.vpnStopping));
                     if (useOpenVpn) {
                         context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
                     } else {
-                        context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringIds.vpnStopping)));
+                        context.startService(new Intent(context, PrideVexService.class).setAction(StringDecoder.decode("", "")).putExtra(StringDecoder.decode("", ""), context.getResources().getString(StringRes.vpnStopping)));
                     }
                 }
             }

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import unnamed.Drawables;
+import unnamed.DrawableRes;
 import unnamed.ProxyWorker;
 import unnamed.StringDecoder;
 
@@ -78,7 +78,7 @@ public class ProxyService extends Service {
 
         Notification notification = new Notification.Builder(this, getPackageName())
                 .setOngoing(true)
-                .setSmallIcon(Drawables.notificationIcon)
+                .setSmallIcon(DrawableRes.icon)
                 .setContentTitle(StringDecoder.decode("", ""))
                 .setContentText(StringDecoder.decode("", ""))
                 .setContentIntent(pendingIntent)

@@ -17,11 +17,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import unnamed.DeviceUtils;
 import unnamed.DnsLookupTask;
-import unnamed.Drawables;
+import unnamed.DrawableRes;
 import unnamed.LayoutIds;
 import unnamed.ResultCallback2;
 import unnamed.StringDecoder;
-import unnamed.Strings;
+import unnamed.StringRes;
 import unnamed.ViewIds;
 
 public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
@@ -46,7 +46,7 @@ public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
 
         if (domain.isEmpty() || typeInput.getSelectedItemPosition() == 0) {
             DeviceUtils.showToast(
-                    resString(Strings.dnsTitle),
+                    resString(StringRes.dnsTitle),
                     StringDecoder.decode("", "")
             );
         } else {
@@ -55,7 +55,7 @@ public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
                 String[] params = new String[]{domain, T.toString()};
 
                 DeviceUtils.showToast(
-                        resString(Strings.dnsTitle),
+                        resString(StringRes.dnsTitle),
                         StringDecoder.decode("", "")
                 );
                 new DnsLookupTask(this)
@@ -77,7 +77,7 @@ public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
         getWindow().setStatusBarColor(getConfig().getDefaultIconRes());
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
-        toolbar.setTitle(resString(Strings.dnsTitle));
+        toolbar.setTitle(resString(StringRes.dnsTitle));
         toolbar.setSubtitle(StringDecoder.decode("", ""));
         toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
 
@@ -95,8 +95,8 @@ public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
 
         toolbar.setNavigationIcon(
                 getConfig().isNightMode() ?
-                        Drawables.navIconDark :
-                        Drawables.navIconLight
+                        DrawableRes.navBackDark :
+                        DrawableRes.navBackLight
 
         );
 
