@@ -15,7 +15,7 @@ public final class ProfileHelper {
 
     public final int getStoredInt() {
         MMKV mmkv = PrefsHolder.INSTANCE.getMmkv();
-        return Utils.a_4.t(mmkv != null ? mmkv.decodeString(StringDecoder.decode("", "")) : null, Integer.parseInt(StringDecoder.decode("", "")));
+        return Utils.INSTANCE.parseInt(mmkv != null ? mmkv.decodeString(StringDecoder.decode("", "")) : null, Integer.parseInt(StringDecoder.decode("", "")));
     }
 
     public final ProfileItem findProfileByRemarks(String remark) {
@@ -33,7 +33,7 @@ public final class ProfileHelper {
 
     public final int getStoredIntBackup() {
         MMKV mmkv = PrefsHolder.INSTANCE.getMmkv();
-        return Utils.a_4.t(mmkv != null ? mmkv.decodeString(StringDecoder.decode("", "")) : null, Integer.parseInt(StringDecoder.decode("", "")));
+        return Utils.INSTANCE.parseInt(mmkv != null ? mmkv.decodeString(StringDecoder.decode("", "")) : null, Integer.parseInt(StringDecoder.decode("", "")));
     }
 
     public final boolean hasDirectRoutingRule() {

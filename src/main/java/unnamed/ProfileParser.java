@@ -79,7 +79,7 @@ public abstract class ProfileParser {
             String str = (String) iterator.next();
             List parts = StringSearch.split(str, new String[]{StringDecoder.decode("", "")}, false, 2, 2, null);
 
-            Pair pair = TuplesKt.to((String) parts.get(0), Utils.a_4.w(parts.size() > 1 ? (String) parts.get(1) : ""));
+            Pair pair = TuplesKt.to((String) parts.get(0), Utils.INSTANCE.decodeUrl(parts.size() > 1 ? (String) parts.get(1) : ""));
             linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
 

@@ -16,8 +16,8 @@ public final class SocksConverter extends ProfileParser {
     public final ProfileItem parseSocks(String str) throws URISyntaxException {
         Checks.checkNotNullParameter(str, StringDecoder.decode("", ""));
         ProfileItem create = ProfileItem.Companion.create(EConfigType.SOCKS);
-        Utils utils = Utils.a_4;
-        URI uri = new URI(utils.c(str));
+        Utils utils = Utils.INSTANCE;
+        URI uri = new URI(utils.normalizeUrl(str));
         if (_ExtKt.getIdnHost(uri).length() == 0) {
             return null;
         }
@@ -25,7 +25,7 @@ public final class SocksConverter extends ProfileParser {
             return null;
         }
         String fragment = uri.getFragment();
-        create.setRemarks(utils.w(fragment == null ? "" : fragment));
+        create.setRemarks(utils.decodeUrl(fragment == null ? "" : fragment));
         create.setServer(_ExtKt.getIdnHost(uri));
         create.setServerPort(String.valueOf(uri.getPort()));
         CharSequence userInfo = uri.getUserInfo();
@@ -33,7 +33,7 @@ public final class SocksConverter extends ProfileParser {
             if (userInfo.length() == 0) {
                 return create;
             }
-            List credentials = StringSearch.split(utils.a(uri.getUserInfo()), new String[]{StringDecoder.decode("", "")}, false, 2, 2, null);
+            List credentials = StringSearch.split(utils.decodeBase64(uri.getUserInfo()), new String[]{StringDecoder.decode("", "")}, false, 2, 2, null);
             if (credentials.size() == 2) {
                 create.setUsername((String) ListUtils.firstOrNull(credentials));
                 create.setPassword((String) ListUtils.lastOrNull(credentials));

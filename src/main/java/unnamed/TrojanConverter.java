@@ -24,12 +24,12 @@ public final class TrojanConverter extends ProfileParser {
                         false
                 );
         ProfileItem configInfo = ProfileItem.Companion.create(EConfigType.TROJAN);
-        Utils utils = Utils.a_4;
+        Utils utils = Utils.INSTANCE;
 
-        URI uri = new URI(utils.c(url));
+        URI uri = new URI(utils.normalizeUrl(url));
 
         String value = uri.getFragment();
-        value = utils.w(value == null ? "" : value);
+        value = utils.decodeUrl(value == null ? "" : value);
 
         configInfo.setRemarks(value);
         configInfo.setServer(_ExtKt.getIdnHost(uri));

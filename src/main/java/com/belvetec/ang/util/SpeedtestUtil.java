@@ -26,7 +26,7 @@ public final class SpeedtestUtil {
             return;
         }
         a.a();
-        a.running = new Thread(() -> a.lastDelay = tcping(profile.getServer(), Utils.INSTANCE.t(profile.getServerPort(), 0)));
+        a.running = new Thread(() -> a.lastDelay = tcping(profile.getServer(), Utils.INSTANCE.parseInt(profile.getServerPort(), 0)));
         a.running.start();
     }
 

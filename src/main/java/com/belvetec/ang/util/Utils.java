@@ -4,10 +4,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Text helpers of the link parsers (one singleton, also reached under its short names). */
+/** Text helpers of the link parsers (one singleton). */
 public final class Utils {
     public static final Utils INSTANCE = new Utils();
-    public static final Utils a_4 = INSTANCE;
 
     /** Base64 (standard or URL-safe, padding optional) to UTF-8 text; null when it is not base64. */
     public String decodeBase64(String text) {
@@ -35,23 +34,11 @@ public final class Utils {
         }
     }
 
-    public int t(String text, int defaultValue) {
+    public int parseInt(String text, int defaultValue) {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return defaultValue;
         }
-    }
-
-    public String a(String text) {
-        return decodeBase64(text);
-    }
-
-    public String c(String url) {
-        return normalizeUrl(url);
-    }
-
-    public String w(String text) {
-        return decodeUrl(text);
     }
 }
