@@ -45,7 +45,7 @@ public final class ServerListViewModel extends AndroidViewModel {
         if (fetchJob != null) {
             fetchJob.cancel((CancellationException) null);
         }
-        SpeedtestUtil.a.a();
+        SpeedtestUtil.INSTANCE.cancel();
         super.onCleared();
     }
 

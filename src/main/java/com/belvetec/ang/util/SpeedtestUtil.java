@@ -11,8 +11,8 @@ import unnamed.PrefsHolder;
 
 /** Connection test of the selected server: the time to open a TCP connection to it. */
 public final class SpeedtestUtil {
-    public static final SpeedtestUtil a = new SpeedtestUtil();
-    private Thread running;
+    public static final SpeedtestUtil INSTANCE = new SpeedtestUtil();
+    private Thread testThread;
     public volatile long lastDelay = -1;
 
     /** After the tunnel came up, measures the selected server in the background. */
@@ -25,9 +25,9 @@ public final class SpeedtestUtil {
         if (profile == null) {
             return;
         }
-        a.a();
-        a.running = new Thread(() -> a.lastDelay = tcping(profile.getServer(), Utils.INSTANCE.parseInt(profile.getServerPort(), 0)));
-        a.running.start();
+        INSTANCE.cancel();
+        INSTANCE.testThread = new Thread(() -> INSTANCE.lastDelay = tcping(profile.getServer(), Utils.INSTANCE.parseInt(profile.getServerPort(), 0)));
+        INSTANCE.testThread.start();
     }
 
     /** Milliseconds to connect, or -1. */
@@ -42,10 +42,10 @@ public final class SpeedtestUtil {
     }
 
     /** Stops the running test. */
-    public synchronized void a() {
-        if (running != null) {
-            running.interrupt();
-            running = null;
+    public synchronized void cancel() {
+        if (testThread != null) {
+            testThread.interrupt();
+            testThread = null;
         }
     }
 }

@@ -25,17 +25,17 @@ public class SpeedtestUtilTest {
             profile.setServer("127.0.0.1");
             profile.setServerPort(String.valueOf(server.getLocalPort()));
             PrefsHolder.INSTANCE.setSelectedProfileId(PrefsHolder.INSTANCE.saveProfile("", profile));
-            SpeedtestUtil.a.lastDelay = -1;
+            SpeedtestUtil.INSTANCE.lastDelay = -1;
 
             SpeedtestUtil.testConnection(RuntimeEnvironment.getApplication(), false);
             Thread.sleep(100);
-            assertEquals(-1, SpeedtestUtil.a.lastDelay);
+            assertEquals(-1, SpeedtestUtil.INSTANCE.lastDelay);
 
             SpeedtestUtil.testConnection(RuntimeEnvironment.getApplication(), true);
-            for (int i = 0; i < 100 && SpeedtestUtil.a.lastDelay < 0; i++) {
+            for (int i = 0; i < 100 && SpeedtestUtil.INSTANCE.lastDelay < 0; i++) {
                 Thread.sleep(20);
             }
-            assertTrue(SpeedtestUtil.a.lastDelay >= 0);
+            assertTrue(SpeedtestUtil.INSTANCE.lastDelay >= 0);
         }
         assertEquals(-1, SpeedtestUtil.tcping("127.0.0.1", 1));
     }
