@@ -45,7 +45,7 @@ public final class SocksConverter extends ProfileParser {
 
     public final V2rayConfig.OutboundBean toOutbound(ProfileItem profileItem) {
         Checks.checkNotNullParameter(profileItem, StringDecoder.decode("", ""));
-        V2rayConfig.OutboundBean create = V2rayConfig.OutboundBean.Companion_2.create(EConfigType.SOCKS);
+        V2rayConfig.OutboundBean create = V2rayConfig.OutboundBean.Companion.create(EConfigType.SOCKS);
         if (create == null) {
             return null;
         }

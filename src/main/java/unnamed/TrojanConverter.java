@@ -54,7 +54,7 @@ public final class TrojanConverter extends ProfileParser {
 
     public final V2rayConfig.OutboundBean toOutboundBean(ProfileItem profile) {
         Intrinsics.checkNotNullParameter(profile, StringDecoder.decode("", ""));
-        V2rayConfig.OutboundBean result = V2rayConfig.OutboundBean.Companion_2.create(EConfigType.TROJAN);
+        V2rayConfig.OutboundBean result = V2rayConfig.OutboundBean.Companion.create(EConfigType.TROJAN);
         String sni;
         String value;
         V2rayConfig.OutboundBean.OutSettingsBean settings;

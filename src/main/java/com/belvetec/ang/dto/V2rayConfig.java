@@ -29,7 +29,6 @@ public class V2rayConfig {
 
     public static class OutboundBean {
         public static final Companion Companion = new Companion();
-        public static final Companion Companion_2 = Companion;
 
         private String protocol;
         private OutSettingsBean settings;
