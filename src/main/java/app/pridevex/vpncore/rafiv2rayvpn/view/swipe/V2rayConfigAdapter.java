@@ -54,16 +54,16 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
     public final ArrayList<ConfigItem> allItems;
     public final ArrayList<ConfigItem> visibleItems;
     public final int mode;
-    public final boolean swipeEnabled;
+    public final boolean dragOnLongPress;
     public final int layoutRes;
-    public final int swipeWidth;
+    public final int grabHandleId;
     public final SharedPreferences prefs;
     public final SharedPreferences.Editor prefsEditor;
     public final VpnPrefs settings;
     public boolean searching = false;
     public OnConfigActionListener listener;
 
-    public V2rayConfigAdapter(Context context, ArrayList<ConfigItem> items, int layoutId, int swipeWidth, int mode) {
+    public V2rayConfigAdapter(Context context, ArrayList<ConfigItem> items, int layoutId, int grabHandleId, int mode) {
         this.context = context;
         this.prefs = PrideVexApplication.getPrefs();
         this.prefsEditor = prefs.edit();
@@ -73,8 +73,8 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         allItems = new ArrayList<>();
         this.mode = mode;
         this.layoutRes = layoutId;
-        this.swipeWidth = swipeWidth;
-        this.swipeEnabled = false;
+        this.grabHandleId = grabHandleId;
+        this.dragOnLongPress = false;
         this.visibleItems = items;
         this.allItems.addAll(visibleItems);
         setItemList(visibleItems);
@@ -336,7 +336,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
     }
 
     @Override
-    public SwipeItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SwipeItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false);
         return new SwipeItemHolder(v);
     }
@@ -386,8 +386,8 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
     private boolean isTimeReached(long expireTime) {
         if (expireTime == 0) return false;
-        long getCurrentDate = Calendar.getInstance().getTime().getTime();
-        return getCurrentDate >= expireTime;
+        long currentTime = Calendar.getInstance().getTime().getTime();
+        return currentTime >= expireTime;
     }
 
     public final String getExpiryText(JSONObject json) throws JSONException {
@@ -428,9 +428,9 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         try {
             String clipboardText = AppUtils.readClipboard(context);
             if (clipboardText != null && clipboardText.startsWith(StringDecoder.decode("", ""))) {
-                String str = clipboardText.replace(StringDecoder.decode("", ""), "").trim();
-                String encoded = AppUtils.encryptWithKey(str);
-                JSONObject json = new JSONObject(encoded);
+                String link = clipboardText.replace(StringDecoder.decode("", ""), "").trim();
+                String jsonText = AppUtils.encryptWithKey(link);
+                JSONObject json = new JSONObject(jsonText);
                 JSONArray array = new JSONArray(getItemsJson());
                 array.put(json);
                 ArrayList<ConfigItem> newItems = new ArrayList<>();
@@ -459,7 +459,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         public ImageView iconImage;
         public RelativeLayout menuLayout;
         public SwipeItemHolder(View itemView) {
-            super(itemView, swipeWidth, swipeEnabled);
+            super(itemView, grabHandleId, dragOnLongPress);
             itemLayout = itemView.findViewById(ViewIds.itemLayout);
             tintLayout = itemView.findViewById(ViewIds.tintLayout);
             nameText = itemView.findViewById(ViewIds.nameText);
@@ -494,12 +494,12 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
             PopupMenu popup = new PopupMenu(context, v);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
-                int i = getBindingAdapterPosition();
-                if (i < 0 || i >= array.length()) {
+                int position = getBindingAdapterPosition();
+                if (position < 0 || position >= array.length()) {
                     DeviceUtils.showToast(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     return;
                 }
-                JSONObject json = array.getJSONObject(i);
+                JSONObject json = array.getJSONObject(position);
                 if (json.has(StringDecoder.decode("", ""))) {
                     boolean locked = prefs.getBoolean(StringConstants2.connListening, false);
                     if (json.getBoolean(StringDecoder.decode("", "")) && !locked)
@@ -507,14 +507,14 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                     if (!locked) popup.getMenu().add(1, 1, 1, StringDecoder.decode("", ""));
                     popup.getMenu().add(2, 2, 2, StringDecoder.decode("", ""));
                 }
-                popup.setOnMenuItemClickListener((item) -> this.onMenuItemSelected(json, array, i, item));
+                popup.setOnMenuItemClickListener((item) -> this.onMenuItemSelected(json, array, position, item));
                 popup.show();
             } catch (Exception e) {
                 DeviceUtils.showToast(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             }
         }
 
-        public final boolean onMenuItemSelected(JSONObject json, JSONArray array, int i, MenuItem item) {
+        public final boolean onMenuItemSelected(JSONObject json, JSONArray array, int position, MenuItem item) {
             switch (item.getItemId()) {
                 case 0 :
                     try {
@@ -553,15 +553,15 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                     break;
                 case 1 :
                     try {
-                        JSONArray array2 = new JSONArray();
+                        JSONArray remaining = new JSONArray();
                         for (int l = 0; l < array.length(); l++) {
-                            if (l != i) array2.put(array.getJSONObject(l));
+                            if (l != position) remaining.put(array.getJSONObject(l));
                         }
                         ArrayList<ConfigItem> newItems = new ArrayList<>();
                         allItems.clear();
                         clearItems();
-                        for (int j = 0; j < array2.length(); j++) {
-                            newItems.add(new ConfigItem(Long.valueOf(j), array2.getJSONObject(j).toString()));
+                        for (int j = 0; j < remaining.length(); j++) {
+                            newItems.add(new ConfigItem(Long.valueOf(j), remaining.getJSONObject(j).toString()));
                         }
                         allItems.addAll(newItems);
                         setItemList(newItems);
@@ -768,15 +768,15 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
         public final void editViaFile() {
             ArrayList<ConfigItem> newItems = new ArrayList<>();
-            int j = getBindingAdapterPosition();
+            int position = getBindingAdapterPosition();
             EntryFormDialog form = new EntryFormDialog(context);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
-                if (array.getJSONObject(j).getBoolean(StringDecoder.decode("", ""))) {
-                    form.fillFrom(array.getJSONObject(j));
+                if (array.getJSONObject(position).getBoolean(StringDecoder.decode("", ""))) {
+                    form.fillFrom(array.getJSONObject(position));
                 }
                 form.bindButtons((json) -> {
-                    this.mergeShortItem(array, j, newItems, json);
+                    this.mergeShortItem(array, position, newItems, json);
                 });
                 form.show3();
             } catch (JSONException e) {
@@ -786,15 +786,15 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
         public final void editViaClipboard() {
             ArrayList<ConfigItem> newItems = new ArrayList<>();
-            int j = getBindingAdapterPosition();
+            int position = getBindingAdapterPosition();
             Ok form = new Ok(context);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
-                if (array.getJSONObject(j).getBoolean(StringDecoder.decode("", ""))) {
-                    form.loadFromJson(array.getJSONObject(j));
+                if (array.getJSONObject(position).getBoolean(StringDecoder.decode("", ""))) {
+                    form.loadFromJson(array.getJSONObject(position));
                 }
                 form.bindActions((json) -> {
-                    this.mergeExtendedItem(array, j, newItems, json);
+                    this.mergeExtendedItem(array, position, newItems, json);
                 });
                 form.show2();
             } catch (JSONException e) {
@@ -804,15 +804,15 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
         public final void editViaScanner() {
             ArrayList<ConfigItem> newItems = new ArrayList<>();
-            int j = getBindingAdapterPosition();
+            int position = getBindingAdapterPosition();
             ScannerDialog dialog = new ScannerDialog(context);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
-                if (array.getJSONObject(j).getBoolean(StringDecoder.decode("", ""))) {
-                    dialog.fillFrom(array.getJSONObject(j));
+                if (array.getJSONObject(position).getBoolean(StringDecoder.decode("", ""))) {
+                    dialog.fillFrom(array.getJSONObject(position));
                 }
                 dialog.setResultListener((json) -> {
-                    this.mergeStandardItem(array, j, newItems, json);
+                    this.mergeStandardItem(array, position, newItems, json);
                 });
                 dialog.show();
             } catch (JSONException e) {
