@@ -26,7 +26,6 @@ import java.text.DateFormat;
 import java.text.Format;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -82,7 +81,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
     @Override
     public long getUniqueItemId(int position) {
-        return (Long) ((ConfigItem) mItemList.get(position)).id;
+        return mItemList.get(position).id;
     }
 
     public void clearItems() {
@@ -177,9 +176,9 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                 searching = true;
                 for (ConfigItem item : allItems) {
                     String name, addr, remark;
-                    name = new JSONObject((String) item.json).getString(StringDecoder.decode("", ""));
-                    addr = new JSONObject((String) item.json).has(StringDecoder.decode("", "")) ? new JSONObject((String) item.json).getString(StringDecoder.decode("", "")) : "";
-                    remark = new JSONObject((String) item.json).has(StringDecoder.decode("", "")) ? new JSONObject((String) item.json).getString(StringDecoder.decode("", "")) : "";
+                    name = new JSONObject(item.json).getString(StringDecoder.decode("", ""));
+                    addr = new JSONObject(item.json).has(StringDecoder.decode("", "")) ? new JSONObject(item.json).getString(StringDecoder.decode("", "")) : "";
+                    remark = new JSONObject(item.json).has(StringDecoder.decode("", "")) ? new JSONObject(item.json).getString(StringDecoder.decode("", "")) : "";
                     if (name.toLowerCase(Locale.getDefault()).contains(query)
                             || remark.toLowerCase(Locale.getDefault()).contains(query)
                             || addr.toLowerCase(Locale.getDefault()).contains(query)) {
@@ -198,7 +197,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
     public void bindItem(SwipeItemHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         try {
-            JSONObject json = new JSONObject((String) ((ConfigItem) mItemList.get(position)).json);
+            JSONObject json = new JSONObject(mItemList.get(position).json);
 
             if (!json.has(StringDecoder.decode("", "")) || !prefs.getBoolean(StringConstants2.textItem04, false))
                 holder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.GONE);
@@ -273,7 +272,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
     public String getItemName(int position) {
         try {
-            return new JSONObject((String) ((ConfigItem) mItemList.get(position)).json).getString(StringDecoder.decode("", ""));
+            return new JSONObject(mItemList.get(position).json).getString(StringDecoder.decode("", ""));
         } catch (Exception e) {
             return null;
         }
@@ -296,8 +295,8 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
     public String getItemsJson() {
         try {
             JSONArray array = new JSONArray();
-            for (ConfigItem item : searching ? allItems : (List<ConfigItem>) getItemList())
-                array.put(new JSONObject((String) item.json));
+            for (ConfigItem item : searching ? allItems : getItemList())
+                array.put(new JSONObject(item.json));
             return array.toString();
         } catch (Exception e) {
             DeviceUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
