@@ -61,7 +61,7 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
     public SharedPreferences.Editor prefsEditor;
     public String spinnerType;
 
-    public int getNetworkPositionN() {
+    public int getNetworkPosition() {
         try {
             JSONArray array = new JSONArray(prefs.getString(NETWORK_LIST, StringDecoder.decode("","")));
             String remoteId = settings.getMessageText();
@@ -108,28 +108,28 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
                     }
                 }
             } else if (type == 1) {
-                JSONArray configs2 = new JSONArray(prefs.getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
-                for (int i2 = 0; i2 < configs2.length(); i2++) {
-                    JSONObject conf = configs2.getJSONObject(i2);
+                JSONArray configs = new JSONArray(prefs.getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
+                for (int i = 0; i < configs.length(); i++) {
+                    JSONObject conf = configs.getJSONObject(i);
                     if (conf.getInt(StringDecoder.decode("","")) == 1) {
                         list.put(conf);
                     }
                 }
             } else if (type == 2) {
-                JSONArray configs3 = new JSONArray(prefs.getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
-                for (int i3 = 0; i3 < configs3.length(); i3++) {
-                    JSONObject conf = configs3.getJSONObject(i3);
+                JSONArray configs = new JSONArray(prefs.getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
+                for (int i = 0; i < configs.length(); i++) {
+                    JSONObject conf = configs.getJSONObject(i);
                     if (conf.getInt(StringDecoder.decode("","")) == 2) {
                         list.put(conf);
                     }
                 }
             } else if (type == 3) {
-                JSONArray configs4 = new JSONArray(prefs.getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
+                JSONArray configs = new JSONArray(prefs.getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
                 // Only configs that belong to the currently selected network
-                JSONObject selectedConfig = readAllConfigs().getJSONObject(getNetworkPositionN());
+                JSONObject selectedConfig = readAllConfigs().getJSONObject(getNetworkPosition());
                 int subId = selectedConfig.getInt(StringDecoder.decode("",""));
-                for (int i4 = 0; i4 < configs4.length(); i4++) {
-                    JSONObject conf = configs4.getJSONObject(i4);
+                for (int i = 0; i < configs.length(); i++) {
+                    JSONObject conf = configs.getJSONObject(i);
                     if (conf.getInt(StringDecoder.decode("","")) == 3 &&
                             conf.has(StringDecoder.decode("","")) &&
                             conf.getInt(StringDecoder.decode("",""))== subId) {
@@ -137,9 +137,9 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
                     }
                 }
             } else if (type == 4) {
-                JSONArray configs5 = new JSONArray(prefs.getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
-                for (int i5 = 0; i5 < configs5.length(); i5++) {
-                    JSONObject conf = configs5.getJSONObject(i5);
+                JSONArray configs = new JSONArray(prefs.getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
+                for (int i = 0; i < configs.length(); i++) {
+                    JSONObject conf = configs.getJSONObject(i);
                     if (conf.getInt(StringDecoder.decode("","")) == 4) {
                         list.put(conf);
                     }
@@ -166,7 +166,7 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
         manager.scrollToPosition(
                 Objects.equals(spinnerType, StringDecoder.decode("",""))
                         ? prefs.getInt(CONFIG_POSITION, 0)
-                        : getNetworkPositionN()
+                        : getNetworkPosition()
         );
     }
 
@@ -344,16 +344,16 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
         dragListView.setCanDragVertically(true);
         dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void onItemDragEnded(int i, int i2) {
-                saveSelectedPosition(listAdapter.getItemsJson(), i2);
+            public void onItemDragEnded(int fromPosition, int toPosition) {
+                saveSelectedPosition(listAdapter.getItemsJson(), toPosition);
 
             }
         });
 
         clearButton = findViewById(ViewIds.clear_button);
         confirmButton = findViewById(ViewIds.search_button);
-        RelativeLayout subBtnLayout = findViewById(ViewIds.cancel_layout);
-        RelativeLayout subBtnLayout1 = findViewById(ViewIds.secondary_layout);
+        RelativeLayout cancelLayout = findViewById(ViewIds.cancel_layout);
+        RelativeLayout secondaryLayout = findViewById(ViewIds.secondary_layout);
         searchEdit.setText(prefs.getString(StringDecoder.decode("","") + this.spinnerType, ""));
         bindTabs();
         listAdapter.setListener(new V2rayConfigAdapter.OnConfigActionListener() {
@@ -445,17 +445,17 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
                 DrawableRes.button_active : DrawableRes.button_inactive);
         btnOk.setOnClickListener(view -> onApplyClicked(view));
 
-        subBtnLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
-        subBtnLayout1.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
+        cancelLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
+        secondaryLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
         findViewById(ViewIds.menu_button).setBackgroundResource(settings.isNightMode() ?
                 DrawableRes.menu_background_dark : DrawableRes.menu_background_light);
         ((TextView) findViewById(ViewIds.cancel_text)).setTextColor(settings.getDefaultIconRes());
 
-        subBtnLayout.setOnClickListener(view -> onCancelClicked(view));
+        cancelLayout.setOnClickListener(view -> onCancelClicked(view));
         bindMenuButton();
         if (updateViewState())
             manager.scrollToPosition(Objects.equals(this.spinnerType, StringDecoder.decode("",""))
-                    ? prefs.getInt(CONFIG_POSITION, 0) : getNetworkPositionN());
+                    ? prefs.getInt(CONFIG_POSITION, 0) : getNetworkPosition());
 
 
 
@@ -521,7 +521,7 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
         prefsEditor.putString(StringDecoder.decode("","") + spinnerType, "").apply();
         if (updateViewState())
             manager.scrollToPosition(Objects.equals(spinnerType, StringDecoder.decode("", ""))
-                    ? prefs.getInt(CONFIG_POSITION, 0) : getNetworkPositionN());
+                    ? prefs.getInt(CONFIG_POSITION, 0) : getNetworkPosition());
     }
 
     // Applies the group or search filter; returns true when neither is active
@@ -584,7 +584,7 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
         list.setCanDragHorizontally(false);
         list.setCanDragVertically(true);
         manager.scrollToPosition(Objects.equals(spinnerType, StringDecoder.decode("",""))
-                ? prefs.getInt(CONFIG_POSITION, 0) : getNetworkPositionN());
+                ? prefs.getInt(CONFIG_POSITION, 0) : getNetworkPosition());
     }
 
 }
