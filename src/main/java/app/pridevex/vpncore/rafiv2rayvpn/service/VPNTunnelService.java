@@ -172,15 +172,15 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     public final void startTunnel() {
         stopTunnel();
 
-        boolean enableDnsPort = prefs.isStatsEnabled();
+        boolean excludeExtraRanges = prefs.isStatsEnabled();
         boolean isSlowNetwork = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
-        boolean enableSocksUdp = prefs.isCompressionEnabled();
-        boolean autoDetectSock5 = prefs.isVerboseLogging();
-        boolean establishImmediately = prefs.isReconnectEnabled();
+        boolean filterApps = prefs.isCompressionEnabled();
+        boolean bypassApps = prefs.isVerboseLogging();
+        boolean customDns = prefs.isReconnectEnabled();
         String[] dnsServers = getDnsServers();
-        Set<String> optionalProxyParams = prefs.getTrustedHosts();
+        Set<String> appPackages = prefs.getTrustedHosts();
 
-        tunnelThread = new Thread(() -> runTunnelSafely(establishImmediately, dnsServers, resolveServerAddress(), enableSocksUdp, autoDetectSock5, optionalProxyParams, enableDnsPort, isSlowNetwork));
+        tunnelThread = new Thread(() -> runTunnelSafely(customDns, dnsServers, resolveServerAddress(), filterApps, bypassApps, appPackages, excludeExtraRanges, isSlowNetwork));
         tunnelThread.start();
     }
 
@@ -194,41 +194,41 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
             if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
                 hostAddress = prefs.getPrefValue(StringConstants2.textItem29);
             } else if (!prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
-                String command = prefs.getPrefValue(StringConstants2.textItem29);
+                String host = prefs.getPrefValue(StringConstants2.textItem29);
                 if (prefs.getStatusCode() == 3) {
-                    command = prefs.getPrefValue(StringConstants2.textItem31);
+                    host = prefs.getPrefValue(StringConstants2.textItem31);
                 }
-                hostAddress = CoreProcessThread.resolveAddress(prefs.getServerNameSuffix().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(StringConstants2.textItem29) : command).getHostAddress();
+                hostAddress = CoreProcessThread.resolveAddress(prefs.getServerNameSuffix().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(StringConstants2.textItem29) : host).getHostAddress();
             }
         } catch (UnknownHostException ignored) {
         }
         return hostAddress;
     }
 
-    public final void runTunnelSafely(boolean initObj, String[] list, String hostAddress, boolean enableDnsPort, boolean autoDetectSock5, Set<String> optionalProxyParams, boolean enableSocksUdp, boolean isSlowNetwork) {
+    public final void runTunnelSafely(boolean customDns, String[] dnsServers, String hostAddress, boolean filterApps, boolean bypassApps, Set<String> appPackages, boolean excludeExtraRanges, boolean isSlowNetwork) {
         try {
-            establishVpn(initObj, list, hostAddress, enableDnsPort, autoDetectSock5, optionalProxyParams, enableSocksUdp, isSlowNetwork);
+            establishVpn(customDns, dnsServers, hostAddress, filterApps, bypassApps, appPackages, excludeExtraRanges, isSlowNetwork);
         } catch (Exception ignored) {
             restartService();
         }
     }
 
-    public final void establishVpn(boolean initObj, String[] list, String networkId, boolean includeAllApps, boolean severSession, Set<String> processesSet, boolean useProxyAuthorization, boolean setWebBasedSetupFlag)
+    public final void establishVpn(boolean customDns, String[] dnsServers, String hostAddress, boolean filterApps, boolean bypassApps, Set<String> appPackages, boolean excludeExtraRanges, boolean isSlowNetwork)
             throws Exception {
-        String tunIP = StringDecoder.decode("", "") + prefs.getCertificate();
-        String dnsPort = prefs.isAutoStartEnabled() ? prefs.getStatusMessage() : null;
+        String socksAddress = StringDecoder.decode("", "") + prefs.getCertificate();
+        String udpgwAddress = prefs.isAutoStartEnabled() ? prefs.getStatusMessage() : null;
         boolean isUdpProxy = false;
-        if ((initObj && dnsPort == null) || (!initObj && dnsPort != null)) {
+        if ((customDns && udpgwAddress == null) || (!customDns && udpgwAddress != null)) {
             isUdpProxy = true;
         }
-        StringBuilder config = new StringBuilder(StringDecoder.decode("", ""));
-        StringBuilder backendInfo = new StringBuilder(StringDecoder.decode("", ""));
+        StringBuilder includedRoutes = new StringBuilder(StringDecoder.decode("", ""));
+        StringBuilder excludedRoutes = new StringBuilder(StringDecoder.decode("", ""));
         privateAddress = VpnUtils.selectPrivateAddress();
         networkSpace.clear();
 
-        if (networkId != null) {
-            String[] addressArr = networkId.split(StringDecoder.decode("", ""));
-            for (String server : addressArr) {
+        if (hostAddress != null) {
+            String[] addresses = hostAddress.split(StringDecoder.decode("", ""));
+            for (String server : addresses) {
                 server = server.trim();
                 try {
                     InetAddress serverAddr = InetAddress.getByName(server);
@@ -255,15 +255,15 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
             networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 8), false);
             networkSpace.addIP(new CIDRIP(privateAddress.mSubnet, privateAddress.mPrefixLength), false);
 
-            if (useProxyAuthorization) {
+            if (excludeExtraRanges) {
                 networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 23), false);
                 networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 24), false);
                 networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 24), false);
             }
-            for (String dnsServer : list) {
+            for (String dnsServer : dnsServers) {
                 try {
                     builder.addDnsServer(dnsServer);
-                    networkSpace.addIP(new CIDRIP(dnsServer, 32), initObj);
+                    networkSpace.addIP(new CIDRIP(dnsServer, 32), customDns);
                 } catch (IllegalArgumentException ex) {
                     logMessage(String.format(StringDecoder.decode("", ""), dnsServer, ex.getLocalizedMessage()));
                 }
@@ -271,22 +271,22 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
             String androidVersion = Build.VERSION.RELEASE;
             builder.setMtu(mtu);
             for (NetworkSpace.ipAddress route : networkSpace.getNetworks(true)) {
-                config.append(String.format(StringDecoder.decode("", ""), route.getIPv4Address(), route.networkMask))
+                includedRoutes.append(String.format(StringDecoder.decode("", ""), route.getIPv4Address(), route.networkMask))
                         .append(StringDecoder.decode("", ""));
             }
 
-            config.deleteCharAt(config.lastIndexOf(StringDecoder.decode("", "")));
+            includedRoutes.deleteCharAt(includedRoutes.lastIndexOf(StringDecoder.decode("", "")));
             for (NetworkSpace.ipAddress route : networkSpace.getNetworks(false)) {
-                backendInfo.append(String.format(StringDecoder.decode("", ""), route.getIPv4Address(), route.networkMask)).append(StringDecoder.decode("", ""));
+                excludedRoutes.append(String.format(StringDecoder.decode("", ""), route.getIPv4Address(), route.networkMask)).append(StringDecoder.decode("", ""));
             }
 
-            backendInfo.deleteCharAt(backendInfo.lastIndexOf(StringDecoder.decode("", "")));
-            logMessage(config.toString());
+            excludedRoutes.deleteCharAt(excludedRoutes.lastIndexOf(StringDecoder.decode("", "")));
+            logMessage(includedRoutes.toString());
 
-            if (networkId != null) {
-                logMessage(backendInfo.toString().replace(networkId, StringDecoder.decode("", "")));
+            if (hostAddress != null) {
+                logMessage(excludedRoutes.toString().replace(hostAddress, StringDecoder.decode("", "")));
             } else {
-                logMessage(backendInfo.toString());
+                logMessage(excludedRoutes.toString());
             }
 
             NetworkSpace.ipAddress multicastRange = new NetworkSpace.ipAddress(new CIDRIP(StringDecoder.decode("", ""), 3), true);
@@ -302,14 +302,14 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
                 }
             }
 
-            if (setWebBasedSetupFlag && (!includeAllApps || severSession)) {
+            if (isSlowNetwork && (!filterApps || bypassApps)) {
                 builder.addDisallowedApplication(getPackageName());
             }
 
-            if (includeAllApps) {
-                for (String packageName : processesSet) {
+            if (filterApps) {
+                for (String packageName : appPackages) {
                     try {
-                        if (severSession) {
+                        if (bypassApps) {
                             builder.addDisallowedApplication(packageName);
                             logMessage(String.format(StringDecoder.decode("", ""), packageName));
                         } else {
@@ -334,7 +334,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
             tunDescriptor.set(fd);
             starting.set(false);
 
-            boolean tun2SocksStarted = startTun2Socks(tunIP, list, initObj, dnsPort, isUdpProxy);
+            boolean tun2SocksStarted = startTun2Socks(socksAddress, dnsServers, customDns, udpgwAddress, isUdpProxy);
 
             if (tun2SocksStarted) {
                 networkSpace.clear();
@@ -348,7 +348,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         }
     }
 
-    public final boolean startTun2Socks(String prefsLocalPort, String[] list, boolean uiMode, String dnsPort, boolean isUdpProxy) {
+    public final boolean startTun2Socks(String socksAddress, String[] dnsServers, boolean customDns, String udpgwAddress, boolean isUdpProxy) {
         if (!starting.compareAndSet(false, true)) {
             restartService();
             return false;
@@ -360,16 +360,16 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
             return false;
         }
 
-        String connectionKeys = null;
+        String dnsGateway = null;
 
-        if (uiMode) {
+        if (customDns) {
             int dnsListenerPort = VpnUtils.findAvailablePort(8091, 10);
-            connectionKeys = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, dnsListenerPort);
-            pdnsd = new Pdnsd(VPNTunnelService.this, list, 53, privateAddress.mIpAddress, dnsListenerPort);
+            dnsGateway = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, dnsListenerPort);
+            pdnsd = new Pdnsd(VPNTunnelService.this, dnsServers, 53, privateAddress.mIpAddress, dnsListenerPort);
             pdnsd.start();
         }
 
-        tun2Socks = new Tun2Socks(VPNTunnelService.this, fd, mtu, privateAddress.mRouter, TUN_NAME, prefsLocalPort, dnsPort, connectionKeys, isUdpProxy);
+        tun2Socks = new Tun2Socks(VPNTunnelService.this, fd, mtu, privateAddress.mRouter, TUN_NAME, socksAddress, udpgwAddress, dnsGateway, isUdpProxy);
         tun2Socks.start();
 
         return true;
@@ -391,11 +391,11 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     }
 
     private void logMessage(String msg) {
-        String webBasedSetup = prefs.getPrefValue(StringConstants2.textItem29);
-        String prefsLocalKey = prefs.getPrefValue(StringConstants2.textItem31);
-        String prefsLocalPort = prefs.getPrefValue(StringConstants2.textItem27);
+        String serverHost = prefs.getPrefValue(StringConstants2.textItem29);
+        String altServerHost = prefs.getPrefValue(StringConstants2.textItem31);
+        String serverPort = prefs.getPrefValue(StringConstants2.textItem27);
 
-        if (!webBasedSetup.isEmpty() && msg.contains(webBasedSetup) && msg.contains(prefsLocalKey) && msg.contains(prefsLocalPort)) return;
+        if (!serverHost.isEmpty() && msg.contains(serverHost) && msg.contains(altServerHost) && msg.contains(serverPort)) return;
         Logger.log(msg);
     }
 
