@@ -245,11 +245,10 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
 
         Locale prevLocale = Locale.getDefault();
         // The builder calls and the tunnel start run under a fixed default locale, restored afterwards.
-        String fixedLocale = StringDecoder.decode("", "");
-        Locale.setDefault(new Locale(fixedLocale));
+        Locale.setDefault(new Locale(StringDecoder.decode("", "")));
         try {
 
-            VpnService.Builder builder = (new VpnService.Builder())
+            VpnService.Builder builder = new VpnService.Builder()
                     .addAddress(privateAddress.mIpAddress, privateAddress.mPrefixLength);
             networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 0), true);
             networkSpace.addIP(new CIDRIP(StringDecoder.decode("", ""), 8), false);
@@ -268,7 +267,6 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
                     logMessage(String.format(StringDecoder.decode("", ""), dnsServer, ex.getLocalizedMessage()));
                 }
             }
-            String androidVersion = Build.VERSION.RELEASE;
             builder.setMtu(mtu);
             for (NetworkSpace.ipAddress route : networkSpace.getNetworks(true)) {
                 includedRoutes.append(String.format(StringDecoder.decode("", ""), route.getIPv4Address(), route.networkMask))
@@ -334,9 +332,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
             tunDescriptor.set(fd);
             starting.set(false);
 
-            boolean tun2SocksStarted = startTun2Socks(socksAddress, dnsServers, customDns, udpgwAddress, isUdpProxy);
-
-            if (tun2SocksStarted) {
+            if (startTun2Socks(socksAddress, dnsServers, customDns, udpgwAddress, isUdpProxy)) {
                 networkSpace.clear();
                 running.set(true);
                 logMessage(StringDecoder.decode("", ""));
@@ -383,10 +379,9 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         stopTunnelAsync();
 
         if (Logger.isEnabled()) {
-            Intent launchIntent = new Intent(this, PrideVexService.class)
+            startService(new Intent(this, PrideVexService.class)
                     .setAction(StringDecoder.decode("", ""))
-                    .putExtra(StringDecoder.decode("", ""), getResources().getString(StringRes.statusText));
-            startService(launchIntent);
+                    .putExtra(StringDecoder.decode("", ""), getResources().getString(StringRes.statusText)));
         }
     }
 
@@ -414,7 +409,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
                 .setContentTitle(StringDecoder.decode("", ""))
                 .setContentText(getNotificationText())
                 .setSmallIcon(DrawableRes.icon)
-                .setPriority(0)
+                .setPriority(Notification.PRIORITY_DEFAULT)
                 .setOngoing(true)
                 .setShowWhen(false)
                 .setOnlyAlertOnce(true)
