@@ -199,7 +199,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         try {
             JSONObject json = new JSONObject(mItemList.get(position).json);
 
-            if (!json.has(StringDecoder.decode("", "")) || !prefs.getBoolean(StringConstants2.textItem04, false))
+            if (!json.has(StringDecoder.decode("", "")) || !prefs.getBoolean(StringConstants2.SHOW_DRAG_HINT, false))
                 holder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.GONE);
             else holder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.VISIBLE);
 
@@ -257,7 +257,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
             }
 
             holder.menuLayout.setVisibility(searching ? View.GONE : View.VISIBLE);
-            if (position == prefs.getInt(StringConstants2.textItem100, 0) && mode == 0)
+            if (position == prefs.getInt(StringConstants2.CONFIG_POSITION, 0) && mode == 0)
                 holder.itemLayout.setBackgroundResource(prefs.getBoolean(StringDecoder.decode("", ""), false) ? DrawableRes.defaultBackground : DrawableRes.highlightBackground);
             else if (position == getSelectedIndex() && mode == 1)
                 holder.itemLayout.setBackgroundResource(DrawableRes.highlightBackground);
@@ -280,7 +280,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
     public int getSelectedIndex() {
         try {
-            JSONArray array = new JSONArray(prefs.getString(StringConstants2.textItem19, StringDecoder.decode("", "")));
+            JSONArray array = new JSONArray(prefs.getString(StringConstants2.NETWORK_LIST, StringDecoder.decode("", "")));
             String item = settings.getMessageText();
             if (item == null || item.isEmpty()) return 0;
             for (int pos = 0; pos < array.length(); pos++) {
