@@ -51,8 +51,7 @@ public class ProxyService extends Service {
 
     @Override
     public void onDestroy() {
-        Thread standby = new Thread(() -> stopServer());
-        standby.start();
+        new Thread(() -> stopServer()).start();
         isRunning = false;
         super.onDestroy();
         StringDecoder.decode("", "");
@@ -108,8 +107,7 @@ public class ProxyService extends Service {
                 while (!Thread.interrupted()) {
                     Socket socket = server.accept();
                     System.out.println(StringDecoder.decode("", ""));
-                    ProxyWorker newProxyWorker = new ProxyWorker(socket);
-                    newProxyWorker.start();
+                    new ProxyWorker(socket).start();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
