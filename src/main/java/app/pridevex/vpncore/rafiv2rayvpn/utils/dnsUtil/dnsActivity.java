@@ -30,15 +30,15 @@ public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
     public final void setupViews() {
         EditText domainInput = findViewById(ViewIds.domainInput);
         final Spinner typeInput = findViewById(ViewIds.recordTypeSpinner);
-        Button gDns = findViewById(ViewIds.lookupButton);
+        Button lookupButton = findViewById(ViewIds.lookupButton);
 
-        final TextInputLayout domInput = findViewById(ViewIds.domainInputLayout);
-        domInput.setBoxStrokeColor(getConfig().getDefaultIconRes());
+        final TextInputLayout domainInputLayout = findViewById(ViewIds.domainInputLayout);
+        domainInputLayout.setBoxStrokeColor(getConfig().getDefaultIconRes());
         findViewById(ViewIds.accentView)
                 .setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
         domainInput.setTextColor(getConfig().getSmallIconAlt());
 
-        gDns.setOnClickListener((view) -> runLookup(domainInput, typeInput, view));
+        lookupButton.setOnClickListener((view) -> runLookup(domainInput, typeInput, view));
     }
 
     public final void runLookup(EditText domainInput, Spinner typeInput, View view) {
@@ -50,9 +50,9 @@ public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
                     StringDecoder.decode("", "")
             );
         } else {
-            Object T = typeInput.getSelectedItem();
-            if (T != null) {
-                String[] params = new String[]{domain, T.toString()};
+            Object recordType = typeInput.getSelectedItem();
+            if (recordType != null) {
+                String[] params = new String[]{domain, recordType.toString()};
 
                 DeviceUtils.showToast(
                         resString(StringRes.dnsTitle),
