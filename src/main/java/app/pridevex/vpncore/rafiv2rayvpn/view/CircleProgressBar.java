@@ -35,14 +35,13 @@ public class CircleProgressBar extends View {
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        int newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     public final void init(Context context, AttributeSet attrs) {
         bounds = new RectF();
 
-        final TypedArray a = context.getTheme().obtainStyledAttributes(
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 attrs,
                 Styleables.circleProgressBar,
                 0,
@@ -50,13 +49,13 @@ public class CircleProgressBar extends View {
         );
 
         try {
-            strokeWidth = a.getDimension(Styleables.circleProgressBarStrokeWidth, strokeWidth);
-            progress = a.getFloat(Styleables.circleProgressBarProgress, progress);
-            color = a.getInt(Styleables.circleProgressBarColor, color);
-            min = a.getInt(Styleables.circleProgressBarMin, min);
-            max = a.getInt(Styleables.circleProgressBarMax, max);
+            strokeWidth = attributes.getDimension(Styleables.circleProgressBarStrokeWidth, strokeWidth);
+            progress = attributes.getFloat(Styleables.circleProgressBarProgress, progress);
+            color = attributes.getInt(Styleables.circleProgressBarColor, color);
+            min = attributes.getInt(Styleables.circleProgressBarMin, min);
+            max = attributes.getInt(Styleables.circleProgressBarMax, max);
         } finally {
-            a.recycle();
+            attributes.recycle();
         }
 
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
