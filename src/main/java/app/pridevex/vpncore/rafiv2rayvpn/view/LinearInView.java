@@ -187,53 +187,53 @@ public class LinearInView extends View {
     }
 
     public final void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.linearInView, 0, 0);
+        TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.linearInView, 0, 0);
 
         // Data values.
-        scaleMode = a.getInteger(
+        scaleMode = attributes.getInteger(
                 Styleables.linearInViewScaleMode,
                 scaleMode
         );
 
-        lineColor = a.getColor(
+        lineColor = attributes.getColor(
                 Styleables.linearInViewLineColor,
                 lineColor
         );
 
-        fillColor = a.getColor(
+        fillColor = attributes.getColor(
                 Styleables.linearInViewFillColor,
                 fillColor
         );
 
-        strokeWidth = a.getDimensionPixelSize(
+        strokeWidth = attributes.getDimensionPixelSize(
                 Styleables.linearInViewStrokeWidth,
                 strokeWidth
         );
 
-        drawMode = a.getInteger(
+        drawMode = attributes.getInteger(
                 Styleables.linearInViewDrawMode,
                 drawMode
         );
 
         if (scaleMode == 0) {
-            minValue = a.getFloat(
+            minValue = attributes.getFloat(
                     Styleables.linearInViewMinValue,
                     0.0f
             );
 
-            maxValue = a.getFloat(
+            maxValue = attributes.getFloat(
                     Styleables.linearInViewMaxValue,
                     1.0f
             );
         }
 
         int defaultValueCount = isInEditMode() ? 3 : 10;
-        maxValueCount = a.getInteger(
+        maxValueCount = attributes.getInteger(
                 Styleables.linearInViewValueCount,
                 defaultValueCount
         );
 
-        animationDuration = a.getInteger(
+        animationDuration = attributes.getInteger(
                 Styleables.linearInViewAnimationDuration,
                 200
         );
@@ -242,7 +242,7 @@ public class LinearInView extends View {
             throw new IllegalArgumentException(StringDecoder.decode("", ""));
         }
 
-        a.recycle();
+        attributes.recycle();
     }
 
     public final float dpToPx(float dp) {
