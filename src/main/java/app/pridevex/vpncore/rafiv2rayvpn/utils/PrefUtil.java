@@ -20,18 +20,18 @@ public class PrefUtil {
         this.prefs = prefs;
     }
 
-    public void removePref(String k) {
+    public void removePref(String key) {
         Editor editor = prefs.edit();
-        String.format(StringDecoder.decode("", ""), k);
-        editor.remove(k);
+        String.format(StringDecoder.decode("", ""), key);
+        editor.remove(key);
         editor.apply();
     }
 
-    public void removeScopedPref(String k, String scopeIdentifier) {
+    public void removeScopedPref(String key, String scopeIdentifier) {
         Editor editor = prefs.edit();
-        k = buildKey(k, scopeIdentifier);
-        String.format(StringDecoder.decode("", ""), k);
-        editor.remove(k);
+        key = buildKey(key, scopeIdentifier);
+        String.format(StringDecoder.decode("", ""), key);
+        editor.remove(key);
         editor.apply();
     }
 
