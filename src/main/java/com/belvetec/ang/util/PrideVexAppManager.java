@@ -208,14 +208,14 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
 
     private void buildAppAdapter() {
         apps = AppInfo.loadApps(this, PrideVexApplication.getDefaultPrefs());
-        final LayoutInflater inf = LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
 
         adapter = new ArrayAdapter(this, LayoutIds.q, ViewIds.C2, apps) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 AppViewHolder holder;
                 if (convertView == null) {
-                    convertView = inf.inflate(LayoutIds.q, parent, false);
+                    convertView = inflater.inflate(LayoutIds.q, parent, false);
                     holder = new AppViewHolder();
                     holder.rowLayout = convertView.findViewById(ViewIds.X2);
                     holder.iconView = convertView.findViewById(ViewIds.B2);
@@ -232,10 +232,9 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
                 holder.iconView.setTag(app.getUid());
                 holder.iconView.setImageDrawable(getAppIcon(app.getUid()));
                 holder.nameView.setText(app.getName());
-                CheckBox view = holder.checkBox;
-                view.setTag(app);
-                view.setChecked(app.isSelected());
-                holder.nameView.setTag(view);
+                holder.checkBox.setTag(app);
+                holder.checkBox.setChecked(app.isSelected());
+                holder.nameView.setTag(holder.checkBox);
                 if (app.getName().length() == 0 ||
                         app.getName().isEmpty()) {
                     holder.rowLayout.setVisibility(View.GONE);
@@ -287,11 +286,11 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
 
     @Override
     public void onClick(View v) {
-        CheckBox cb = (CheckBox) v.getTag();
-        final AppInfo app = (AppInfo) cb.getTag();
+        CheckBox checkBox = (CheckBox) v.getTag();
+        final AppInfo app = (AppInfo) checkBox.getTag();
         if (app != null) {
             app.setSelected(!app.isSelected());
-            cb.setChecked(app.isSelected());
+            checkBox.setChecked(app.isSelected());
         }
         saveSelection();
     }
@@ -316,8 +315,8 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
         actionButton = findViewById(ViewIds.W1);
         statusTextView = findViewById(ViewIds.Z1);
         secondStatusTextView = findViewById(ViewIds.a2);
-        SwitchCompat switchCompat = findViewById(ViewIds.X1);
-        SwitchCompat switchCompatTwo = findViewById(ViewIds.Y1);
+        SwitchCompat splitTunnelSwitch = findViewById(ViewIds.X1);
+        SwitchCompat bypassSwitch = findViewById(ViewIds.Y1);
         sectionLetterView = findViewById(ViewIds.G2);
         View sheet = findViewById(ViewIds.K3);
         animationView = findViewById(ViewIds.H3);
@@ -335,18 +334,18 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
             finish();
         });
 
-        switchCompat.setOnCheckedChangeListener((buttonView, isChecked) ->
+        splitTunnelSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
                 onFirstSwitchChanged(prefs, buttonView, isChecked));
-        switchCompatTwo.setOnCheckedChangeListener((buttonView, isChecked) ->
+        bypassSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
                 onSecondSwitchChanged(prefs, buttonView, isChecked));
 
-        switchCompat.setChecked(getConfig().isCompressionEnabled());
-        switchCompatTwo.setChecked(getConfig().isVerboseLogging());
+        splitTunnelSwitch.setChecked(getConfig().isCompressionEnabled());
+        bypassSwitch.setChecked(getConfig().isVerboseLogging());
 
         listener = this;
 
-        statusTextView.setOnClickListener(v -> onFirstRowClicked(switchCompat, prefs, v));
-        secondStatusTextView.setOnClickListener(v -> onSecondRowClicked(switchCompatTwo, prefs, v));
+        statusTextView.setOnClickListener(v -> onFirstRowClicked(splitTunnelSwitch, prefs, v));
+        secondStatusTextView.setOnClickListener(v -> onSecondRowClicked(bypassSwitch, prefs, v));
     }
 
     @Override
