@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 
 import com.tencent.mmkv.MMKV;
 
-// The app: keeps its instance and its two settings stores, P (lists, positions, credentials, config)
-// and S (options, app list).
+// The app: keeps its instance and its two settings stores, getPrefs (lists, positions, credentials, config)
+// and getDefaultPrefs (options, app list).
 public class PrideVexApplication extends Application {
     private static PrideVexApplication instance;
 
