@@ -3,7 +3,7 @@ package unnamed;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.Hysteria2Bean;
 import com.belvetec.ang.dto.ProfileItem;
-import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.extension.UriExtensions;
 import com.belvetec.ang.util.Utils;
 
 import java.net.URI;
@@ -16,13 +16,13 @@ public final class Hysteria2Parser extends ProfileParser {
     public ProfileItem parse(String link) throws URISyntaxException {
         boolean allowInsecure = PrefsHolder.INSTANCE.getPrefs().getBoolean(StringDecoder.decode("", ""), false);
         URI uri = new URI(Utils.INSTANCE.normalizeUrl(link));
-        if (_ExtKt.getIdnHost(uri).isEmpty() || uri.getPort() <= 0) {
+        if (UriExtensions.getIdnHost(uri).isEmpty() || uri.getPort() <= 0) {
             return null;
         }
         ProfileItem item = ProfileItem.Companion.create(EConfigType.HYSTERIA2);
         String fragment = uri.getFragment();
         item.setRemarks(fragment == null ? "" : fragment);
-        item.setServer(_ExtKt.getIdnHost(uri));
+        item.setServer(UriExtensions.getIdnHost(uri));
         item.setServerPort(String.valueOf(uri.getPort()));
         item.setPassword(uri.getUserInfo());
         item.setInsecure(allowInsecure);

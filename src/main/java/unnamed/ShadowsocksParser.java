@@ -2,7 +2,7 @@ package unnamed;
 
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
-import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.extension.UriExtensions;
 import com.belvetec.ang.util.Utils;
 
 import java.net.URI;
@@ -29,7 +29,7 @@ public final class ShadowsocksParser extends ProfileParser {
         }
         URI uri = new URI(Utils.INSTANCE.normalizeUrl(scheme + body));
         String userInfo = uri.getRawUserInfo();
-        if (userInfo == null || _ExtKt.getIdnHost(uri).isEmpty() || uri.getPort() <= 0) {
+        if (userInfo == null || UriExtensions.getIdnHost(uri).isEmpty() || uri.getPort() <= 0) {
             return null;
         }
         userInfo = userInfo.indexOf(':') >= 0 ? Utils.INSTANCE.decodeUrl(userInfo) : Utils.INSTANCE.decodeBase64(Utils.INSTANCE.decodeUrl(userInfo));
@@ -39,7 +39,7 @@ public final class ShadowsocksParser extends ProfileParser {
         }
         ProfileItem item = ProfileItem.Companion.create(EConfigType.SHADOWSOCKS);
         item.setRemarks(remarks);
-        item.setServer(_ExtKt.getIdnHost(uri));
+        item.setServer(UriExtensions.getIdnHost(uri));
         item.setServerPort(String.valueOf(uri.getPort()));
         item.setMethod(userInfo.substring(0, colon));
         item.setPassword(userInfo.substring(colon + 1));

@@ -3,7 +3,7 @@ package unnamed;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.V2rayConfig;
-import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.extension.UriExtensions;
 import com.belvetec.ang.util.Utils;
 
 import java.net.URI;
@@ -18,7 +18,7 @@ public final class SocksConverter extends ProfileParser {
         ProfileItem create = ProfileItem.Companion.create(EConfigType.SOCKS);
         Utils utils = Utils.INSTANCE;
         URI uri = new URI(utils.normalizeUrl(str));
-        if (_ExtKt.getIdnHost(uri).length() == 0) {
+        if (UriExtensions.getIdnHost(uri).length() == 0) {
             return null;
         }
         if (uri.getPort() <= 0) {
@@ -26,7 +26,7 @@ public final class SocksConverter extends ProfileParser {
         }
         String fragment = uri.getFragment();
         create.setRemarks(utils.decodeUrl(fragment == null ? "" : fragment));
-        create.setServer(_ExtKt.getIdnHost(uri));
+        create.setServer(UriExtensions.getIdnHost(uri));
         create.setServerPort(String.valueOf(uri.getPort()));
         CharSequence userInfo = uri.getUserInfo();
         if (userInfo != null) {

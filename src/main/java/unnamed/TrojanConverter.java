@@ -4,7 +4,7 @@ import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.NetworkType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.V2rayConfig;
-import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.extension.UriExtensions;
 import com.belvetec.ang.util.Utils;
 
 import java.net.URI;
@@ -32,7 +32,7 @@ public final class TrojanConverter extends ProfileParser {
         value = utils.decodeUrl(value == null ? "" : value);
 
         configInfo.setRemarks(value);
-        configInfo.setServer(_ExtKt.getIdnHost(uri));
+        configInfo.setServer(UriExtensions.getIdnHost(uri));
         configInfo.setServerPort(String.valueOf(uri.getPort()));
         configInfo.setPassword(uri.getUserInfo());
         CharSequence rawQuery = uri.getRawQuery();

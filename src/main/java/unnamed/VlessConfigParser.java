@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.V2rayConfig;
-import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.extension.UriExtensions;
 import com.belvetec.ang.util.Utils;
 
 import java.net.URI;
@@ -30,7 +30,7 @@ public final class VlessConfigParser extends ProfileParser {
       Map queryParams = parseQuery(uri);
       String fragment = uri.getFragment();
       item.setRemarks(utils.decodeUrl(fragment == null ? "" : fragment));
-      item.setServer(_ExtKt.getIdnHost(uri));
+      item.setServer(UriExtensions.getIdnHost(uri));
       item.setServerPort(String.valueOf(uri.getPort()));
       item.setPassword(uri.getUserInfo());
       String method = (String) queryParams.get(StringDecoder.decode("", ""));

@@ -9,7 +9,7 @@ import com.belvetec.ang.dto.NetworkType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.V2rayConfig;
 import com.belvetec.ang.dto.VmessQRCode;
-import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.extension.UriExtensions;
 import com.belvetec.ang.util.Utils;
 
 import java.net.URI;
@@ -92,7 +92,7 @@ public final class VmessConfigParser extends ProfileParser {
       Map queryParams = parseQuery(uri);
       String fragment = uri.getFragment();
       item.setRemarks(utils.decodeUrl(fragment == null ? "" : fragment));
-      item.setServer(_ExtKt.getIdnHost(uri));
+      item.setServer(UriExtensions.getIdnHost(uri));
       item.setServerPort(String.valueOf(uri.getPort()));
       item.setPassword(uri.getUserInfo());
       item.setMethod(StringDecoder.decode("", ""));

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
-import com.belvetec.ang.extension._ExtKt;
+import com.belvetec.ang.extension.UriExtensions;
 import com.belvetec.ang.util.Utils;
 
 import java.net.URI;
@@ -14,13 +14,13 @@ public final class WireGuardParser extends ProfileParser {
 
     public ProfileItem parse(String link) throws URISyntaxException {
         URI uri = new URI(Utils.INSTANCE.normalizeUrl(link));
-        if (uri.getUserInfo() == null || _ExtKt.getIdnHost(uri).isEmpty() || uri.getPort() <= 0) {
+        if (uri.getUserInfo() == null || UriExtensions.getIdnHost(uri).isEmpty() || uri.getPort() <= 0) {
             return null;
         }
         ProfileItem item = ProfileItem.Companion.create(EConfigType.WIREGUARD);
         String fragment = uri.getFragment();
         item.setRemarks(fragment == null ? "" : fragment);
-        item.setServer(_ExtKt.getIdnHost(uri));
+        item.setServer(UriExtensions.getIdnHost(uri));
         item.setServerPort(String.valueOf(uri.getPort()));
         item.setPassword(uri.getUserInfo());
         if (uri.getRawQuery() != null && !uri.getRawQuery().isEmpty()) {

@@ -3,8 +3,8 @@ package com.belvetec.ang.extension;
 import java.net.IDN;
 import java.net.URI;
 
-public final class _ExtKt {
-    private _ExtKt() {
+public final class UriExtensions {
+    private UriExtensions() {
     }
 
     /** The link's host in Unicode, without IPv6 brackets; "" when the link has none. */
