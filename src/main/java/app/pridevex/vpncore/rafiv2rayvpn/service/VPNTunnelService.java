@@ -185,7 +185,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     }
 
     public final String[] getDnsServers() {
-        return prefs.isReconnectEnabled() ? prefs.getServerParts() : new String[]{VpnUtils.getNetworkDnsServer(VPNTunnelService.this).get(0)};
+        return prefs.isReconnectEnabled() ? prefs.getServerParts() : new String[]{VpnUtils.getNetworkDnsServer(this).get(0)};
     }
 
     public final String resolveServerAddress() {
@@ -321,7 +321,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
             }
 
             ParcelFileDescriptor fd = builder.setSession(String.format(StringDecoder.decode("", ""), getString(StringRes.appName), prefs.getDnsSetting()))
-                    .setConfigureIntent(VpnPrefs.getActivityPendingIntent(VPNTunnelService.this))
+                    .setConfigureIntent(VpnPrefs.getActivityPendingIntent(this))
                     .establish();
 
             if (fd == null) {
@@ -361,11 +361,11 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         if (customDns) {
             int dnsListenerPort = VpnUtils.findAvailablePort(8091, 10);
             dnsGateway = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, dnsListenerPort);
-            pdnsd = new Pdnsd(VPNTunnelService.this, dnsServers, 53, privateAddress.mIpAddress, dnsListenerPort);
+            pdnsd = new Pdnsd(this, dnsServers, 53, privateAddress.mIpAddress, dnsListenerPort);
             pdnsd.start();
         }
 
-        tun2Socks = new Tun2Socks(VPNTunnelService.this, fd, mtu, privateAddress.mRouter, TUN_NAME, socksAddress, udpgwAddress, dnsGateway, isUdpProxy);
+        tun2Socks = new Tun2Socks(this, fd, mtu, privateAddress.mRouter, TUN_NAME, socksAddress, udpgwAddress, dnsGateway, isUdpProxy);
         tun2Socks.start();
 
         return true;
@@ -399,7 +399,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     }
 
     public final Notification buildNotification() {
-        Context context = VPNTunnelService.this;
+        Context context = this;
         PendingIntent activityPendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, OpenVPNClient.class),
                 PendingIntent.FLAG_IMMUTABLE);
