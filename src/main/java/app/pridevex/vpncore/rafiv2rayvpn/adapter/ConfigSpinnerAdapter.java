@@ -223,8 +223,8 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
         menu.show();
     }
 
-    public final boolean onMenuItemSelected(boolean checked, PopupMenu menu, MenuItem itm) {
-        if (itm.getItemId() == 0) {
+    public final boolean onMenuItemSelected(boolean checked, PopupMenu menu, MenuItem item) {
+        if (item.getItemId() == 0) {
 
             if (checked) {
                 prefsEditor.putBoolean(SHOW_DRAG_HINT, false).apply();
@@ -234,7 +234,7 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
                 refreshList(dragListView, listAdapter);
             }
 
-        } else if (itm.getItemId() == 1) {
+        } else if (item.getItemId() == 1) {
             if (listAdapter != null) {
                 if (listAdapter.toggleMode()) {
                     listAdapter.importViaClipboard();
@@ -242,11 +242,11 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
                     listAdapter.importViaScanner();
                 }
             }
-        } else if (itm.getItemId() == 2) {
+        } else if (item.getItemId() == 2) {
             if (listAdapter != null) {
                 listAdapter.importViaFile();
             }
-        }else if (itm.getItemId() == 3) {
+        }else if (item.getItemId() == 3) {
             if (listAdapter != null) {
                 listAdapter.importSharedLink();
             }
