@@ -3,7 +3,6 @@ package com.belvetec.ang.util;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -126,8 +125,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
     }
 
     public Drawable getAppIcon(int uid) {
-        final Resources r = getResources();
-        Drawable icon = r.getDrawable(DrawableRes.u);
+        Drawable icon = getResources().getDrawable(DrawableRes.u);
         PackageManager pm = getPackageManager();
         String[] packages = pm.getPackagesForUid(uid);
         if (packages == null || packages.length != 1) {
