@@ -139,9 +139,9 @@ public class advanceSettings extends OpenVPNClientBase
         }
     }
 
-    public final void showPrefDialog(TextView view, TextView view1, boolean locked, View view2)
+    public final void showPrefDialog(TextView userNameView, TextView passwordView, boolean locked, View view)
     {
-        advanceSettings$PrefRefreshListener prefRefreshListener = new advanceSettings$PrefRefreshListener(this, view, view1);
+        PrefRefreshListener prefRefreshListener = new PrefRefreshListener(this, userNameView, passwordView);
         CredentialsDialog credentialsDialog = new CredentialsDialog(this);
 
         credentialsDialog.setListener(prefRefreshListener);
@@ -390,6 +390,32 @@ public class advanceSettings extends OpenVPNClientBase
 
         } catch (Exception ex) {
             DeviceUtils.showToast(StringDecoder.decode("", ""), ex.getMessage());
+        }
+    }
+
+    public static class PrefRefreshListener implements CredentialsDialog.Listener
+    {
+        public final advanceSettings settings;
+        public final TextView userNameView;
+        public final TextView passwordView;
+
+        public PrefRefreshListener(advanceSettings settings, TextView userNameView, TextView passwordView)
+        {
+            this.settings = settings;
+            this.userNameView = userNameView;
+            this.passwordView = passwordView;
+        }
+
+        @Override
+        public void onReset() {
+            userNameView.setText(StringDecoder.decode("", "") + settings.getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+            passwordView.setText(StringDecoder.decode("", "") + settings.getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        }
+
+        @Override
+        public void onConfirm() {
+            userNameView.setText(StringDecoder.decode("", "") + settings.getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+            passwordView.setText(StringDecoder.decode("", "") + settings.getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
         }
     }
 }
