@@ -243,64 +243,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         return hash.toUpperCase(Locale.getDefault());
     }
 
-    public static TextView detailTextOf(OpenVPNClient client) {
-        return client.detailText;
-    }
-
-    public static TextView timeTextOf(OpenVPNClient client) {
-        return client.timeText;
-    }
-
-    public static AlertDialog dialogOf(OpenVPNClient client) {
-        return client.dialog;
-    }
-
-    public static HttpFetcher httpFetcherOf(OpenVPNClient client) {
-        return client.configFetcher;
-    }
-
-    public static RelativeLayout configLayoutOf(OpenVPNClient client) {
-        return client.contentLayout;
-    }
-
     public static String defaultProfileNameOf(OpenVPNClient client) {
         return client.defaultProfileName;
     }
 
-    public static TextView trafficTextOf(OpenVPNClient client) {
-        return client.trafficText;
-    }
-
-    public static BottomSheetBehavior bottomSheetOf(OpenVPNClient client) {
-        return client.bottomSheet;
-    }
-
     public static ApiClient apiClientOf(OpenVPNClient client) {
         return client.api;
-    }
-
-    public static ImageView logoImageOf(OpenVPNClient client) {
-        return client.logoImage;
-    }
-
-    public static TextView modeLabelOf(OpenVPNClient client) {
-        return client.modeLabel;
-    }
-
-    public static MessageAdapter clientHelperOf(OpenVPNClient client) {
-        return client.clientHelper;
-    }
-
-    public static BottomSheetBehavior secondBottomSheetOf(OpenVPNClient client) {
-        return client.bottomSheet2;
-    }
-
-    public static ImageView flagImageOf(OpenVPNClient client) {
-        return client.flagImage;
-    }
-
-    public static EditText passwordInputOf(OpenVPNClient client) {
-        return client.passwordInput;
     }
 
     public static String digestHex(final String s) {
@@ -320,76 +268,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         return null;
     }
 
-    public static EditText usernameInputOf(OpenVPNClient client) {
-        return client.usernameInput;
-    }
-
-    public static void setDialog(OpenVPNClient client, AlertDialog dialog) {
-        client.dialog = dialog;
-    }
-
     public static void setDefaultProfileName(OpenVPNClient client, String name) {
         client.defaultProfileName = name;
     }
 
-    public static void setDialogShown(OpenVPNClient client, boolean shown) {
-        client.dialogShown = shown;
-    }
-
-    public static void setFetchInProgress(OpenVPNClient client, boolean inProgress) {
-        client.fetchInProgress = inProgress;
-    }
-
-    public static void callRefreshView(OpenVPNClient client) {
-        client.refreshNetworkView();
-    }
-
-    public static void callUpdateControlsState(OpenVPNClient client) {
-        client.updateControlsState();
-    }
-
-    public static void callUpdateTrafficViews(OpenVPNClient client) {
-        client.updateTrafficViews();
-    }
-
     public static String callDaysUntil(OpenVPNClient client, String expire) {
         return client.daysUntil(expire);
-    }
-
-    public static void callImportJsonConfig(OpenVPNClient client, String json) {
-        client.importJsonConfig(json);
-    }
-
-    public static void callReloadConfig(OpenVPNClient client) {
-        client.reLoad_Configs();
-    }
-
-    public static void callHandleServerResponse(OpenVPNClient client, int code, String first, String second, int extra) {
-        client.showNotification(code, first, second, extra);
-    }
-
-    public static void callRefreshStatus(OpenVPNClient client) {
-        client.scheduleUpdate();
-    }
-
-    public static void callRefreshServers(OpenVPNClient client) {
-        client.refreshServerView();
-    }
-
-    public static void callScheduleUpdate(OpenVPNClient client) {
-        client.scheduleUpdate();
-    }
-
-    public static void callShowMessage(OpenVPNClient client, String title, String message) {
-        client.showDialogOnUiThread(title, message);
-    }
-
-    public static void callShowDialogOnUiThread(OpenVPNClient client, String title, String message) {
-        client.showDialogOnUiThread(title, message);
-    }
-
-    public static boolean isConnectingNow() {
-        return isConnecting;
     }
 
     private void unregisterServices() {
@@ -830,7 +714,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String username = OpenVPNClient.usernameInputOf(OpenVPNClient.this).getText().toString().trim();
+                String username = usernameInput.getText().toString().trim();
                 OpenVPNClient.this.getEditor().putString(StringConstants2.KEY_USERNAME, username).apply();
             }
 
@@ -848,7 +732,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String password = OpenVPNClient.passwordInputOf(OpenVPNClient.this).getText().toString().trim();
+                String password = passwordInput.getText().toString().trim();
                 OpenVPNClient.this.getEditor().putString(StringConstants2.KEY_PASSWORD, password).apply();
             }
 
@@ -882,7 +766,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 OpenVPNClient.this.getEditor().putInt(StringConstants2.KEY_PROTOCOL, position).apply();
-                OpenVPNClient.callReloadConfig(OpenVPNClient.this);
+                reLoad_Configs();
             }
 
             @Override
@@ -893,7 +777,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 OpenVPNClient.this.getEditor().putInt(StringConstants2.KEY_MODE, position).apply();
-                OpenVPNClient.callReloadConfig(OpenVPNClient.this);
+                reLoad_Configs();
             }
 
             @Override
@@ -904,11 +788,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             @Override
             public void onStateChanged(View view, int newState) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    OpenVPNClient.logoImageOf(OpenVPNClient.this).animate().setDuration(200).rotation(0f);
+                    logoImage.animate().setDuration(200).rotation(0f);
 
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    OpenVPNClient.logoImageOf(OpenVPNClient.this).animate().setDuration(200).rotation(180f);
-                    OpenVPNClient.clientHelperOf(OpenVPNClient.this).scrollToBottom();
+                    logoImage.animate().setDuration(200).rotation(180f);
+                    clientHelper.scrollToBottom();
                 }
             }
 
@@ -978,19 +862,19 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             public void onDrawerSlide(View arg0, float slideOffset) {
                 float moveFactor = slideOffset * 0.3f;
                 float scale = 1 - moveFactor;
-                OpenVPNClient.configLayoutOf(OpenVPNClient.this).setScaleX(scale);
-                OpenVPNClient.configLayoutOf(OpenVPNClient.this).setScaleY(scale);
-                float targetTranslationX = arg0.getWidth() * slideOffset - (OpenVPNClient.configLayoutOf(OpenVPNClient.this).getWidth() * moveFactor / 2);
-                OpenVPNClient.configLayoutOf(OpenVPNClient.this).setTranslationX(targetTranslationX);
+                contentLayout.setScaleX(scale);
+                contentLayout.setScaleY(scale);
+                float targetTranslationX = arg0.getWidth() * slideOffset - (contentLayout.getWidth() * moveFactor / 2);
+                contentLayout.setTranslationX(targetTranslationX);
             }
 
             @Override
             public void onDrawerOpened(View arg0) {
                 try {
-                    if (OpenVPNClient.flagImageOf(OpenVPNClient.this).getRotation()==0f){
-                        OpenVPNClient.flagImageOf(OpenVPNClient.this).animate().setDuration(200).rotation(180f);
+                    if (flagImage.getRotation()==0f){
+                        flagImage.animate().setDuration(200).rotation(180f);
                     }else {
-                        OpenVPNClient.flagImageOf(OpenVPNClient.this).animate().setDuration(200).rotation(0f);
+                        flagImage.animate().setDuration(200).rotation(0f);
                     }
                 }catch (Exception ignored){}
             }
@@ -998,10 +882,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             @Override
             public void onDrawerClosed(View arg0) {
                 try {
-                    if (OpenVPNClient.flagImageOf(OpenVPNClient.this).getRotation()==0f){
-                        OpenVPNClient.flagImageOf(OpenVPNClient.this).animate().setDuration(200).rotation(180f);
+                    if (flagImage.getRotation()==0f){
+                        flagImage.animate().setDuration(200).rotation(180f);
                     }else {
-                        OpenVPNClient.flagImageOf(OpenVPNClient.this).animate().setDuration(200).rotation(0f);
+                        flagImage.animate().setDuration(200).rotation(0f);
                     }
                 }catch (Exception ignored){}
             }
@@ -1016,7 +900,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             @Override
             public void onResult(boolean ok, String html) {
                 try {
-                    if (ok) OpenVPNClient.callShowDialogOnUiThread(OpenVPNClient.this, StringDecoder.decode("",""), html);
+                    if (ok) showDialogOnUiThread(StringDecoder.decode("",""), html);
                 } finally { rf.cancel();
                 }
             }
@@ -1131,7 +1015,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                String payload, String disp,
                                String url, boolean isProxy, String certUrl) {
                 try {
-                    OpenVPNClient.setDialogShown(OpenVPNClient.this, false);
+                    dialogShown = false;
                     getConfig().setSubscriptionProxy(isProxy);
 
                     if (!disp.isEmpty() && !disp.equals(getPref().getString(displayKey,""))) {
@@ -1145,7 +1029,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                         getEditor().putString(payloadKey, payload).apply();
                     }
                     if (ok) {
-                        OpenVPNClient.callShowDialogOnUiThread(OpenVPNClient.this, StringDecoder.decode("",""), msg);
+                        showDialogOnUiThread(StringDecoder.decode("",""), msg);
                     }
                 } finally {
                     sf.cancelFetch();
@@ -1153,7 +1037,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             }
             @Override
             public void onError(String err) {
-                try { OpenVPNClient.setDialogShown(OpenVPNClient.this, false); }
+                try { dialogShown = false; }
                 finally { sf.cancelFetch(); }
             }
         });
@@ -1347,9 +1231,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (OpenVPNClient.dialogOf(OpenVPNClient.this) != null
-                        && OpenVPNClient.dialogOf(OpenVPNClient.this).isShowing()) {
-                    OpenVPNClient.dialogOf(OpenVPNClient.this).dismiss();
+                if (dialog != null
+                        && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 startActivity(new Intent(OpenVPNClient.this,
                         LoginActivity.class));
@@ -1544,7 +1428,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                 new HttpFetcher.Listener() {
                     @Override
                     public void onFailure(String arrayData) {
-                        setFetchInProgress(OpenVPNClient.this, false);
+                        fetchInProgress = false;
                         hideBottomSheet();
                         DeviceUtils.showToast(CipherUtil.wrap(StringDecoder.decode("", "")),
                                 CipherUtil.wrap(StringDecoder.decode("", "")));
@@ -1552,7 +1436,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
                     @Override
                     public void onSuccess(String v2rayArray) {
-                        setFetchInProgress(OpenVPNClient.this, false);
+                        fetchInProgress = false;
                         String v2rayConfig = AppUtils.decryptSetting(v2rayArray);
                         hideBottomSheet();
                         try {
@@ -1616,25 +1500,25 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                             getEditor().putString(StringConstants2.textItem82, o.has(StringDecoder.decode("", "")) ? AppUtils.encryptWithKey(o.getString(StringDecoder.decode("", ""))) : "").apply();
 
                             if (o.has(StringDecoder.decode("", ""))) {
-                                callImportJsonConfig(OpenVPNClient.this, o.getJSONArray(StringDecoder.decode("", "")).toString());
+                                importJsonConfig(o.getJSONArray(StringDecoder.decode("", "")).toString());
                             }
 
                             getEditor().putBoolean(StringDecoder.decode("", ""), false).apply();
 
 
-                                callUpdateControlsState(OpenVPNClient.this);
+                                updateControlsState();
                                 reLoad_Configs();
-                                callRefreshServers(OpenVPNClient.this);
-                                callRefreshView(OpenVPNClient.this);
+                                refreshServerView();
+                                refreshNetworkView();
                                 countryText.setText(String.format(StringDecoder.decode("", ""), o.getString(StringDecoder.decode("", ""))));
-                                modeLabelOf(OpenVPNClient.this).setText(textArray01[getPref().getInt(StringDecoder.decode("", ""), 0)]);
-                                callShowDialogOnUiThread(OpenVPNClient.this, StringDecoder.decode("", ""), o.getString(StringDecoder.decode("", "")));
+                                modeLabel.setText(textArray01[getPref().getInt(StringDecoder.decode("", ""), 0)]);
+                                showDialogOnUiThread(StringDecoder.decode("", ""), o.getString(StringDecoder.decode("", "")));
                                 OpenVPNClient.this.submitReloadProfileIntent(getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
                             } else {
-                                callShowDialogOnUiThread(OpenVPNClient.this, StringDecoder.decode("", ""), getPref().getString(StringConstants2.textItem89, ""));
+                                showDialogOnUiThread(StringDecoder.decode("", ""), getPref().getString(StringConstants2.textItem89, ""));
                             }
                         } catch (Exception ignore) {
-                            setFetchInProgress(OpenVPNClient.this, false);
+                            fetchInProgress = false;
                         }
                     }
                 }).startDelivery();
@@ -1707,25 +1591,25 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (OpenVPNClient.bottomSheetOf(OpenVPNClient.this).getState() == BottomSheetBehavior.STATE_EXPANDED && isDrawerOpen()) {
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED && isDrawerOpen()) {
                     closeDrawer();
-                    OpenVPNClient.bottomSheetOf(OpenVPNClient.this).setState(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-                } else if (OpenVPNClient.bottomSheetOf(OpenVPNClient.this).getState() == BottomSheetBehavior.STATE_COLLAPSED && isDrawerOpen()) {
+                } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED && isDrawerOpen()) {
                     closeDrawer();
 
-                } else if (OpenVPNClient.bottomSheetOf(OpenVPNClient.this).getState() == BottomSheetBehavior.STATE_EXPANDED && !isDrawerOpen()) {
-                    OpenVPNClient.bottomSheetOf(OpenVPNClient.this).setState(BottomSheetBehavior.STATE_COLLAPSED);
+                } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED && !isDrawerOpen()) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-                } else if (OpenVPNClient.secondBottomSheetOf(OpenVPNClient.this).getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                } else if (bottomSheet2.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     hideBottomSheet();
 
                 } else {
-                    if (OpenVPNClient.dialogOf(OpenVPNClient.this) != null && OpenVPNClient.dialogOf(OpenVPNClient.this).isShowing()) {
-                        OpenVPNClient.dialogOf(OpenVPNClient.this).dismiss();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                     View view2 = LayoutInflater.from(OpenVPNClient.this).inflate(LayoutIds.dialog_exit, null);
-                    OpenVPNClient.setDialog(OpenVPNClient.this, new AlertDialog.Builder(OpenVPNClient.this).create());
+                    dialog = new AlertDialog.Builder(OpenVPNClient.this).create();
 
                     RelativeLayout yesButton = view2.findViewById(ViewIds.dialog_yes_button);
                     TextView textMessage = view2.findViewById(ViewIds.dialog_message);
@@ -1750,16 +1634,16 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                     view2.findViewById(ViewIds.dialog_cancel_button).setOnClickListener(this::onExitClick);
 
                     // Display the dialog
-                    OpenVPNClient.dialogOf(OpenVPNClient.this).setView(view2);
-                    OpenVPNClient.dialogOf(OpenVPNClient.this).setCancelable(true);
-                    OpenVPNClient.dialogOf(OpenVPNClient.this).getWindow().getAttributes().windowAnimations = AnimationStyles.dialog_animation;
-                    OpenVPNClient.dialogOf(OpenVPNClient.this).show();
+                    dialog.setView(view2);
+                    dialog.setCancelable(true);
+                    dialog.getWindow().getAttributes().windowAnimations = AnimationStyles.dialog_animation;
+                    dialog.show();
                 }
             }
 
             public final void onOpenClick(View v) {
-                if (OpenVPNClient.dialogOf(OpenVPNClient.this) != null && OpenVPNClient.dialogOf(OpenVPNClient.this).isShowing()) {
-                    OpenVPNClient.dialogOf(OpenVPNClient.this).dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 Intent intent = new Intent(StringDecoder.decode("", ""));
                 intent.addCategory(StringDecoder.decode("", ""));
@@ -1771,8 +1655,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                 if (PrideVexService.isRunning()) {
                     resetConnectionStats();
                 }
-                if (OpenVPNClient.dialogOf(OpenVPNClient.this) != null && OpenVPNClient.dialogOf(OpenVPNClient.this).isShowing()) {
-                    OpenVPNClient.dialogOf(OpenVPNClient.this).dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 finishAndRemoveTask();
                 System.exit(0);
@@ -3179,16 +3063,16 @@ public final void typeText(TextView tertv,String text2){
             @Override
             public void onFailure(final String msg) {
                 try {
-                    setFetchInProgress(OpenVPNClient.this, false);
+                    fetchInProgress = false;
                 } finally {
-                    httpFetcherOf(OpenVPNClient.this).cancel();
+                    configFetcher.cancel();
                 }
             }
 
             @Override
             public void onSuccess(final String msg) {
                 try {
-                    setFetchInProgress(OpenVPNClient.this, false);
+                    fetchInProgress = false;
                     String response = AppUtils.decryptSetting(msg);
 
                     JSONArray serversArray = new JSONArray();
@@ -3264,31 +3148,31 @@ public final void typeText(TextView tertv,String text2){
                                         : "").apply();
 
                         if (jsonObject.has(StringDecoder.decode("", ""))) {
-                            callImportJsonConfig(OpenVPNClient.this, jsonObject.getJSONArray(StringDecoder.decode("", "")).toString());
+                            importJsonConfig(jsonObject.getJSONArray(StringDecoder.decode("", "")).toString());
                         }
 
                         getEditor().putBoolean(StringDecoder.decode("", ""), false).apply();
 
-                        callUpdateControlsState(OpenVPNClient.this);
+                        updateControlsState();
                         reLoad_Configs();
 
-                        callRefreshServers(OpenVPNClient.this);
-                        callRefreshView(OpenVPNClient.this);
+                        refreshServerView();
+                        refreshNetworkView();
 
                         countryText.setText(String.format(StringDecoder.decode("", ""),
                                 jsonObject.getString(StringDecoder.decode("", ""))));
 
-                        modeLabelOf(OpenVPNClient.this).setText(textArray01[getPref().getInt(StringDecoder.decode("", ""), 0)]);
+                        modeLabel.setText(textArray01[getPref().getInt(StringDecoder.decode("", ""), 0)]);
 
-                        callHandleServerResponse(OpenVPNClient.this, DrawableRes.messageIcon, StringDecoder.decode("", ""),
+                        showNotification(DrawableRes.messageIcon, StringDecoder.decode("", ""),
                                 jsonObject.getString(StringDecoder.decode("", "")), 3);
-                        callRefreshStatus(OpenVPNClient.this);
+                        scheduleUpdate();
                         submitReloadProfileIntent(getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
                     }
                 } catch (Exception e) {
-                    setFetchInProgress(OpenVPNClient.this, false);
+                    fetchInProgress = false;
                 } finally {
-                    httpFetcherOf(OpenVPNClient.this).cancel();
+                    configFetcher.cancel();
                 }
             }
         });
