@@ -540,24 +540,24 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
     }
 
-    public final void updateStatus(ConnectionState2 error, String getsState) {
-        isConnecting = error.equals(ConnectionState2.CONNECTED);
-        statusText.setText(getsState);
-        if (error.equals(ConnectionState2.CONNECTED)) {
-            statusText.setText(getsState.toUpperCase());
+    public final void updateStatus(ConnectionState2 state, String stateText) {
+        isConnecting = state.equals(ConnectionState2.CONNECTED);
+        statusText.setText(stateText);
+        if (state.equals(ConnectionState2.CONNECTED)) {
+            statusText.setText(stateText.toUpperCase());
             statusText.setTextColor(ContextCompat.getColor(this, ColorIds.connected));
             progressBar.setColor(ContextCompat.getColor(this , ColorIds.connected));
             loadingView.setColor(ContextCompat.getColor(this , ColorIds.connected));
-        } else if (error.equals(ConnectionState2.DISCONNECTED)) {
+        } else if (state.equals(ConnectionState2.DISCONNECTED)) {
             statusText.setTextColor(ContextCompat.getColor(this, ColorIds.disconnected));
             loadingView.setColor(ContextCompat.getColor(this, ColorIds.disconnected));
             progressBar.setColor(defaultColor);
             resetConnectingUi(true);
-        } else if (error.equals(ConnectionState2.CONNECTING)) {
+        } else if (state.equals(ConnectionState2.CONNECTING)) {
             progressBar.setColor(ContextCompat.getColor(this , ColorIds.connecting));
             loadingView.setColor(ContextCompat.getColor(this , ColorIds.connecting));
             statusText.setTextColor(ContextCompat.getColor(this , ColorIds.connecting));
-        } else if (error.equals(ConnectionState2.WAITING)) {
+        } else if (state.equals(ConnectionState2.WAITING)) {
             statusText.setTextColor(ContextCompat.getColor(this , ColorIds.waiting));
             progressBar.setColor(ContextCompat.getColor(this , ColorIds.waiting));
             loadingView.setColor(ContextCompat.getColor(this , ColorIds.waiting));
@@ -574,12 +574,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                 scheduleAutoStop();
             }
         }else {
-            if (getsState.equals(resString(StringRes.stateDisconnected))){
+            if (stateText.equals(resString(StringRes.stateDisconnected))){
                 getEditor().putInt(StringDecoder.decode("", ""),0).apply();
                 if (getPref().getBoolean(StringDecoder.decode("", ""),false)){
                     reLoad_Configs();
                 }
-            }else if (getsState.equals(resString(StringRes.stateError))){
+            }else if (stateText.equals(resString(StringRes.stateError))){
                 DeviceUtils.showToast(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 resetConnectingUi(true);
             }
@@ -746,11 +746,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         clientHelper = new MessageAdapter(layoutManager, this);
         recyclerView.setAdapter(clientHelper);
         recyclerView.setLayoutManager(layoutManager);
-        View v1 = findViewById(ViewIds.mainSheet);
-        View v2 = findViewById(ViewIds.extraSheet);
+        View mainSheetView = findViewById(ViewIds.mainSheet);
+        View extraSheetView = findViewById(ViewIds.extraSheet);
         sheetIcon = findViewById(ViewIds.sheetIcon);
-        bottomSheet = BottomSheetBehavior.from(v1);
-        bottomSheet2 = BottomSheetBehavior.from(v2);
+        bottomSheet = BottomSheetBehavior.from(mainSheetView);
+        bottomSheet2 = BottomSheetBehavior.from(extraSheetView);
         bottomSheet2.setState(BottomSheetBehavior.STATE_HIDDEN);
         logoImage = findViewById(ViewIds.logoImage);
         arrowImage = findViewById(ViewIds.arrowImage);
@@ -805,17 +805,17 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         findViewById(ViewIds.overflowIcon).setOnClickListener(view -> showOverflowMenu(view));
     }
 
-    public final void showNotification(int resId, String text, String s2, int id) {
+    public final void showNotification(int iconRes, String title, String message, int id) {
         Notification.Builder builder = new Notification.Builder(this)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), DrawableRes.appIcon))
-                .setSmallIcon(resId)
+                .setSmallIcon(iconRes)
                 .setContentTitle(StringDecoder.decode("", ""))
-                .setContentText(s2)
+                .setContentText(message)
                 .setAutoCancel(true);
-        Notification.BigTextStyle style1 = new Notification.BigTextStyle();
-        style1.setBigContentTitle(text);
-        style1.bigText(s2);
-        builder.setStyle(style1);
+        Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(message);
+        builder.setStyle(bigTextStyle);
         Intent resultIntent = getIntent();
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(resultIntent);
@@ -1073,9 +1073,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
             var imgPath = StringDecoder.decode("","")
                     + cfg.getString(StringDecoder.decode("","")) + StringDecoder.decode("","");
-            var i = getAssets().open(imgPath);
+            var iconStream = getAssets().open(imgPath);
             var img = (ImageView) findViewById(ViewIds.connectImg);
-            img.setImageDrawable(Drawable.createFromStream(i, null));
+            img.setImageDrawable(Drawable.createFromStream(iconStream, null));
 
             serverNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,11);
             txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP,7);
@@ -1100,7 +1100,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                 txtMessage.setText(StringDecoder.decode("",""));
             }
             updateSpinnerVisibility();
-            i.close();
+            iconStream.close();
 
         } catch (Exception e) {
             serverLayout.setVisibility(View.VISIBLE);
@@ -1525,8 +1525,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final void verifyAndStart(final AlertDialog dialog,
-                                     final TextView btn0,
-                                     final TextView btn1) {
+                                     final TextView messageView,
+                                     final TextView confirmText) {
         final URL url;
         final String text;
         try {
@@ -1563,28 +1563,28 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                 } else {
                     inputStream.close();
                     runOnUiThread(() -> {
-                        btn0.setText(text);
-                        btn1.setText(StringDecoder.decode("", ""));
-                        btn1.setEnabled(true);
+                        messageView.setText(text);
+                        confirmText.setText(StringDecoder.decode("", ""));
+                        confirmText.setEnabled(true);
                     });
                 }
             }
             urlConnection.disconnect();
         } catch (IOException e) {
             runOnUiThread(() -> {
-                btn1.setText(StringDecoder.decode("", ""));
-                btn1.setEnabled(true);
-                btn0.setText(text);
+                confirmText.setText(StringDecoder.decode("", ""));
+                confirmText.setEnabled(true);
+                messageView.setText(text);
             });
         }
     }
 
-    public final void goBack(TextView t1, TextView t2, AlertDialog dialog, View view) {
-        t1.setText(StringDecoder.decode("", ""));
-        t2.setEnabled(false);
-        t2.setText(StringDecoder.decode("", ""));
+    public final void goBack(TextView messageView, TextView confirmText, AlertDialog dialog, View view) {
+        messageView.setText(StringDecoder.decode("", ""));
+        confirmText.setEnabled(false);
+        confirmText.setText(StringDecoder.decode("", ""));
         // verifyAndStart connects, so it runs on a worker thread
-        new Handler().postDelayed(() -> new Thread(() -> verifyAndStart(dialog, t1, t2)).start(), 1000);
+        new Handler().postDelayed(() -> new Thread(() -> verifyAndStart(dialog, messageView, confirmText)).start(), 1000);
     }
 
     public void registerBackCallback() {
@@ -1608,18 +1608,18 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    View view2 = LayoutInflater.from(OpenVPNClient.this).inflate(LayoutIds.dialog_exit, null);
+                    View dialogView = LayoutInflater.from(OpenVPNClient.this).inflate(LayoutIds.dialog_exit, null);
                     dialog = new AlertDialog.Builder(OpenVPNClient.this).create();
 
-                    RelativeLayout yesButton = view2.findViewById(ViewIds.dialog_yes_button);
-                    TextView textMessage = view2.findViewById(ViewIds.dialog_message);
-                    TextView noButton = view2.findViewById(ViewIds.dialog_no_text);
-                    TextView textTitle = view2.findViewById(ViewIds.dialog_title);
+                    RelativeLayout yesButton = dialogView.findViewById(ViewIds.dialog_yes_button);
+                    TextView textMessage = dialogView.findViewById(ViewIds.dialog_message);
+                    TextView noButton = dialogView.findViewById(ViewIds.dialog_no_text);
+                    TextView textTitle = dialogView.findViewById(ViewIds.dialog_title);
 
-                    TextView buttonText = view2.findViewById(ViewIds.dialog_button_text);
+                    TextView buttonText = dialogView.findViewById(ViewIds.dialog_button_text);
                     noButton.setTextColor(getConfig().getSmallIconAlt());
                     buttonText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
-                    view2.findViewById(ViewIds.dialog_accent_bar).setBackgroundColor(getConfig().getDefaultIconRes());
+                    dialogView.findViewById(ViewIds.dialog_accent_bar).setBackgroundColor(getConfig().getDefaultIconRes());
                     yesButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
                     textMessage.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
                     textTitle.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
@@ -1631,10 +1631,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
                     // set on click listeners
                     yesButton.setOnClickListener(this::onOpenClick);
-                    view2.findViewById(ViewIds.dialog_cancel_button).setOnClickListener(this::onExitClick);
+                    dialogView.findViewById(ViewIds.dialog_cancel_button).setOnClickListener(this::onExitClick);
 
                     // Display the dialog
-                    dialog.setView(view2);
+                    dialog.setView(dialogView);
                     dialog.setCancelable(true);
                     dialog.getWindow().getAttributes().windowAnimations = AnimationStyles.dialog_animation;
                     dialog.show();
@@ -1757,26 +1757,26 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final void showProxyDialog() {
-        View view2 = LayoutInflater.from(this).inflate(LayoutIds.dialog_proxy, null);
+        View dialogView = LayoutInflater.from(this).inflate(LayoutIds.dialog_proxy, null);
         AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        TextInputLayout usernameInputLayout = view2.findViewById(ViewIds.username_layout);
+        TextInputLayout usernameInputLayout = dialogView.findViewById(ViewIds.username_layout);
         usernameInputLayout.setBoxStrokeColor(getConfig().getDefaultIconRes());
-        EditText usernameInput = view2.findViewById(ViewIds.username_input);
+        EditText usernameInput = dialogView.findViewById(ViewIds.username_input);
         usernameInput.setTextColor(getConfig().getSmallIconAlt());
-        TextInputLayout passwordInputLayout = view2.findViewById(ViewIds.password_layout);
+        TextInputLayout passwordInputLayout = dialogView.findViewById(ViewIds.password_layout);
         passwordInputLayout.setBoxStrokeColor(getConfig().getDefaultIconRes());
-        EditText passwordInput = view2.findViewById(ViewIds.password_input);
+        EditText passwordInput = dialogView.findViewById(ViewIds.password_input);
         passwordInput.setTextColor(getConfig().getSmallIconAlt());
-        TextInputLayout intervalInputLayout = view2.findViewById(ViewIds.interval_layout);
+        TextInputLayout intervalInputLayout = dialogView.findViewById(ViewIds.interval_layout);
         intervalInputLayout.setBoxStrokeColor(getConfig().getDefaultIconRes());
-        EditText intervalInput = view2.findViewById(ViewIds.interval_input);
-        View view = view2.findViewById(ViewIds.dialog_accent_bar);
-        view.setBackgroundColor(getConfig().getDefaultIconRes());
-        RelativeLayout okayButton = view2.findViewById(ViewIds.dialog_okay_button);
-        TextView buttonText = view2.findViewById(ViewIds.dialog_button_text);
-        TextView textMessage = view2.findViewById(ViewIds.dialog_message);
-        TextView statText = view2.findViewById(ViewIds.dialog_stat_text);
+        EditText intervalInput = dialogView.findViewById(ViewIds.interval_input);
+        View accentBar = dialogView.findViewById(ViewIds.dialog_accent_bar);
+        accentBar.setBackgroundColor(getConfig().getDefaultIconRes());
+        RelativeLayout okayButton = dialogView.findViewById(ViewIds.dialog_okay_button);
+        TextView buttonText = dialogView.findViewById(ViewIds.dialog_button_text);
+        TextView textMessage = dialogView.findViewById(ViewIds.dialog_message);
+        TextView statText = dialogView.findViewById(ViewIds.dialog_stat_text);
         
         buttonText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         textMessage.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
@@ -1787,29 +1787,29 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         intervalInput.setText(String.valueOf(getConfig().getKeepAliveInterval()));
         okayButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
         okayButton.setOnClickListener(view1 -> saveDialogSettings(intervalInput, usernameInput, passwordInput, dialog, view1));
-        view2.findViewById(ViewIds.dialog_cancel_button).setOnClickListener(view1 -> declineDialog(dialog, view1));
+        dialogView.findViewById(ViewIds.dialog_cancel_button).setOnClickListener(view1 -> declineDialog(dialog, view1));
 
-        dialog.setView(view2);
+        dialog.setView(dialogView);
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = AnimationStyles.dialog_animation;
         dialog.show();
     }
 
     @Override
-    public void onTrafficUpdate(long j, long j2, long j3, long j4) {
-        animStartProgress = j3;
-        animEndProgress = j4;
+    public void onTrafficUpdate(long out, long in, long diffOut, long diffIn) {
+        animStartProgress = diffOut;
+        animEndProgress = diffIn;
 
-        String outTrafficSpeed = VpnPrefs.formatSize(j3, true);
-        String inTrafficSpeed = VpnPrefs.formatSize(j4, true);
-        detailText.setText(VpnPrefs.formatSize(j, false));
-        durationText.setText(VpnPrefs.formatSize(j2, false));
+        String outTrafficSpeed = VpnPrefs.formatSize(diffOut, true);
+        String inTrafficSpeed = VpnPrefs.formatSize(diffIn, true);
+        detailText.setText(VpnPrefs.formatSize(out, false));
+        durationText.setText(VpnPrefs.formatSize(in, false));
         dateText.setText(outTrafficSpeed);
         statusLabel.setText(inTrafficSpeed);
         downloadRateText.setText(animStartProgress + getConfig().getStateText() + StringDecoder.decode("", ""));
         timeText.setText(animEndProgress + getConfig().getStatusLabel() + StringDecoder.decode("", ""));
 
-        final TextView connectionText2 = findViewById(ViewIds.traffic_status_text);
+        final TextView trafficStatusText = findViewById(ViewIds.traffic_status_text);
         String text;
         String key;
         if (outTrafficSpeed.equals(StringDecoder.decode("", "")) && inTrafficSpeed.equals(StringDecoder.decode("", ""))) {
@@ -1819,7 +1819,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             text = "";
             key = "";
         }
-        connectionText2.setText(StringDecoder.decode(text, key));
+        trafficStatusText.setText(StringDecoder.decode(text, key));
     }
 
     public final void postStatusCheck(Handler handler) {
@@ -1852,12 +1852,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     @Override
-    public void onStateChanged(String str, String str2, int i, ConnectionState2 connectionState) {
+    public void onStateChanged(String state, String message, int resId, ConnectionState2 connectionState) {
         ConnectionState2 connected = ConnectionState2.CONNECTED;
         if (connectionState.equals(connected) && getPref().getInt(StringDecoder.decode("", ""), 0) == 0) {
             SpeedtestUtil.testConnection(this, connectionState.equals(connected));
         }
-        mainHandler.post(() -> updateStatus(connectionState, str));
+        mainHandler.post(() -> updateStatus(connectionState, state));
     }
 
     public final void scheduleVpnCheck(Handler handler) {
@@ -1979,7 +1979,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     /**
      * Update UI state based on connection status.
      */
-    public final void updateUiState(boolean showToast) {
+    public final void updateUiState(boolean running) {
         if (getConfig().isConnected() && DeviceUtils.isNetworkConnected(this)) {
             if (isConnecting) {
                 connectButton.clearAnimation();
@@ -1994,7 +1994,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                     loadingAnimation.cancel();
                 }
             } else {
-                if (showToast) {
+                if (running) {
                     if (!loadingView.isLoading()) {
                         loadingView.start();
                         connectButton.startAnimation(loadingAnimation);
@@ -2019,7 +2019,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             if (loadingAnimation != null) {
                 loadingAnimation.cancel();
             }
-            resetConnectingUi(!showToast);
+            resetConnectingUi(!running);
 
         }
     }
@@ -2029,31 +2029,31 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         openDrawer();
     }
 
-    public final void showInfoDialog(String title, String infoText) {
+    public final void showInfoDialog(String message, String link) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
 
         View dialogView = LayoutInflater.from(OpenVPNClient.this).inflate(LayoutIds.dialogLayout, null);
         dialog = new AlertDialog.Builder(OpenVPNClient.this).create();
 
-        TextView infoTextView = dialogView.findViewById(ViewIds.dialogTitle);
-        TextView titleTextView = dialogView.findViewById(ViewIds.dialogMessage);
-        TextView okTextView = dialogView.findViewById(ViewIds.dialogSecondaryText);
-        TextView cancelTextView = dialogView.findViewById(ViewIds.dialogPrimaryText);
-        RelativeLayout linearLayout = dialogView.findViewById(ViewIds.dialogPrimaryButton);
+        TextView titleView = dialogView.findViewById(ViewIds.dialogTitle);
+        TextView messageView = dialogView.findViewById(ViewIds.dialogMessage);
+        TextView secondaryText = dialogView.findViewById(ViewIds.dialogSecondaryText);
+        TextView primaryText = dialogView.findViewById(ViewIds.dialogPrimaryText);
+        RelativeLayout primaryButton = dialogView.findViewById(ViewIds.dialogPrimaryButton);
 
 
-        okTextView.setTextColor(getConfig().getDefaultIconRes());
+        secondaryText.setTextColor(getConfig().getDefaultIconRes());
         dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconRes());
-        linearLayout.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        titleTextView.setTextColor(getConfig().getSmallIconAlt());
+        primaryButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        messageView.setTextColor(getConfig().getSmallIconAlt());
 
-        infoTextView.setText(StringDecoder.decode("", ""));
-        titleTextView.setText(title);
-        okTextView.setText(StringDecoder.decode("", ""));
-        cancelTextView.setText(StringDecoder.decode("", ""));
+        titleView.setText(StringDecoder.decode("", ""));
+        messageView.setText(message);
+        secondaryText.setText(StringDecoder.decode("", ""));
+        primaryText.setText(StringDecoder.decode("", ""));
         dialogView.findViewById(ViewIds.dialogSecondaryButton).setOnClickListener(this::dismissDialog);
-        linearLayout.setOnClickListener(v -> openLink(infoText, v));
+        primaryButton.setOnClickListener(v -> openLink(link, v));
         dialog.setView(dialogView);
         dialog.setCancelable(true);
         dialog.getWindow().getAttributes().windowAnimations = AnimationStyles.dialogAnimation;
@@ -2195,9 +2195,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         }
     }
 
-    public final void onAutoConnectChanged(CompoundButton compoundButton, boolean b) {
+    public final void onAutoConnectChanged(CompoundButton buttonView, boolean isChecked) {
         if (!Logger.isVpnActive()) {
-            getEditor().putBoolean(StringDecoder.decode("", ""), b).apply();
+            getEditor().putBoolean(StringDecoder.decode("", ""), isChecked).apply();
         } else {
             this.checkBox.setChecked(getPref().getBoolean(StringDecoder.decode("", ""), false));
         }
@@ -2227,26 +2227,26 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         if ((this.dialog != null) && (this.dialog.isShowing())) {
             this.dialog.dismiss();
         }
-        View inflate = LayoutInflater.from(OpenVPNClient.this).inflate(LayoutIds.dialogLayout, null);
+        View dialogView = LayoutInflater.from(OpenVPNClient.this).inflate(LayoutIds.dialogLayout, null);
         this.dialog = new AlertDialog.Builder(this).create();
-        RelativeLayout linearLayout = inflate.findViewById(ViewIds.dialogPrimaryButton);
-        TextView textView = inflate.findViewById(ViewIds.dialogTitle);
-        TextView secondText = inflate.findViewById(ViewIds.dialogMessage);
-        TextView textView2 = inflate.findViewById(ViewIds.dialogPrimaryText);
-        secondText.setTextColor(getConfig().getSmallIconAlt());
-        inflate.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconRes());
-        linearLayout.setBackgroundTintList(ColorStateList.valueOf(this.getConfig().getDefaultIconRes()));
-        textView2.setTextColor(getConfig().isNightMode() ? 0xff000000 : -1);
-        textView.setTextColor(getConfig().isNightMode() ? 0xff000000 : -1);
-        textView.setText(StringDecoder.decode("", ""));
-        textView2.setText(StringDecoder.decode("", ""));
-        inflate.findViewById(ViewIds.dialogSecondaryButton).setVisibility(8);
-        linearLayout.setOnClickListener(this::openWebActivity);
+        RelativeLayout primaryButton = dialogView.findViewById(ViewIds.dialogPrimaryButton);
+        TextView titleView = dialogView.findViewById(ViewIds.dialogTitle);
+        TextView messageView = dialogView.findViewById(ViewIds.dialogMessage);
+        TextView primaryText = dialogView.findViewById(ViewIds.dialogPrimaryText);
+        messageView.setTextColor(getConfig().getSmallIconAlt());
+        dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconRes());
+        primaryButton.setBackgroundTintList(ColorStateList.valueOf(this.getConfig().getDefaultIconRes()));
+        primaryText.setTextColor(getConfig().isNightMode() ? 0xff000000 : -1);
+        titleView.setTextColor(getConfig().isNightMode() ? 0xff000000 : -1);
+        titleView.setText(StringDecoder.decode("", ""));
+        primaryText.setText(StringDecoder.decode("", ""));
+        dialogView.findViewById(ViewIds.dialogSecondaryButton).setVisibility(8);
+        primaryButton.setOnClickListener(this::openWebActivity);
         text = StringDecoder.decode("", "");
-        final Handler mainHandler2 = new Handler();
+        final Handler typingHandler = new Handler();
         // The message text is filled in from a background thread through the handler
-        new Thread(() -> OpenVPNClient.this.animateSecondText(text, mainHandler2, secondText)).start();
-        this.dialog.setView(inflate);
+        new Thread(() -> OpenVPNClient.this.animateSecondText(text, typingHandler, messageView)).start();
+        this.dialog.setView(dialogView);
         this.dialog.setCancelable(true);
         this.dialog.getWindow().getAttributes().windowAnimations = AnimationStyles.dialogAnimation;
         this.dialog.show();
@@ -2682,9 +2682,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         }
     }
 
-public final void typeText(TextView tertv,String text2){
+public final void typeText(TextView textView,String animatedText){
     try {
-        tertv.setText(text2.substring(0, counter + 1));
+        textView.setText(animatedText.substring(0, counter + 1));
     } catch (Exception ignored) {
     }
 }
@@ -2927,30 +2927,30 @@ public final void typeText(TextView tertv,String text2){
         View dialogView = LayoutInflater.from(this).inflate(LayoutIds.dialogConfirm, null);
         dialog = new AlertDialog.Builder(this).create();
 
-        TextView modeText = dialogView.findViewById(ViewIds.dialogTitle);
-        TextView infoText = dialogView.findViewById(ViewIds.dialogMessage);
-        RelativeLayout buttonClear = dialogView.findViewById(ViewIds.dialogConfirmButton);
-        TextView buttonText1 = dialogView.findViewById(ViewIds.dialogCancelText);
-        TextView buttonText2 = dialogView.findViewById(ViewIds.dialogConfirmText);
+        TextView titleView = dialogView.findViewById(ViewIds.dialogTitle);
+        TextView messageView = dialogView.findViewById(ViewIds.dialogMessage);
+        RelativeLayout confirmButton = dialogView.findViewById(ViewIds.dialogConfirmButton);
+        TextView cancelText = dialogView.findViewById(ViewIds.dialogCancelText);
+        TextView confirmText = dialogView.findViewById(ViewIds.dialogConfirmText);
 
 
-        infoText.setTextColor(getConfig().getSmallIconAlt());
-        buttonText1.setTextColor(getConfig().getDefaultIconRes());
+        messageView.setTextColor(getConfig().getSmallIconAlt());
+        cancelText.setTextColor(getConfig().getDefaultIconRes());
         dialogView.findViewById(ViewIds.dialogHeader).setBackgroundColor(getConfig().getDefaultIconRes());
-        buttonClear.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        confirmButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
 
         // Set text colors based on the theme
         int textColor = getConfig().isNightMode() ? Color.BLACK : Color.WHITE;
-        modeText.setTextColor(textColor);
-        buttonText2.setTextColor(textColor);
+        titleView.setTextColor(textColor);
+        confirmText.setTextColor(textColor);
 
         // Set content
-        modeText.setText(StringDecoder.decode("", ""));
-        infoText.setText(StringDecoder.decode("", ""));
-        buttonText2.setText(StringDecoder.decode("", ""));
-        buttonText1.setText(StringDecoder.decode("", ""));
+        titleView.setText(StringDecoder.decode("", ""));
+        messageView.setText(StringDecoder.decode("", ""));
+        confirmText.setText(StringDecoder.decode("", ""));
+        cancelText.setText(StringDecoder.decode("", ""));
 
-        buttonClear.setOnClickListener((v) -> goBack(infoText, buttonText2, dialog, v));
+        confirmButton.setOnClickListener((v) -> goBack(messageView, confirmText, dialog, v));
         dialogView.findViewById(ViewIds.dialogCancelButton).setOnClickListener((v) -> dismissAndReset(dialog, v));
 
         dialog.setView(dialogView);
@@ -3079,10 +3079,10 @@ public final void typeText(TextView tertv,String text2){
                     JSONArray networksArray = new JSONArray();
                     JSONObject jsonObject = new JSONObject(response);
 
-                    boolean cKey = getConfig().isVersionNewer(jsonObject.getString(StringDecoder.decode("", "")),
+                    boolean isNewer = getConfig().isVersionNewer(jsonObject.getString(StringDecoder.decode("", "")),
                             getPref().getString(textItem88, StringDecoder.decode("", "")));
 
-                    if (cKey) {
+                    if (isNewer) {
                         if (jsonObject.getJSONArray(StringDecoder.decode("", "")).length() != 0) {
                             for (int i = 0; i < jsonObject.getJSONArray(StringDecoder.decode("", "")).length(); i++) {
                                 serversArray.put(jsonObject.getJSONArray(StringDecoder.decode("", "")).getJSONObject(i));
@@ -3320,8 +3320,8 @@ public final void typeText(TextView tertv,String text2){
         Logger.addByteCountListener(this);
     }
 
-    public final void resetConnectingUi(boolean isConnecting) {
-        if (isConnecting) {
+    public final void resetConnectingUi(boolean reset) {
+        if (reset) {
             connectButton.clearAnimation();
             findViewById(ViewIds.connectButtonFrame).setBackgroundResource(DrawableRes.connectButtonIdle);
             progressBar.setProgressWithAnimation(0.0f);
