@@ -801,7 +801,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
             }
         });
-        flagImage.setOnClickListener(view -> onResetClick(view));
+        flagImage.setOnClickListener(view -> onDrawerButtonClick(view));
         findViewById(ViewIds.overflowIcon).setOnClickListener(view -> showOverflowMenu(view));
     }
 
@@ -1579,7 +1579,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         }
     }
 
-    public final void goBack(TextView messageView, TextView confirmText, AlertDialog dialog, View view) {
+    public final void checkAndStart(TextView messageView, TextView confirmText, AlertDialog dialog, View view) {
         messageView.setText(StringDecoder.decode("", ""));
         confirmText.setEnabled(false);
         confirmText.setText(StringDecoder.decode("", ""));
@@ -1664,7 +1664,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         });
     }
 
-    public final void dismissAndReset(AlertDialog dialog, View view) {
+    public final void dismissAndStart(AlertDialog dialog, View view) {
         dialog.dismiss();
         startV2rayService();
     }
@@ -2024,7 +2024,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         }
     }
 
-    public final void onResetClick(View view) {
+    public final void onDrawerButtonClick(View view) {
         hideBottomSheet();
         openDrawer();
     }
@@ -2950,8 +2950,8 @@ public final void typeText(TextView textView,String animatedText){
         confirmText.setText(StringDecoder.decode("", ""));
         cancelText.setText(StringDecoder.decode("", ""));
 
-        confirmButton.setOnClickListener((v) -> goBack(messageView, confirmText, dialog, v));
-        dialogView.findViewById(ViewIds.dialogCancelButton).setOnClickListener((v) -> dismissAndReset(dialog, v));
+        confirmButton.setOnClickListener((v) -> checkAndStart(messageView, confirmText, dialog, v));
+        dialogView.findViewById(ViewIds.dialogCancelButton).setOnClickListener((v) -> dismissAndStart(dialog, v));
 
         dialog.setView(dialogView);
         dialog.setCancelable(true);
@@ -3041,7 +3041,7 @@ public final void typeText(TextView textView,String animatedText){
             } catch (ActivityNotFoundException ignored) {
             }
         } else {
-            if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("", "")) && removeServer()) {
+            if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("", "")) && hasServers()) {
                 startV2rayService();
             } else {
                 String imagePath = getPref().getString(StringDecoder.decode("", ""), "");

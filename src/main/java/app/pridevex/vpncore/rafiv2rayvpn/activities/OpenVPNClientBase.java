@@ -195,7 +195,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
         return getPref().getInt(StringConstants2.textItem100, 0) < serverList.length();
     }
 
-    public boolean removeServer() {
+    public boolean hasServers() {
         return serverArrayDragaPosition().length() > 0;
     }
 
