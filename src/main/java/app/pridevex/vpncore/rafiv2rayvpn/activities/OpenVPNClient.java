@@ -139,7 +139,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     public Animation loadingAnimation;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
-    public CheckBox checkBox;
+    public CheckBox autoConnectCheckBox;
     public RelativeLayout contentLayout;
     public int defaultColor;
     public TextView flagText;
@@ -180,7 +180,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     public ImageView logoImage;
     public ImageView arrowImage;
     public HttpFetcher configFetcher;
-    public MessageAdapter clientHelper;
+    public MessageAdapter logAdapter;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean busy = false;
     public boolean isReconnecting = false;
@@ -214,8 +214,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             scheduleUpdate();
         }
     };
-    public float animStartProgress = 0.0F;
-    public float animEndProgress = 0.0F;
+    public float outRate = 0.0F;
+    public float inRate = 0.0F;
     public boolean exitRequested = false;
     public boolean dialogShown = false;
     public boolean autoRetryScheduled = false;
@@ -229,7 +229,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     public TextView serverNameText, networkNameText;
     public static boolean forceFetch;
     public boolean fetchPending = false;
-    public final Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    public final Handler refreshHandler = new Handler(Looper.getMainLooper());
 
     static {
         System.loadLibrary(StringDecoder.decode("", ""));
@@ -283,8 +283,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final void resetTraffic() {
-        animStartProgress = 0.0F;
-        animEndProgress = 0.0F;
+        outRate = 0.0F;
+        inRate = 0.0F;
         inView.reset();
         outView.reset();
     }
@@ -394,10 +394,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
     public final void updateTrafficViews() {
         if (!exitRequested) {
-            float downloadProgress = animStartProgress;
-            inView.addValue(downloadProgress);
-            float uploadProgress = animEndProgress;
-            outView.addValue(uploadProgress);
+            inView.addValue(outRate);
+            outView.addValue(inRate);
         }
     }
 
@@ -743,8 +741,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         });
         recyclerView = findViewById(ViewIds.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        clientHelper = new MessageAdapter(layoutManager, this);
-        recyclerView.setAdapter(clientHelper);
+        logAdapter = new MessageAdapter(layoutManager, this);
+        recyclerView.setAdapter(logAdapter);
         recyclerView.setLayoutManager(layoutManager);
         View mainSheetView = findViewById(ViewIds.mainSheet);
         View extraSheetView = findViewById(ViewIds.extraSheet);
@@ -792,7 +790,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     logoImage.animate().setDuration(200).rotation(180f);
-                    clientHelper.scrollToBottom();
+                    logAdapter.scrollToBottom();
                 }
             }
 
@@ -853,9 +851,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         subtitleView.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         titleView.setText(getResources().getString(StringRes.headerTitle));
         subtitleView.setText(getResources().getString(StringRes.headerSubtitle));
-        checkBox = (CheckBox) navigationView.getMenu().findItem(ViewIds.autoConnectItem).setActionView(new CheckBox(this)).getActionView();
-        checkBox.setChecked(getPref().getBoolean(StringDecoder.decode("", ""),false));
-        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onAutoConnectChanged(buttonView, isChecked));
+        autoConnectCheckBox = (CheckBox) navigationView.getMenu().findItem(ViewIds.autoConnectItem).setActionView(new CheckBox(this)).getActionView();
+        autoConnectCheckBox.setChecked(getPref().getBoolean(StringDecoder.decode("", ""),false));
+        autoConnectCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onAutoConnectChanged(buttonView, isChecked));
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             // Shrinks the content and moves it aside while the drawer slides in
             @Override
@@ -1797,8 +1795,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
     @Override
     public void onTrafficUpdate(long out, long in, long diffOut, long diffIn) {
-        animStartProgress = diffOut;
-        animEndProgress = diffIn;
+        outRate = diffOut;
+        inRate = diffIn;
 
         String outTrafficSpeed = VpnPrefs.formatSize(diffOut, true);
         String inTrafficSpeed = VpnPrefs.formatSize(diffIn, true);
@@ -1806,8 +1804,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         durationText.setText(VpnPrefs.formatSize(in, false));
         dateText.setText(outTrafficSpeed);
         statusLabel.setText(inTrafficSpeed);
-        downloadRateText.setText(animStartProgress + getConfig().getStateText() + StringDecoder.decode("", ""));
-        timeText.setText(animEndProgress + getConfig().getStatusLabel() + StringDecoder.decode("", ""));
+        downloadRateText.setText(outRate + getConfig().getStateText() + StringDecoder.decode("", ""));
+        timeText.setText(inRate + getConfig().getStatusLabel() + StringDecoder.decode("", ""));
 
         final TextView trafficStatusText = findViewById(ViewIds.traffic_status_text);
         String text;
@@ -1927,7 +1925,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     public final boolean handlePopupItem(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 1) {
-            clientHelper.clearLog();
+            logAdapter.clearLog();
         } else if (itemId == 2) {
             if (AppUtils.copyToClipboard(this, Logger.getLogText())) {
                 DeviceUtils.showToast(resString(StringRes.toast_title), StringDecoder.decode("", ""));
@@ -2199,7 +2197,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         if (!Logger.isVpnActive()) {
             getEditor().putBoolean(StringDecoder.decode("", ""), isChecked).apply();
         } else {
-            this.checkBox.setChecked(getPref().getBoolean(StringDecoder.decode("", ""), false));
+            this.autoConnectCheckBox.setChecked(getPref().getBoolean(StringDecoder.decode("", ""), false));
         }
     }
 
@@ -2529,7 +2527,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         super.onDestroy();
         cancelPendingTask();
         unregisterServices();
-        Logger.removeLogListener(clientHelper);
+        Logger.removeLogListener(logAdapter);
     }
 
 
@@ -2697,11 +2695,11 @@ public final void typeText(TextView textView,String animatedText){
         isReconnecting = true;
 
         if (pendingRunnable != null) {
-            mainHandler2.removeCallbacks(pendingRunnable);
+            refreshHandler.removeCallbacks(pendingRunnable);
         }
 
         pendingRunnable = () -> refreshSafely();
-        mainHandler2.postDelayed(pendingRunnable, 16000);
+        refreshHandler.postDelayed(pendingRunnable, 16000);
     }
 
 
@@ -2801,7 +2799,7 @@ public final void typeText(TextView textView,String animatedText){
             cancelPendingTask();
         } else {
             if (getConfig().isLogClearEnabled())
-                clientHelper.clearLog();
+                logAdapter.clearLog();
 
             if (canStartVpn()) {
                 if (getPref().getString(StringDecoder.decode("", ""), "").isEmpty() || getConfig().getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
@@ -3181,7 +3179,7 @@ public final void typeText(TextView textView,String animatedText){
 
     public final void saveDialogSettings(EditText portInput, EditText userInput, EditText passInput, AlertDialog dialog, View v) {
         String portStr = portInput.getText().toString().trim();
-        checkBox.setChecked(true);
+        autoConnectCheckBox.setChecked(true);
         getEditor().putBoolean(StringDecoder.decode("", ""), true).apply();
         getEditor().putString(StringDecoder.decode("", ""), userInput.getText().toString().trim()).apply();
         getEditor().putString(StringDecoder.decode("", ""), passInput.getText().toString().trim()).apply();
@@ -3227,14 +3225,14 @@ public final void typeText(TextView textView,String animatedText){
     }
 
     public final void declineDialog(AlertDialog dialog, View v) {
-        checkBox.setChecked(false);
+        autoConnectCheckBox.setChecked(false);
         getEditor().putBoolean(StringDecoder.decode("", ""), false).apply();
         dialog.dismiss();
     }
 
     public final void resetReconnectState() {
         if (pendingRunnable != null) {
-            mainHandler2.removeCallbacks(pendingRunnable);
+            refreshHandler.removeCallbacks(pendingRunnable);
         }
         busy = false;
         isReconnecting = false;
@@ -3328,8 +3326,8 @@ public final void typeText(TextView textView,String animatedText){
             if (loadingView.isLoading()) {
                 loadingView.stop();
             }
-            animStartProgress = 0.0f;
-            animEndProgress = 0.0f;
+            outRate = 0.0f;
+            inRate = 0.0f;
             ((TextView) findViewById(ViewIds.connectStatusText)).setText(StringDecoder.decode("", ""));
             Animation anim = loadingAnimation;
             if (anim != null) anim.cancel();

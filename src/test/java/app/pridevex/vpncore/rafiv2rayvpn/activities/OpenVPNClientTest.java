@@ -95,14 +95,14 @@ public class OpenVPNClientTest {
 
     @Test
     public void aClosedScreenNoLongerTakesLogEntries() {
-        MessageAdapter log = client.clientHelper;
+        MessageAdapter log = client.logAdapter;
         controller.pause().stop().destroy();
         controller = StartMain.build(new Intent(app, OpenVPNClient.class));
         int shown = log.getItemCount();
         Logger.log("after close");
         ShadowLooper.idleMainLooper();
         assertEquals(shown, log.getItemCount());
-        assertEquals(1, controller.get().clientHelper.getItemCount());
+        assertEquals(1, controller.get().logAdapter.getItemCount());
     }
 
     @Test
@@ -269,7 +269,7 @@ public class OpenVPNClientTest {
         assertNotNull(latestDialogView(ViewIds.interval_input));
         ((TextView) latestDialogView(ViewIds.interval_input)).setText("42");
         latestDialogView(ViewIds.dialog_okay_button).performClick();
-        assertTrue(client.checkBox.isChecked());
+        assertTrue(client.autoConnectCheckBox.isChecked());
 
         select(ViewIds.nav_proxy);
         assertEquals("42", ((TextView) latestDialogView(ViewIds.interval_input)).getText().toString());
