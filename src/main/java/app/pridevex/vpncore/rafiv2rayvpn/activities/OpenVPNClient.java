@@ -821,7 +821,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         builder.setContentIntent(resultPendingIntent);
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(StringDecoder.decode("", ""));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = getString(StringRes.channelName);
             NotificationSupport.prepare();
             NotificationChannel mChannel = NotificationChannels.create(StringDecoder.decode("", ""), name, NotificationManager.IMPORTANCE_HIGH);
@@ -1332,7 +1332,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                 positiveText.setEnabled(true);
                             });
                         } else {
-                            if (urlConnection.getResponseCode() == 200) {
+                            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 runOnUiThread(() -> {
                                     dialogMessage.setText(text_1);
                                     positiveText.setText(StringDecoder.decode("", ""));
@@ -1553,7 +1553,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                     startV2rayService();
                 });
             } else {
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     runOnUiThread(() -> {
                         dialog.dismiss();
                         startV2rayService();
@@ -2204,10 +2204,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     public final void startLoadingAnimation() {
         ((TextView) this.findViewById(ViewIds.sheetStatusText)).setText(StringDecoder.decode("", ""));
         bottomSheet2.setState(BottomSheetBehavior.STATE_EXPANDED);
-        final RotateAnimation animation = new RotateAnimation(0, 360.0f, 2, 0.37f, 2, 0.37f);
+        final RotateAnimation animation = new RotateAnimation(0, 360.0f, Animation.RELATIVE_TO_PARENT, 0.37f, Animation.RELATIVE_TO_PARENT, 0.37f);
         animation.setDuration(2000L);
-        animation.setRepeatCount(-1);
-        animation.setRepeatMode(1);
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setRepeatMode(Animation.RESTART);
         sheetIcon.startAnimation(animation);
     }
 
@@ -2234,11 +2234,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         messageView.setTextColor(getConfig().getSmallIconAlt());
         dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconRes());
         primaryButton.setBackgroundTintList(ColorStateList.valueOf(this.getConfig().getDefaultIconRes()));
-        primaryText.setTextColor(getConfig().isNightMode() ? 0xff000000 : -1);
-        titleView.setTextColor(getConfig().isNightMode() ? 0xff000000 : -1);
+        primaryText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
+        titleView.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         titleView.setText(StringDecoder.decode("", ""));
         primaryText.setText(StringDecoder.decode("", ""));
-        dialogView.findViewById(ViewIds.dialogSecondaryButton).setVisibility(8);
+        dialogView.findViewById(ViewIds.dialogSecondaryButton).setVisibility(View.GONE);
         primaryButton.setOnClickListener(this::openWebActivity);
         text = StringDecoder.decode("", "");
         final Handler typingHandler = new Handler();
@@ -2472,7 +2472,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         loadV2RaySetups();
 
         modeLabel = findViewById(ViewIds.mode_label);
-        modeLabel.setTextSize(1, 8f);
+        modeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
         modeLabel.setText(textArray01[getPref().getInt(StringDecoder.decode("",""), 0)]);
         firstPanel.setOnClickListener(this);
         bottomPanel.setOnClickListener(this);
@@ -2480,7 +2480,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         submitReloadProfileIntent(getPref().getString(StringDecoder.decode("",""), StringDecoder.decode("","")));
 
-        if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("","")) != 0) {
+        if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("","")) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{StringDecoder.decode("","")}, 1234);
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class wifiTethering extends OpenVPNClientBase {
         refreshButton = findViewById(ViewIds.V3);
 
 
-        targetIcon.setColorFilter(getConfig().isNightMode() ? 0xFFFFFFFF : 0xFF000000, PorterDuff.Mode.SRC_IN);
+        targetIcon.setColorFilter(getConfig().isNightMode() ? Color.WHITE : Color.BLACK, PorterDuff.Mode.SRC_IN);
 
         if (ProxyService.isRunning) {
             startButton.setVisibility(View.GONE);
@@ -281,8 +282,8 @@ public class wifiTethering extends OpenVPNClientBase {
         toolbar.setSubtitle(StringDecoder.a("", ""));
 
         toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
-        toolbar.setTitleTextColor(getConfig().isNightMode() ? 0xFF000000 : 0xFFFFFFFF);
-        toolbar.setSubtitleTextColor(getConfig().isNightMode() ? 0xFF000000 : 0xFFFFFFFF);
+        toolbar.setTitleTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
+        toolbar.setSubtitleTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         toolbar.setNavigationIcon(getConfig().isNightMode() ? DrawableRes.b : DrawableRes.c);
         setSupportActionBar(toolbar);
 
