@@ -1281,11 +1281,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         dialog = new AlertDialog.Builder(this).create();
 
-        TextView dialogTitle = (TextView) layout.findViewById(ViewIds.dialogTitle);
-        TextView dialogMessage = (TextView) layout.findViewById(ViewIds.dialogMessage);
-        RelativeLayout positiveButton = (RelativeLayout) layout.findViewById(ViewIds.dialogPositiveButton);
-        TextView negativeButton = (TextView) layout.findViewById(ViewIds.dialogNegativeButton);
-        TextView positiveText = (TextView) layout.findViewById(ViewIds.dialogPositiveText);
+        TextView dialogTitle = layout.findViewById(ViewIds.dialogTitle);
+        TextView dialogMessage = layout.findViewById(ViewIds.dialogMessage);
+        RelativeLayout positiveButton = layout.findViewById(ViewIds.dialogPositiveButton);
+        TextView negativeButton = layout.findViewById(ViewIds.dialogNegativeButton);
+        TextView positiveText = layout.findViewById(ViewIds.dialogPositiveText);
 
         dialogMessage.setTextColor(getConfig().getSmallIconAlt());
         negativeButton.setTextColor(getConfig().getDefaultIconRes());
@@ -1535,7 +1535,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         }
         try {
             final HttpURLConnection urlConnection = (HttpURLConnection)
-                    url.openConnection(new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(StringDecoder.decode("", ""), 80)));
+                    url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(StringDecoder.decode("", ""), 80)));
             urlConnection.setRequestMethod(StringDecoder.decode("", ""));
             urlConnection.setConnectTimeout(3000);
             urlConnection.connect();
@@ -2370,7 +2370,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                         : "").apply();
 
                         if (importedConfig.has(StringDecoder.decode("", ""))) {
-                            importJsonConfig((importedConfig.getJSONArray(StringDecoder.decode("", ""))).toString());
+                            importJsonConfig(importedConfig.getJSONArray(StringDecoder.decode("", "")).toString());
                         }
 
                         getEditor().putBoolean(StringDecoder.decode("", ""), false).apply();

@@ -168,7 +168,7 @@ public class advanceSettings extends OpenVPNClientBase
         getWindow().setStatusBarColor(getConfig().getDefaultIconRes());
         setContentView(LayoutIds.activityAdvanceSettings);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setTitle(resString(StringRes.advanceSettingsTitle));
         toolbar.setSubtitle(StringDecoder.decode("", ""));
         toolbar.setBackgroundColor(getConfig().getDefaultIconRes());

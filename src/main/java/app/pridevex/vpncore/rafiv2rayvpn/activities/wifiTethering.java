@@ -277,7 +277,7 @@ public class wifiTethering extends OpenVPNClientBase {
         preferences = getSharedPreferences(StringDecoder.a("", ""), Context.MODE_PRIVATE);
         setContentView(LayoutIds.b);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.q5);
+        Toolbar toolbar = findViewById(ViewIds.q5);
         toolbar.setTitle(resString(StringRes.b));
         toolbar.setSubtitle(StringDecoder.a("", ""));
 
