@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import unnamed.DispatcherHolder
 import unnamed.VpnPrefs
 
-suspend fun resolveServerName(
+suspend fun storeVersionTag(
     context: Context,
     prefs: VpnPrefs?
 ) {

@@ -2,6 +2,6 @@ package app.pridevex.vpncore.rafiv2rayvpn.activities
 
 import unnamed.ClientViewModel
 
-object FallbackNeFactory : Function0<ClientViewModel> {
+object ClientViewModelFactory : Function0<ClientViewModel> {
     override fun invoke(): ClientViewModel = ClientViewModel()
 }

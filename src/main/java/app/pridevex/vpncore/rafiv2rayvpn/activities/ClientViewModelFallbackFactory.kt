@@ -2,6 +2,6 @@ package app.pridevex.vpncore.rafiv2rayvpn.activities
 
 import unnamed.ClientViewModel
 
-object DefaultNeFactory : Function0<ClientViewModel> {
+object ClientViewModelFallbackFactory : Function0<ClientViewModel> {
     override fun invoke(): ClientViewModel = ClientViewModel()
 }
