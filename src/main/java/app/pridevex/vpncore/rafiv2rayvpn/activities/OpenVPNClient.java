@@ -921,7 +921,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
             networkNameText.setText(data.getString(StringDecoder.decode("","")));
 
-            var statusText = (TextView) findViewById(ViewIds.conStatusTxt);
+            var networkStatusText = (TextView) findViewById(ViewIds.conStatusTxt);
             var caption = (TextView) findViewById(ViewIds.caption);
 
             if (data.has(StringDecoder.decode("","")) && !data.getString(StringDecoder.decode("","")).isEmpty()) {
@@ -932,9 +932,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
             var status = describeEvent(data);
             if (status.contains(StringDecoder.decode("","")))
-                statusText.setText(StringDecoder.decode("",""));
+                networkStatusText.setText(StringDecoder.decode("",""));
             else
-                statusText.setText(status);
+                networkStatusText.setText(status);
 
             var imgPath = StringDecoder.decode("","")
                     + data.getString(StringDecoder.decode("","")) + StringDecoder.decode("","");
@@ -947,7 +947,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             }
 
             networkNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-            statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7);
+            networkStatusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7);
 
             getPref().getBoolean(StringDecoder.decode("",""), false);
             var warn = (TextView) findViewById(ViewIds.warningTxt);
@@ -1177,7 +1177,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         }
     }
 
-    public final void showNoticeDialog() {
+    public final void showClearDataDialog() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
 
         var view = LayoutInflater.from(this).inflate(LayoutIds.dialog_warning, null);
@@ -2064,7 +2064,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                 startActivity(new Intent(OpenVPNClient.this, webActivity.class).putExtra(StringDecoder.decode("", ""), getConfig().getWebUrl()));
                 break;
             case 1:
-                showNoticeDialog();
+                showClearDataDialog();
                 break;
             case 2:
                 if (PrideVexService.isRunning()) {
@@ -2620,7 +2620,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final void clearCache() {
-        showNoticeDialog();
+        showClearDataDialog();
     }
 
     @Override
