@@ -354,7 +354,7 @@ public class advanceSettings extends OpenVPNClientBase
                 rowViews[viewIndex].setOnClickListener(e -> onRowClicked(isLocked, e));
             }
 
-            //  Chechboxs Listeners
+            //  Checkbox Listeners
             for (checkBoxIndex = 0; checkBoxIndex < 9; checkBoxIndex++) {
                 checkBoxes[checkBoxIndex] = findViewById(checkBoxIds[checkBoxIndex]);
                 checkBoxes[checkBoxIndex].setOnClickListener(e -> onCheckBoxClicked(e));
