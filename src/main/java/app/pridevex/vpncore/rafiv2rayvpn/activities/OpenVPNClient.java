@@ -372,8 +372,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         dialogView.findViewById(ViewIds.dialogBackground).setBackgroundColor(getConfig().getDefaultIconRes());
         titleLayout.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        int buttonTextColor = (getConfig().isNightMode()) ? Color.BLACK : Color.WHITE;
-        buttonText.setTextColor(buttonTextColor);
+        buttonText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
 
         titleText.setText(title);
         buttonText.setText(StringDecoder.decode("", ""));
@@ -1851,9 +1850,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
     @Override
     public void onStateChanged(String state, String message, int resId, ConnectionState2 connectionState) {
-        ConnectionState2 connected = ConnectionState2.CONNECTED;
-        if (connectionState.equals(connected) && getPref().getInt(StringDecoder.decode("", ""), 0) == 0) {
-            SpeedtestUtil.testConnection(this, connectionState.equals(connected));
+        if (connectionState.equals(ConnectionState2.CONNECTED) && getPref().getInt(StringDecoder.decode("", ""), 0) == 0) {
+            SpeedtestUtil.testConnection(this, connectionState.equals(ConnectionState2.CONNECTED));
         }
         mainHandler.post(() -> updateStatus(connectionState, state));
     }
@@ -2006,13 +2004,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         } else {
 
             connectButton.clearAnimation();
-            boolean isLastConnected = isConnecting;
             setBackgroundSafe(DrawableRes.buttonBackground);
             if (loadingView.isLoading()) {
                 loadingView.stop();
             }
 
-            progressBar.setProgressWithAnimation(isLastConnected ? 100 : 0);
+            progressBar.setProgressWithAnimation(isConnecting ? 100 : 0);
 
             if (loadingAnimation != null) {
                 loadingAnimation.cancel();
@@ -3329,8 +3326,7 @@ public final void typeText(TextView textView,String animatedText){
             outRate = 0.0f;
             inRate = 0.0f;
             ((TextView) findViewById(ViewIds.connectStatusText)).setText(StringDecoder.decode("", ""));
-            Animation anim = loadingAnimation;
-            if (anim != null) anim.cancel();
+            if (loadingAnimation != null) loadingAnimation.cancel();
 
             clearAllTestDelay();
         }
