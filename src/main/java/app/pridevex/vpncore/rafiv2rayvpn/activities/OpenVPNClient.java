@@ -794,7 +794,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             }
 
             @Override
-            public void onSlide(View view, float v) {
+            public void onSlide(View view, float slideOffset) {
 
             }
         });
@@ -856,17 +856,17 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             // Shrinks the content and moves it aside while the drawer slides in
             @Override
-            public void onDrawerSlide(View arg0, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 float moveFactor = slideOffset * 0.3f;
                 float scale = 1 - moveFactor;
                 contentLayout.setScaleX(scale);
                 contentLayout.setScaleY(scale);
-                float targetTranslationX = arg0.getWidth() * slideOffset - (contentLayout.getWidth() * moveFactor / 2);
+                float targetTranslationX = drawerView.getWidth() * slideOffset - (contentLayout.getWidth() * moveFactor / 2);
                 contentLayout.setTranslationX(targetTranslationX);
             }
 
             @Override
-            public void onDrawerOpened(View arg0) {
+            public void onDrawerOpened(View drawerView) {
                 try {
                     if (flagImage.getRotation()==0f){
                         flagImage.animate().setDuration(200).rotation(180f);
@@ -877,7 +877,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             }
 
             @Override
-            public void onDrawerClosed(View arg0) {
+            public void onDrawerClosed(View drawerView) {
                 try {
                     if (flagImage.getRotation()==0f){
                         flagImage.animate().setDuration(200).rotation(180f);
@@ -1107,9 +1107,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final void scheduleRepeatedChecks() {
-        var h = new Handler();
-        h.postDelayed(() -> scheduleVpnCheck(h), 10_000);
-        h.postDelayed(() -> scheduleConnectCheck(h), 37_000);
+        var handler = new Handler();
+        handler.postDelayed(() -> scheduleVpnCheck(handler), 10_000);
+        handler.postDelayed(() -> scheduleConnectCheck(handler), 37_000);
     }
 
     public final void showBatteryOptimizationDialog() {
@@ -1139,10 +1139,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                 try {
                     var pm = (PowerManager) getSystemService(StringDecoder.decode("",""));
                     if (!pm.isIgnoringBatteryOptimizations(getPackageName())) {
-                        var i = new Intent(StringDecoder.decode("",""));
-                        i.setData(Uri.parse(StringDecoder.decode("","")+getPackageName()));
+                        var intent = new Intent(StringDecoder.decode("",""));
+                        intent.setData(Uri.parse(StringDecoder.decode("","")+getPackageName()));
                         try {
-                            startActivity(i);
+                            startActivity(intent);
                         } catch (ActivityNotFoundException ignored) {
                             StringDecoder.decode("","");
                             StringDecoder.decode("","");
@@ -1440,25 +1440,25 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                             JSONArray newServersJsonArray = new JSONArray();
                             JSONArray newNetworkJsonArray = new JSONArray();
 
-                            JSONObject o = new JSONObject(v2rayConfig);
-                            if (getConfig().isVersionNewer(o.getString(StringDecoder.decode("", "")), getPref().getString(StringConstants2.textItem88, StringDecoder.decode("", "")))) {
+                            JSONObject fetchedConfig = new JSONObject(v2rayConfig);
+                            if (getConfig().isVersionNewer(fetchedConfig.getString(StringDecoder.decode("", "")), getPref().getString(StringConstants2.textItem88, StringDecoder.decode("", "")))) {
 
-                                if (o.getJSONArray(StringDecoder.decode("", "")).length() != 0) {
-                                    for (int i = 0; i < o.getJSONArray(StringDecoder.decode("", "")).length(); i++) {
-                                        newServersJsonArray.put(o.getJSONArray(StringDecoder.decode("", "")).getJSONObject(i));
+                                if (fetchedConfig.getJSONArray(StringDecoder.decode("", "")).length() != 0) {
+                                    for (int i = 0; i < fetchedConfig.getJSONArray(StringDecoder.decode("", "")).length(); i++) {
+                                        newServersJsonArray.put(fetchedConfig.getJSONArray(StringDecoder.decode("", "")).getJSONObject(i));
                                     }
                                 }
 
-                                if (o.getJSONArray(StringDecoder.decode("", "")).length() != 0) {
-                                    for (int i = 0; i < o.getJSONArray(StringDecoder.decode("", "")).length(); i++) {
-                                        newNetworkJsonArray.put(o.getJSONArray(StringDecoder.decode("", "")).getJSONObject(i));
+                                if (fetchedConfig.getJSONArray(StringDecoder.decode("", "")).length() != 0) {
+                                    for (int i = 0; i < fetchedConfig.getJSONArray(StringDecoder.decode("", "")).length(); i++) {
+                                        newNetworkJsonArray.put(fetchedConfig.getJSONArray(StringDecoder.decode("", "")).getJSONObject(i));
                                     }
                                 }
 
 
-                                if (o.getJSONArray(StringDecoder.decode("", "")).length() != 0) {
-                                    for (int i = 0; i < o.getJSONArray(StringDecoder.decode("", "")).length(); i++) {
-                                        newNetworkJsonArray.put(o.getJSONArray(StringDecoder.decode("", "")).getJSONObject(i));
+                                if (fetchedConfig.getJSONArray(StringDecoder.decode("", "")).length() != 0) {
+                                    for (int i = 0; i < fetchedConfig.getJSONArray(StringDecoder.decode("", "")).length(); i++) {
+                                        newNetworkJsonArray.put(fetchedConfig.getJSONArray(StringDecoder.decode("", "")).getJSONObject(i));
                                     }
                                 }
 
@@ -1485,19 +1485,19 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                 getEditor().putInt(StringConstants2.textItem101, getNetworkPositionN()).apply();
                             }
 
-                            getEditor().putString(StringConstants2.textItem88, o.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem89, o.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem90, o.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem91, o.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem93, o.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem92, o.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem94, o.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem78, AppUtils.encryptWithKey(o.getString(StringDecoder.decode("", "")))).apply();
-                            getEditor().putString(StringConstants2.textItem77, o.has(StringDecoder.decode("", "")) ? CipherUtil.decrypt(AppUtils.encryptWithKey(o.getString(StringDecoder.decode("", ""))), AppUtils.hexToBytesString(CipherUtil.key)) : "").apply();
-                            getEditor().putString(StringConstants2.textItem82, o.has(StringDecoder.decode("", "")) ? AppUtils.encryptWithKey(o.getString(StringDecoder.decode("", ""))) : "").apply();
+                            getEditor().putString(StringConstants2.textItem88, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(StringConstants2.textItem89, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(StringConstants2.textItem90, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(StringConstants2.textItem91, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(StringConstants2.textItem93, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(StringConstants2.textItem92, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(StringConstants2.textItem94, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(StringConstants2.textItem78, AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", "")))).apply();
+                            getEditor().putString(StringConstants2.textItem77, fetchedConfig.has(StringDecoder.decode("", "")) ? CipherUtil.decrypt(AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", ""))), AppUtils.hexToBytesString(CipherUtil.key)) : "").apply();
+                            getEditor().putString(StringConstants2.textItem82, fetchedConfig.has(StringDecoder.decode("", "")) ? AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", ""))) : "").apply();
 
-                            if (o.has(StringDecoder.decode("", ""))) {
-                                importJsonConfig(o.getJSONArray(StringDecoder.decode("", "")).toString());
+                            if (fetchedConfig.has(StringDecoder.decode("", ""))) {
+                                importJsonConfig(fetchedConfig.getJSONArray(StringDecoder.decode("", "")).toString());
                             }
 
                             getEditor().putBoolean(StringDecoder.decode("", ""), false).apply();
@@ -1507,9 +1507,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                 reLoad_Configs();
                                 refreshServerView();
                                 refreshNetworkView();
-                                countryText.setText(String.format(StringDecoder.decode("", ""), o.getString(StringDecoder.decode("", ""))));
+                                countryText.setText(String.format(StringDecoder.decode("", ""), fetchedConfig.getString(StringDecoder.decode("", ""))));
                                 modeLabel.setText(textArray01[getPref().getInt(StringDecoder.decode("", ""), 0)]);
-                                showDialogOnUiThread(StringDecoder.decode("", ""), o.getString(StringDecoder.decode("", "")));
+                                showDialogOnUiThread(StringDecoder.decode("", ""), fetchedConfig.getString(StringDecoder.decode("", "")));
                                 OpenVPNClient.this.submitReloadProfileIntent(getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
                             } else {
                                 showDialogOnUiThread(StringDecoder.decode("", ""), getPref().getString(StringConstants2.textItem89, ""));
