@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 public final class Hysteria2ConfigHelper {
 
     public static XrayProcessManager processManager;
@@ -29,7 +31,7 @@ public final class Hysteria2ConfigHelper {
     public final File writeConfigFile(Context context, ProfileItem profileItem, String str) throws FileNotFoundException {
         String str2;
         List parts;
-        if (str == null || (parts = StringSearch.split(str, new String[]{StringDecoder.decode("", "")}, false, 0, 6, null)) == null) {
+        if (str == null || (parts = StringsKt.split(str, new String[]{StringDecoder.decode("", "")}, false, 0)) == null) {
             str2 = null;
         } else {
             str2 = (String) ListUtils.elementOrNull(parts);

@@ -54,7 +54,7 @@ public final class ProfileImporter {
          }
 
          SubscriptionItem sub = prefs.getSubscription(subscriptionId);
-         Iterator iterator = ListUtils.normalize(StringSearch.splitLines(configs)).iterator();
+         Iterator iterator = ListUtils.normalize(StringsKt.lines(configs)).iterator();
          int count = 0;
          while (iterator.hasNext()) {
             String line = (String)iterator.next();
@@ -76,7 +76,7 @@ public final class ProfileImporter {
 
       try {
          ProfileItem selected = null;
-         if (StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null) && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null) && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)) {
+         if (StringsKt.contains(config, StringDecoder.decode("", ""), false) && StringsKt.contains(config, StringDecoder.decode("", ""), false) && StringsKt.contains(config, StringDecoder.decode("", ""), false)) {
             return importConfigList(config, subscriptionId);
          }
 
@@ -94,7 +94,7 @@ public final class ProfileImporter {
          }
 
          SubscriptionItem sub = PrefsHolder.INSTANCE.getSubscription(subscriptionId);
-         Iterator iterator = ListUtils.normalize(StringSearch.splitLines(config)).iterator();
+         Iterator iterator = ListUtils.normalize(StringsKt.lines(config)).iterator();
          int count = 0;
          while (iterator.hasNext()) {
             String line = (String)iterator.next();
@@ -170,9 +170,9 @@ public final class ProfileImporter {
          return 0;
       }
 
-      if (StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)
-            && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)
-            && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)) {
+      if (StringsKt.contains(config, StringDecoder.decode("", ""), false)
+            && StringsKt.contains(config, StringDecoder.decode("", ""), false)
+            && StringsKt.contains(config, StringDecoder.decode("", ""), false)) {
          try {
             Object[] servers = (Object[])JsonParser.INSTANCE.fromJson(config, Object[].class);
             if (servers.length != 0) {
@@ -219,7 +219,7 @@ public final class ProfileImporter {
       }
 
       if (StringsKt.startsWith(config, StringDecoder.decode("", ""), false)
-            && StringSearch.contains$default(config, StringDecoder.decode("", ""), false, 2, null)) {
+            && StringsKt.contains(config, StringDecoder.decode("", ""), false)) {
          try {
             ProfileItem profile = WireGuardParser.INSTANCE.parseWireGuardConfig(config);
             if (profile == null) {

@@ -5,6 +5,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import com.belvetec.ang.dto.NetworkType;
 import com.belvetec.ang.dto.ProfileItem;
@@ -72,12 +73,12 @@ public abstract class ProfileParser {
         Checks.checkNotNullParameter(uri, StringDecoder.decode("", ""));
         String rawQuery = uri.getRawQuery();
         Checks.checkNotNullExpressionValue(rawQuery, StringDecoder.decode("", ""));
-        Iterable pairs = StringSearch.split(rawQuery, new String[]{StringDecoder.decode("", "")}, false, 0, 6, null);
+        Iterable pairs = StringsKt.split(rawQuery, new String[]{StringDecoder.decode("", "")}, false, 0);
         LinkedHashMap linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(pairs, 10)), 16));
         Iterator iterator = pairs.iterator();
         while (iterator.hasNext()) {
             String str = (String) iterator.next();
-            List parts = StringSearch.split(str, new String[]{StringDecoder.decode("", "")}, false, 2, 2, null);
+            List parts = StringsKt.split(str, new String[]{StringDecoder.decode("", "")}, false, 2);
 
             Pair pair = TuplesKt.to((String) parts.get(0), Utils.INSTANCE.decodeUrl(parts.size() > 1 ? (String) parts.get(1) : ""));
             linkedHashMap.put(pair.getFirst(), pair.getSecond());

@@ -10,6 +10,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 public final class SocksConverter extends ProfileParser {
     public static final SocksConverter INSTANCE = new SocksConverter();
 
@@ -33,7 +35,7 @@ public final class SocksConverter extends ProfileParser {
             if (userInfo.length() == 0) {
                 return create;
             }
-            List credentials = StringSearch.split(utils.decodeBase64(uri.getUserInfo()), new String[]{StringDecoder.decode("", "")}, false, 2, 2, null);
+            List credentials = StringsKt.split(utils.decodeBase64(uri.getUserInfo()), new String[]{StringDecoder.decode("", "")}, false, 2);
             if (credentials.size() == 2) {
                 create.setUsername((String) ListUtils.firstOrNull(credentials));
                 create.setPassword((String) ListUtils.lastOrNull(credentials));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ public final class VmessConfigParser extends ProfileParser {
    public final ProfileItem parseVmessBase64(String link) throws URISyntaxException {
       Intrinsics.checkNotNullParameter(link, StringDecoder.decode("", ""));
       // Links carrying query parameters are parsed as URIs instead of base64 JSON
-      if (StringSearch.indexOf(link, '?', 0, false, 6, null) > 0) {
+      if (StringsKt.indexOf(link, '?', 0, false) > 0) {
          return parseVmessUri(link);
       }
 
@@ -31,7 +32,7 @@ public final class VmessConfigParser extends ProfileParser {
       ProfileItem.Companion companion = ProfileItem.Companion;
       EConfigType configType = EConfigType.VMESS;
       ProfileItem item = companion.create(configType);
-      String encoded = StringReplace.replace$default(link, configType.getProtocolScheme(), "", false, 4, null);
+      String encoded = StringsKt.replace(link, configType.getProtocolScheme(), "", false);
       String decoded = Utils.INSTANCE.decodeBase64(encoded);
       if (TextUtils.isEmpty(decoded)) {
          return null;
