@@ -13,7 +13,6 @@ import java.util.UUID;
 /** The MMKV-backed store of profiles, their raw configs, the selection, subscriptions, rule sets and settings. */
 public final class PrefsHolder {
     public static final PrefsHolder INSTANCE = new PrefsHolder();
-    public static final PrefsHolder instance = INSTANCE;
     private static final String KEY_SELECTED = "selected_profile";
     private static final String KEY_PROFILES = "profile_keys";
     private static final String PROFILE = "profile_";
@@ -32,10 +31,6 @@ public final class PrefsHolder {
         return getMmkv();
     }
 
-    public MMKV getSettingsStorage() {
-        return getMmkv();
-    }
-
     public void setSubscriptionFilter(String filter) {
         getMmkv().encode("subscription_filter", filter);
     }
@@ -49,20 +44,8 @@ public final class PrefsHolder {
         return json == null ? null : (ProfileItem) JsonParser.INSTANCE.fromJson(json, ProfileItem.class);
     }
 
-    public ProfileItem getProfile(String guid) {
-        return getProfileItem(guid);
-    }
-
-    public ProfileItem getServer(String guid) {
-        return getProfileItem(guid);
-    }
-
     public String getSelectedProfileId() {
         return getMmkv().decodeString(KEY_SELECTED);
-    }
-
-    public String getSelectedKey() {
-        return getSelectedProfileId();
     }
 
     public void setSelectedProfileId(String guid) {
@@ -86,16 +69,8 @@ public final class PrefsHolder {
         return key;
     }
 
-    public String saveServer(String guid, ProfileItem profile) {
-        return saveProfile(guid, profile);
-    }
-
     public void saveRaw(String guid, String json) {
         getMmkv().encode(RAW + guid, json);
-    }
-
-    public void saveServerRaw(String guid, String json) {
-        saveRaw(guid, json);
     }
 
     public String getConfigJson(String guid) {
@@ -115,10 +90,6 @@ public final class PrefsHolder {
         String json = getMmkv().decodeString(KEY_PROFILES);
         String[] keys = json == null ? null : (String[]) JsonParser.INSTANCE.fromJson(json, String[].class);
         return keys == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(keys));
-    }
-
-    public List<String> getServerList() {
-        return getProfileKeys();
     }
 
     public List<RulesetItem> getRulesets() {

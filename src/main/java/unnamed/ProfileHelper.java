@@ -23,7 +23,7 @@ public final class ProfileHelper {
             return null;
         }
         for (String key : PrefsHolder.INSTANCE.getProfileKeys()) {
-            ProfileItem profile = PrefsHolder.INSTANCE.getProfile(key);
+            ProfileItem profile = PrefsHolder.INSTANCE.getProfileItem(key);
             if (profile != null && Checks.areEqual(profile.getRemarks(), remark)) {
                 return profile;
             }
@@ -39,11 +39,11 @@ public final class ProfileHelper {
     public final boolean hasDirectRoutingRule() {
         boolean found = false;
         PrefsHolder prefsHolder = PrefsHolder.INSTANCE;
-        String selectedKey = prefsHolder.getSelectedKey();
+        String selectedKey = prefsHolder.getSelectedProfileId();
         if (selectedKey == null) {
             return false;
         }
-        ProfileItem profile = prefsHolder.getProfile(selectedKey);
+        ProfileItem profile = prefsHolder.getProfileItem(selectedKey);
         if (profile == null) {
             return false;
         }

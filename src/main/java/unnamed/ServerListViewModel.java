@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ServerListViewModel extends AndroidViewModel {
 
     public final Lazy mmkv = LazyKt.lazy(MmkvFactory.instance);
-    public List profileIds = PrefsHolder.instance.getServerList();
+    public List profileIds = PrefsHolder.INSTANCE.getProfileKeys();
     public String subscriptionFilter = "";
     public String remarksFilter = "";
 
@@ -75,9 +75,9 @@ public final class ServerListViewModel extends AndroidViewModel {
 
                     configInfo.setSubscriptionId(subscriptionFilter);
                     {
-                        PrefsHolder holder = PrefsHolder.instance;
-                        guid = holder.saveServer(guid, configInfo);
-                        holder.saveServerRaw(guid, data);
+                        PrefsHolder holder = PrefsHolder.INSTANCE;
+                        guid = holder.saveProfile(guid, configInfo);
+                        holder.saveRaw(guid, data);
                         holder.saveRawString(rawStr);
                         holder.saveIsSubscription(isSub);
                         profileIds.add(0, guid);
@@ -95,13 +95,13 @@ public final class ServerListViewModel extends AndroidViewModel {
     }
 
     public final void releaseStore() {
-        PrefsHolder.instance.release();
+        PrefsHolder.INSTANCE.release();
     }
 
     public final void clearServers() {
         profileIds.clear();
         filteredServers.clear();
-        PrefsHolder.instance.removeAllServers();
+        PrefsHolder.INSTANCE.removeAllServers();
     }
 
     public final String getSubscriptionFilter() {
@@ -118,7 +118,7 @@ public final class ServerListViewModel extends AndroidViewModel {
 
 
     public final void reloadServers() {
-        profileIds = PrefsHolder.instance.getServerList();
+        profileIds = PrefsHolder.INSTANCE.getProfileKeys();
         filterServers();
         getSelectionState().postValue(-1);
     }
@@ -129,7 +129,7 @@ public final class ServerListViewModel extends AndroidViewModel {
 
         while (iterator.hasNext()) {
             String guid = (String) iterator.next();
-            ProfileItem profile = PrefsHolder.instance.getServer(guid);
+            ProfileItem profile = PrefsHolder.INSTANCE.getProfileItem(guid);
             if (profile == null) continue;
             if ((subscriptionFilter.length() <= 0 || Intrinsics.areEqual(subscriptionFilter, profile.getSubscriptionId()))
                     && (remarksFilter.length() == 0 || StringsKt.contains(profile.getRemarks(), remarksFilter, false))) {

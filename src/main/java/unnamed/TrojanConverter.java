@@ -18,7 +18,7 @@ public final class TrojanConverter extends ProfileParser {
 
     public final ProfileItem parseTrojanUrl(String url) throws URISyntaxException {
         Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));
-        boolean allowInsecure = PrefsHolder.instance.getSettingsStorage()
+        boolean allowInsecure = PrefsHolder.INSTANCE.getPrefs()
                 .decodeBool(
                         StringDecoder.decode("", ""),
                         false

@@ -62,10 +62,10 @@ public class ProcessAndViewModelTest {
         assertTrue(model.importConfig(json, "raw", false));
         assertTrue(model.importConfig(json.replace("Alpha", "Beta"), "raw", false));
         assertFalse(model.importConfig("{not json", "raw", false));
-        assertEquals(2, PrefsHolder.instance.getServerList().size());
+        assertEquals(2, PrefsHolder.INSTANCE.getProfileKeys().size());
         String guid = ((ServersCache) model.filteredServers.get(0)).guid;
-        assertEquals(json.replace("Alpha", "Beta"), PrefsHolder.instance.getConfigJson(guid));
-        assertEquals("pw", PrefsHolder.instance.getServer(guid).getPassword());
+        assertEquals(json.replace("Alpha", "Beta"), PrefsHolder.INSTANCE.getConfigJson(guid));
+        assertEquals("pw", PrefsHolder.INSTANCE.getProfileItem(guid).getPassword());
 
         model.remarksFilter = "Alp";
         model.reloadServers();
@@ -74,7 +74,7 @@ public class ProcessAndViewModelTest {
 
         model.clearServers();
         assertTrue(model.filteredServers.isEmpty());
-        assertTrue(PrefsHolder.instance.getServerList().isEmpty());
+        assertTrue(PrefsHolder.INSTANCE.getProfileKeys().isEmpty());
 
         Job job = model.getScope().getCoroutineContext().get(Job.Key);
         model.onCleared();
