@@ -121,7 +121,7 @@ public final class ProfileImporter {
             } else if (StringsKt.startsWith(config, EConfigType.SOCKS.getProtocolScheme(), false)) {
                profile = SocksConverter.INSTANCE.parseSocks(config);
             } else if (StringsKt.startsWith(config, EConfigType.TROJAN.getProtocolScheme(), false)) {
-               profile = TrojanConverter.instance.parseTrojanUrl(config);
+               profile = TrojanConverter.INSTANCE.parseTrojanUrl(config);
             } else if (StringsKt.startsWith(config, EConfigType.VLESS.getProtocolScheme(), false)) {
                profile = VlessConfigParser.INSTANCE.parseVlessUrl(config);
             } else if (StringsKt.startsWith(config, EConfigType.WIREGUARD.getProtocolScheme(), false)) {
@@ -181,7 +181,7 @@ public final class ProfileImporter {
                int count = 0;
                for (int i = 0; i < size; i++) {
                   Object server = list.get(i);
-                  ProfileItem profile = V2rayProfileParser.instance.parseProfile(JsonParser.INSTANCE.toJson(server));
+                  ProfileItem profile = V2rayProfileParser.INSTANCE.parseProfile(JsonParser.INSTANCE.toJson(server));
                   if (profile != null) {
                      profile.setSubscriptionId(subscriptionId);
                      PrefsHolder prefs = PrefsHolder.INSTANCE;
@@ -203,7 +203,7 @@ public final class ProfileImporter {
          }
 
          try {
-            ProfileItem profile = V2rayProfileParser.instance.parseProfile(config);
+            ProfileItem profile = V2rayProfileParser.INSTANCE.parseProfile(config);
             if (profile == null) {
                return 0;
             }

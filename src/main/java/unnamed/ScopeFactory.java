@@ -8,7 +8,7 @@ import kotlinx.coroutines.SupervisorKt;
 
 /** Makes the server list's coroutine scope. */
 public final class ScopeFactory implements Function0<CoroutineScope> {
-    public static final ScopeFactory instance = new ScopeFactory();
+    public static final ScopeFactory INSTANCE = new ScopeFactory();
 
     @Override
     public CoroutineScope invoke() {

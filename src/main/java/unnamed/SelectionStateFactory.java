@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 /** Makes the server list's selected-position holder. */
 public final class SelectionStateFactory implements Function0<MutableLiveData<Integer>> {
-    public static final SelectionStateFactory instance = new SelectionStateFactory();
+    public static final SelectionStateFactory INSTANCE = new SelectionStateFactory();
 
     @Override
     public MutableLiveData<Integer> invoke() {

@@ -30,8 +30,8 @@ public final class ServerListViewModel extends AndroidViewModel {
     public String remarksFilter = "";
 
     public final List filteredServers = new ArrayList<>();
-    public final Lazy selectionState = LazyKt.lazy(SelectionStateFactory.instance);
-    public final Lazy scope = LazyKt.lazy(ScopeFactory.instance);
+    public final Lazy selectionState = LazyKt.lazy(SelectionStateFactory.INSTANCE);
+    public final Lazy scope = LazyKt.lazy(ScopeFactory.INSTANCE);
 
     public ServerListViewModel(@NotNull Application application) {
         super(application);
@@ -65,7 +65,7 @@ public final class ServerListViewModel extends AndroidViewModel {
             return false;
         } else {
             try {
-                ProfileItem configInfo = V2rayProfileParser.instance.parseProfile(data);
+                ProfileItem configInfo = V2rayProfileParser.INSTANCE.parseProfile(data);
 
                 if (configInfo == null) {
                     return false;

@@ -14,7 +14,7 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TrojanConverter extends ProfileParser {
-    public static final TrojanConverter instance = new TrojanConverter();
+    public static final TrojanConverter INSTANCE = new TrojanConverter();
 
     public final ProfileItem parseTrojanUrl(String url) throws URISyntaxException {
         Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));

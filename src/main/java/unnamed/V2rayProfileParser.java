@@ -6,7 +6,7 @@ import com.belvetec.ang.dto.V2rayConfig;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class V2rayProfileParser extends ProfileParser {
-    public static final V2rayProfileParser instance = new V2rayProfileParser();
+    public static final V2rayProfileParser INSTANCE = new V2rayProfileParser();
 
     public final ProfileItem parseProfile(String str) {
         Intrinsics.checkNotNullParameter(str, StringDecoder.decode("", ""));

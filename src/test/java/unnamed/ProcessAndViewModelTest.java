@@ -94,7 +94,7 @@ public class ProcessAndViewModelTest {
     private static final class ProfileImporterTestLinks {
         static ProfileItem trojan(String link) {
             try {
-                return TrojanConverter.instance.parseTrojanUrl(link);
+                return TrojanConverter.INSTANCE.parseTrojanUrl(link);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

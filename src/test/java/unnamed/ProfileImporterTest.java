@@ -67,7 +67,7 @@ public class ProfileImporterTest {
 
         ProfileItem trojan = importOne("trojan://secret@[::1]:443#tr");
         assertEquals("::1", trojan.getServer());
-        out = TrojanConverter.instance.toOutboundBean(trojan);
+        out = TrojanConverter.INSTANCE.toOutboundBean(trojan);
         assertEquals("secret", server(out).getPassword());
         assertEquals(443, server(out).getPort());
 
