@@ -12,9 +12,9 @@ import org.minidns.record.Data;
 import org.minidns.record.Record;
 
 public class DnsLookupTask extends AsyncTask<String, Void, String> {
-    public final WeakReference<ResultCallback2> callbackRef;
+    public final WeakReference<DnsLookupCallback> callbackRef;
 
-    public DnsLookupTask(ResultCallback2 callback) {
+    public DnsLookupTask(DnsLookupCallback callback) {
         this.callbackRef = new WeakReference<>(callback);
     }
 
@@ -74,7 +74,7 @@ public class DnsLookupTask extends AsyncTask<String, Void, String> {
         if (result == null) return;
 
         try {
-            ResultCallback2 callback = callbackRef.get();
+            DnsLookupCallback callback = callbackRef.get();
             if (callback != null) {
                 callback.onResult(result);
             }

@@ -31,7 +31,7 @@ public class DnsLookupTaskTest {
     private DatagramSocket responder;
     // the task holds its callback weakly: the test keeps it
     private final List<String> results = new ArrayList<>();
-    private final ResultCallback2 callback = results::add;
+    private final DnsLookupCallback callback = results::add;
 
     @After
     public void tearDown() {

@@ -19,12 +19,12 @@ import unnamed.DeviceUtils;
 import unnamed.DnsLookupTask;
 import unnamed.DrawableRes;
 import unnamed.LayoutIds;
-import unnamed.ResultCallback2;
+import unnamed.DnsLookupCallback;
 import unnamed.StringDecoder;
 import unnamed.StringRes;
 import unnamed.ViewIds;
 
-public class dnsActivity extends OpenVPNClientBase implements ResultCallback2 {
+public class dnsActivity extends OpenVPNClientBase implements DnsLookupCallback {
     public TextView resultView;
 
     public final void setupViews() {

@@ -1,6 +1,6 @@
 package unnamed;
 
 // Receives the text of a finished DNS lookup (DnsLookupTask).
-public interface ResultCallback2 {
+public interface DnsLookupCallback {
     void onResult(String result);
 }
