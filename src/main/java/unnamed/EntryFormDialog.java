@@ -28,7 +28,7 @@ public class EntryFormDialog extends ScannerDialog {
         initForm();
     }
 
-    public void bindButtons(ResultListener listener) {
+    public void bindButtons(ResultCallback listener) {
         setResultListener(listener);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-// Receives the entry the server form (Ok) saves.
+// Receives the entry a form (Ok, ScannerDialog) saves.
 public interface ResultCallback {
     void onResult(JSONObject result);
 }

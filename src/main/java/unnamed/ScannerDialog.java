@@ -12,10 +12,6 @@ import org.json.JSONObject;
 // Form for a network entry (types other than 3-5): one field per entry key; Save hands the values,
 // as JSON under those keys, to the listener, which merges them into the list.
 public class ScannerDialog {
-    public interface ResultListener {
-        void onResult(JSONObject json);
-    }
-
     // the entry keys that V2rayConfigAdapter.mergeStandardItem writes back, then the editable-entry flag
     public static final String[] KEYS = {
             StringDecoder.decode("", ""),
@@ -42,7 +38,7 @@ public class ScannerDialog {
     public final EditText[] fields;
     public final LinearLayout form;
     public boolean flagged;
-    public ResultListener listener;
+    public ResultCallback listener;
 
     public ScannerDialog(Context context) {
         this(context, KEYS);
@@ -71,7 +67,7 @@ public class ScannerDialog {
         flagged = json.has(ENTRY_FLAG);
     }
 
-    public void setResultListener(ResultListener listener) {
+    public void setResultListener(ResultCallback listener) {
         this.listener = listener;
     }
 
