@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-// Receives the entry a form (Ok, ScannerDialog) saves.
+// Receives the entry a form (Ok, NetworkEntryDialog) saves.
 public interface ResultCallback {
     void onResult(JSONObject result);
 }

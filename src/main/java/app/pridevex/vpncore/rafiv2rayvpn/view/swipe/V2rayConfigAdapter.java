@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import unnamed.StringDecoder;
 import unnamed.AppUtils;
-import unnamed.ScannerDialog;
+import unnamed.NetworkEntryDialog;
 import unnamed.Ok;
 import unnamed.EntryFormDialog;
 import unnamed.DeviceUtils;
@@ -91,7 +91,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
     public void importViaScanner() {
         ArrayList<ConfigItem> newItems = new ArrayList<>();
 
-        ScannerDialog dialog = new ScannerDialog(context);
+        NetworkEntryDialog dialog = new NetworkEntryDialog(context);
         dialog.initForm();
         dialog.setResultListener((res) -> {
             try {
@@ -804,7 +804,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         public final void editViaScanner() {
             ArrayList<ConfigItem> newItems = new ArrayList<>();
             int position = getBindingAdapterPosition();
-            ScannerDialog dialog = new ScannerDialog(context);
+            NetworkEntryDialog dialog = new NetworkEntryDialog(context);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
                 if (array.getJSONObject(position).getBoolean(StringDecoder.decode("", ""))) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 // Form for a network entry (types other than 3-5): one field per entry key; Save hands the values,
 // as JSON under those keys, to the listener, which merges them into the list.
-public class ScannerDialog {
+public class NetworkEntryDialog {
     // the entry keys that V2rayConfigAdapter.mergeStandardItem writes back, then the editable-entry flag
     public static final String[] KEYS = {
             StringDecoder.decode("", ""),
@@ -40,11 +40,11 @@ public class ScannerDialog {
     public boolean flagged;
     public ResultCallback listener;
 
-    public ScannerDialog(Context context) {
+    public NetworkEntryDialog(Context context) {
         this(context, KEYS);
     }
 
-    public ScannerDialog(Context context, String[] keys) {
+    public NetworkEntryDialog(Context context, String[] keys) {
         this.context = context;
         this.keys = keys;
         this.fields = new EditText[keys.length];
