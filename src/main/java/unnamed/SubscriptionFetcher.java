@@ -8,7 +8,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -35,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 public final class SubscriptionFetcher {
-   public static final Companion SubscriptionFetcher_fetch = new Companion((DefaultConstructorMarker)null);
-   public final VpnPrefs callback;
+   public static final Companion Companion = new Companion();
+   public final VpnPrefs prefs;
    public final Context context;
    public Job fetchJob;
    public final Handler handler;
@@ -44,25 +43,13 @@ public final class SubscriptionFetcher {
    public SubscriptionFetcher.SubscriptionListener listener;
    public final CoroutineScope scope;
 
-   public static final void access$deliverData(SubscriptionFetcher fetcher, String data) {
-      fetcher.parseSubscription(data);
+   public static final void start(Context context, VpnPrefs prefs) {
+      Companion.start(context, prefs);
    }
 
-   public static final void access$reportError(SubscriptionFetcher fetcher, String message) {
-      fetcher.reportError(message);
-   }
-
-   public static final void access$runFetch(SubscriptionFetcher fetcher) {
-      fetcher.fetchSubscription();
-   }
-
-   public static final void start(Context context, VpnPrefs callback) {
-      SubscriptionFetcher_fetch.start(context, callback);
-   }
-
-   public SubscriptionFetcher(Context context, String proxyType, boolean useProxy, VpnPrefs callback) {
+   public SubscriptionFetcher(Context context, String proxyType, boolean useProxy, VpnPrefs prefs) {
       this.context = context;
-      this.callback = callback;
+      this.prefs = prefs;
       this.handler = new Handler(Looper.getMainLooper());
       this.scope = CoroutineScopeKt.CoroutineScope(DispatcherHolder.getDispatcher().plus(SupervisorKt.SupervisorJob(null)));
       this.httpClient = this.buildHttpClient(proxyType, useProxy);
@@ -99,12 +86,12 @@ public final class SubscriptionFetcher {
    }
 
    public final void fetchSubscription() {
-      String url = CipherUtil.encode(this.callback.getLanguageText());
+      String url = CipherUtil.encode(this.prefs.getLanguageText());
       Request request = (new Request.Builder()).url(url).header(StringDecoder.decode("", ""), this.getUserAgent()).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).build();
       this.httpClient.newCall(request).enqueue(new Callback() {
          @Override
          public void onFailure(Call call, IOException e) {
-            SubscriptionFetcher.access$reportError(SubscriptionFetcher.this, "Failed to fetch data: " + e.getMessage());
+            reportError("Failed to fetch data: " + e.getMessage());
          }
 
          @Override
@@ -112,7 +99,7 @@ public final class SubscriptionFetcher {
             try {
                try (Response res = response) {
                   if (!res.isSuccessful() || res.body() == null) {
-                     SubscriptionFetcher.access$reportError(SubscriptionFetcher.this, "HTTP error: " + res.code());
+                     reportError("HTTP error: " + res.code());
                   } else {
                      String data = null;
                      ResponseBody body = res.body();
@@ -127,7 +114,7 @@ public final class SubscriptionFetcher {
                      }
 
                      final String received = data;
-                     SubscriptionFetcher.this.handler.post(() -> SubscriptionFetcher.access$deliverData(SubscriptionFetcher.this, received));
+                     SubscriptionFetcher.this.handler.post(() -> parseSubscription(received));
                   }
                }
             } catch (Throwable t) {
@@ -230,9 +217,9 @@ public final class SubscriptionFetcher {
                   ResultKt.throwOnFailure($result);
 
                   try {
-                     SubscriptionFetcher.access$runFetch(SubscriptionFetcher.this);
+                     fetchSubscription();
                   } catch (Exception e) {
-                     SubscriptionFetcher.access$reportError(SubscriptionFetcher.this, "Error: " + e.getMessage());
+                     reportError("Error: " + e.getMessage());
                   }
 
                   return Unit.INSTANCE;
@@ -261,12 +248,8 @@ public final class SubscriptionFetcher {
       public Companion() {
       }
 
-      public Companion(DefaultConstructorMarker marker) {
-         this();
-      }
-
-      public final void start(Context context, VpnPrefs callback) {
-         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(DispatcherHolder.getDispatcher()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClientUrlCoroutine(callback, context, null));
+      public final void start(Context context, VpnPrefs prefs) {
+         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(DispatcherHolder.getDispatcher()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClientUrlCoroutine(prefs, context, null));
       }
    }
 
