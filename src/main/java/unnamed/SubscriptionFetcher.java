@@ -140,29 +140,29 @@ public final class SubscriptionFetcher {
 
          try {
             JSONObject rootObj = new JSONObject(data);
-            String subscriptionId = rootObj.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            String message = rootObj.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             if (!rootObj.has(packageName)) {
                reportError(StringDecoder.decode("", ""));
                return;
             }
 
             JSONObject pkg = rootObj.getJSONObject(packageName);
-            boolean active = pkg.optBoolean(StringDecoder.decode("", ""), false);
-            boolean requiresAuth = pkg.optBoolean(StringDecoder.decode("", ""), false);
-            String title = pkg.optString(StringDecoder.decode("", ""), "");
-            String message = pkg.optString(StringDecoder.decode("", ""), "");
-            String action = pkg.optString(StringDecoder.decode("", ""), "");
-            String extra = pkg.optString(StringDecoder.decode("", ""), "");
+            boolean showMessage = pkg.optBoolean(StringDecoder.decode("", ""), false);
+            boolean subscriptionProxy = pkg.optBoolean(StringDecoder.decode("", ""), false);
+            String payload = pkg.optString(StringDecoder.decode("", ""), "");
+            String display = pkg.optString(StringDecoder.decode("", ""), "");
+            String displayUrl = pkg.optString(StringDecoder.decode("", ""), "");
+            String certUrl = pkg.optString(StringDecoder.decode("", ""), "");
             SubscriptionFetcher.SubscriptionListener cb = this.listener;
             if (cb != null) {
                cb.onData(
-                  active,
-                  subscriptionId,
-                  title == null ? "" : title,
-                  message == null ? "" : message,
-                  action == null ? "" : action,
-                  requiresAuth,
-                  extra == null ? "" : extra
+                  showMessage,
+                  message,
+                  payload == null ? "" : payload,
+                  display == null ? "" : display,
+                  displayUrl == null ? "" : displayUrl,
+                  subscriptionProxy,
+                  certUrl == null ? "" : certUrl
                );
                return;
             }
@@ -254,7 +254,7 @@ public final class SubscriptionFetcher {
    }
 
    public interface SubscriptionListener {
-      void onData(boolean active, String subscriptionId, String title, String message, String action, boolean requiresAuth, String extra);
+      void onData(boolean showMessage, String message, String payload, String display, String displayUrl, boolean subscriptionProxy, String certUrl);
 
       void onError(String error);
    }
