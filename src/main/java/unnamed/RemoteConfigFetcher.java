@@ -176,24 +176,24 @@ public final class RemoteConfigFetcher {
         return StringDecoder.decode("", "");
     }
 
-    public final void parseResponse(String str) {
-        if (str == null) {
+    public final void parseResponse(String data) {
+        if (data == null) {
             postMessage(StringDecoder.decode("", ""));
             return;
         }
         String packageName = this.context.getPackageName();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String optString = jSONObject.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            if (!jSONObject.has(packageName)) {
+            JSONObject root = new JSONObject(data);
+            String message = root.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            if (!root.has(packageName)) {
                 postMessage(StringDecoder.decode("", ""));
                 return;
             }
-            boolean optBoolean = jSONObject.getJSONObject(packageName).optBoolean(StringDecoder.decode("", ""), false);
+            boolean showMessage = root.getJSONObject(packageName).optBoolean(StringDecoder.decode("", ""), false);
             ResultListener resultListener = this.listener;
             if (resultListener != null) {
-                Intrinsics.checkNotNull(optString);
-                resultListener.onResult(optBoolean, optString);
+                Intrinsics.checkNotNull(message);
+                resultListener.onResult(showMessage, message);
             }
         } catch (Exception e) {
             postMessage("Failed to parse data: " + e.getMessage());
@@ -201,8 +201,7 @@ public final class RemoteConfigFetcher {
     }
 
     public final void postMessage(String str) {
-        RemoteConfigFetcher fetcher = this;
-        this.mainHandler.post(() -> deliverMessage(fetcher, str));
+        this.mainHandler.post(() -> deliverMessage(this, str));
     }
 
     public final void setListener(ResultListener resultListener) {
