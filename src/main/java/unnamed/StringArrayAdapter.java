@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,38 +14,38 @@ public class StringArrayAdapter extends BaseAdapter {
     public String[] items;
     public TextView textView;
 
-    public StringArrayAdapter(Context context2, String[] items2) {
-        this.context = context2;
-        this.items = items2;
-        theme = VpnPrefs.getInstance(context2);
+    public StringArrayAdapter(Context context, String[] items) {
+        this.context = context;
+        this.items = items;
+        theme = VpnPrefs.getInstance(context);
     }
 
     public int getCount() {
         return this.items.length;
     }
 
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return position;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.spinnerItem, viewGroup, false);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.spinnerItem, parent, false);
         this.textView = inflated.findViewById(ViewIds.spinnerItemText);
         this.textView.setTextColor(theme.getSmallIconAlt());
-        this.textView.setText(this.items[i].equals(StringDecoder.decode("", "")) ? StringDecoder.decode("", "") : StringDecoder.decode("", "") + this.items[i]);
-        this.textView.setTextSize(1, 9.0f);
+        this.textView.setText(this.items[position].equals(StringDecoder.decode("", "")) ? StringDecoder.decode("", "") : StringDecoder.decode("", "") + this.items[position]);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0f);
         return inflated;
     }
 
-    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-        View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.spinnerDropdownItem, viewGroup, false);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.spinnerDropdownItem, parent, false);
         this.textView = inflated.findViewById(ViewIds.dropdownItemText);
         this.textView.setTextColor(theme.getSmallIconAlt());
-        this.textView.setText(this.items[i]);
+        this.textView.setText(this.items[position]);
         return inflated;
     }
 }
