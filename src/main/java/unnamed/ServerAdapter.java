@@ -51,27 +51,27 @@ public class ServerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View mView = LayoutInflater.from(context).inflate(LayoutIds.listItem, parent, false);
-        imageView = (ImageView) mView.findViewById(ViewIds.itemIcon);
-        textView = (TextView) mView.findViewById(ViewIds.itemName);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.listItem, parent, false);
+        imageView = view.findViewById(ViewIds.itemIcon);
+        textView = view.findViewById(ViewIds.itemName);
 
         textView.setTextColor(this.preferences.getSmallIconAlt());
 
         try {
-            String it = ((String) this.items.get(position))
+            String name = ((String) this.items.get(position))
                     .replace(StringDecoder.decode("", ""), "")
                     .replace(StringDecoder.decode("", ""), "")
                     .replace(StringDecoder.decode("", ""), " ");
-            textView.setText(it);
-            InputStream ims = context.getAssets().open(StringDecoder.decode("", "") + this.items.get(position).toString());
-            Drawable d = Drawable.createFromStream(ims, null);
-            imageView.setImageDrawable(d);
-            if (ims != null)
-                ims.close();
-        } catch (Exception e1) {
-            textView.setText(e1.getMessage());
+            textView.setText(name);
+            InputStream stream = context.getAssets().open(StringDecoder.decode("", "") + this.items.get(position).toString());
+            Drawable icon = Drawable.createFromStream(stream, null);
+            imageView.setImageDrawable(icon);
+            if (stream != null)
+                stream.close();
+        } catch (Exception e) {
+            textView.setText(e.getMessage());
         }
 
-        return mView;
+        return view;
     }
 }
