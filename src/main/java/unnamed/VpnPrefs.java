@@ -165,7 +165,7 @@ public class VpnPrefs implements StringConstants2 {
         settingsEditor.putStringSet(StringConstants2.TRUSTED_HOSTS, hosts).apply();
     }
 
-    public int getSmallIconRes() {
+    public int getSmallIconColor() {
         return isNightMode()
                 ? ContextCompat.getColor(context, ColorIds.SMALL_ICON_DARK)
                 : ContextCompat.getColor(context, ColorIds.SMALL_ICON_LIGHT);
@@ -286,7 +286,7 @@ public class VpnPrefs implements StringConstants2 {
         prefsEditor.putString(StringConstants2.HOST_SECRET, secret).apply();
     }
 
-    public int getMtuValue() {
+    public int getSecondaryColor() {
         return isNightMode()
                 ? ContextCompat.getColor(context, ColorIds.SECONDARY_DARK)
                 : ContextCompat.getColor(context, ColorIds.SECONDARY_LIGHT);
@@ -490,7 +490,7 @@ public class VpnPrefs implements StringConstants2 {
         return prefs.getString(METHOD, "");
     }
 
-    public int getBannerIconRes() {
+    public int getBannerColor() {
         return isNightMode()
                 ? ContextCompat.getColor(context, ColorIds.BANNER_DARK)
                 : ContextCompat.getColor(context, ColorIds.BANNER_LIGHT);
@@ -504,7 +504,7 @@ public class VpnPrefs implements StringConstants2 {
         settingsEditor.putBoolean(STATS_ENABLED, stats).apply();
     }
 
-    public int getAccentIconRes() {
+    public int getAccentColor() {
         return isNightMode()
                 ? ContextCompat.getColor(context, ColorIds.ACCENT_DARK)
                 : ContextCompat.getColor(context, ColorIds.ACCENT_LIGHT);

@@ -321,7 +321,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
         sheetBehavior = BottomSheetBehavior.from(sheet);
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         View bannerView = findViewById(ViewIds.J3);
-        bannerView.setBackgroundColor(getConfig().getBannerIconRes());
+        bannerView.setBackgroundColor(getConfig().getBannerColor());
         animationView.setColorFilter(getConfig().getDefaultIconRes(), PorterDuff.Mode.SRC_IN);
         sectionLetterView.setBackgroundColor(getConfig().getDefaultIconRes());
         statusTextView.setTextColor(getConfig().getSmallIconAlt());

@@ -320,10 +320,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         powerIcon.setColorFilter(isConnecting ? Color.GREEN : Color.RED, PorterDuff.Mode.SRC_IN);
         connectionText.setTextColor(getConfig().getSmallIconAlt());
         subtitleText.setTextColor(getConfig().getSmallIconAlt());
-        usernameInput.setTextColor(running ? getConfig().getSmallIconRes() : getConfig().getSmallIconAlt());
-        passwordInput.setTextColor(running ? getConfig().getSmallIconRes() : getConfig().getSmallIconAlt());
-        usernameInput.setHintTextColor(getConfig().getSmallIconRes());
-        passwordInput.setHintTextColor(getConfig().getSmallIconRes());
+        usernameInput.setTextColor(running ? getConfig().getSmallIconColor() : getConfig().getSmallIconAlt());
+        passwordInput.setTextColor(running ? getConfig().getSmallIconColor() : getConfig().getSmallIconAlt());
+        usernameInput.setHintTextColor(getConfig().getSmallIconColor());
+        passwordInput.setHintTextColor(getConfig().getSmallIconColor());
         TextView networkType = findViewById(ViewIds.networkTypeLabel);
         networkType.setText(DeviceUtils.getNetworkType());
         TextView ipAddress = findViewById(ViewIds.localIpLabel);
@@ -622,23 +622,23 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         ((TextView)findViewById(ViewIds.optionTitle)).setTextColor(color);
         ((TextView)findViewById(ViewIds.firstHint)).setTextColor(color);
         serverText.setTextColor(color);
-        flagImage.setBackgroundColor(getConfig().getMtuValue());
-        findViewById(ViewIds.firstTitle).setBackgroundColor(getConfig().getMtuValue());
-        findViewById(ViewIds.bottomTitle).setBackgroundColor(getConfig().getMtuValue());
-        findViewById(ViewIds.optionTitle).setBackgroundColor(getConfig().getMtuValue());
-        findViewById(ViewIds.firstHint).setBackgroundColor(getConfig().getMtuValue());
-        ((ImageView) findViewById(ViewIds.firstIcon)).setColorFilter(getConfig().getMtuValue(), PorterDuff.Mode.SRC_IN);
-        ((ImageView) findViewById(ViewIds.bottomIcon)).setColorFilter(getConfig().getMtuValue(), PorterDuff.Mode.SRC_IN);
+        flagImage.setBackgroundColor(getConfig().getSecondaryColor());
+        findViewById(ViewIds.firstTitle).setBackgroundColor(getConfig().getSecondaryColor());
+        findViewById(ViewIds.bottomTitle).setBackgroundColor(getConfig().getSecondaryColor());
+        findViewById(ViewIds.optionTitle).setBackgroundColor(getConfig().getSecondaryColor());
+        findViewById(ViewIds.firstHint).setBackgroundColor(getConfig().getSecondaryColor());
+        ((ImageView) findViewById(ViewIds.firstIcon)).setColorFilter(getConfig().getSecondaryColor(), PorterDuff.Mode.SRC_IN);
+        ((ImageView) findViewById(ViewIds.bottomIcon)).setColorFilter(getConfig().getSecondaryColor(), PorterDuff.Mode.SRC_IN);
         ((ImageView) findViewById(ViewIds.firstOptionIcon)).setColorFilter(color);
         ((ImageView) findViewById(ViewIds.secondOptionIcon)).setColorFilter(color);
-        findViewById(ViewIds.surfaceButton).setBackgroundTintList(ColorStateList.valueOf(getConfig().getMtuValue()));
+        findViewById(ViewIds.surfaceButton).setBackgroundTintList(ColorStateList.valueOf(getConfig().getSecondaryColor()));
         ((ImageView) findViewById(ViewIds.overflowIcon)).setColorFilter(getConfig().getSmallIconAlt(),PorterDuff.Mode.SRC_IN );
         arrowImage.setColorFilter(getConfig().getSmallIconAlt(),PorterDuff.Mode.SRC_IN );
         flagImage.setColorFilter(getConfig().getSmallIconAlt(),PorterDuff.Mode.SRC_IN );
         logoImage.setColorFilter(getConfig().isNightMode() ? Color.WHITE : Color.BLACK ,PorterDuff.Mode.SRC_IN );
-        recyclerView.setBackgroundColor(getConfig().getMtuValue());
-        findViewById(ViewIds.sheetContent).setBackgroundColor(getConfig().getBannerIconRes());
-        sheetIcon.setColorFilter(getConfig().getAccentIconRes(),PorterDuff.Mode.SRC_IN );
+        recyclerView.setBackgroundColor(getConfig().getSecondaryColor());
+        findViewById(ViewIds.sheetContent).setBackgroundColor(getConfig().getBannerColor());
+        sheetIcon.setColorFilter(getConfig().getAccentColor(),PorterDuff.Mode.SRC_IN );
         try {
             View headerView = navigationView.getHeaderView(0);
             headerView.findViewById(ViewIds.headerBackground).setBackgroundColor(color);
@@ -2460,7 +2460,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         loadStoredConfig();
         refreshConfig();
 
-        findViewById(ViewIds.root_layout).setBackgroundColor(getConfig().getBannerIconRes());
+        findViewById(ViewIds.root_layout).setBackgroundColor(getConfig().getBannerColor());
 
         bindViews();
         checkPermissions();

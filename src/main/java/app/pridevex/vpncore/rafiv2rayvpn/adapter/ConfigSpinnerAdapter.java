@@ -284,8 +284,8 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
             findViewById(ViewIds.tab_bar).setVisibility(View.GONE);
         else if (StringDecoder.decode("","").equals(spinnerType)) {
             boolean selected = prefs.getBoolean(GROUP_FILTER_ACTIVE, false);
-            leftTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getDefaultIconRes() : settings.getAccentIconRes()));
-            rightTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getAccentIconRes() : settings.getDefaultIconRes()));
+            leftTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getDefaultIconRes() : settings.getAccentColor()));
+            rightTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getAccentColor() : settings.getDefaultIconRes()));
             findViewById(ViewIds.tab_bar).setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
             leftTabText.setTextColor(selected ? ContextCompat.getColor(this, ColorIds.tab_text_default) : settings.getDefaultIconRes());
             rightTabText.setTextColor(selected ? settings.getDefaultIconRes() : ContextCompat.getColor(this, ColorIds.tab_text_default));
