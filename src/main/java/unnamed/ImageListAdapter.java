@@ -41,7 +41,7 @@ public class ImageListAdapter extends BaseAdapter {
         View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.imageListItem, viewGroup, false);
         this.titleView = inflated.findViewById(ViewIds.imageItemTitle);
         this.imageView = inflated.findViewById(ViewIds.imageItemIcon);
-        this.titleView.setTextColor(theme.getSmallIconAlt());
+        this.titleView.setTextColor(theme.getInverseAccentColor());
         try {
             TextView textView = this.titleView;
             textView.setText(((String) this.fileNames.get(i)).replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), ""));

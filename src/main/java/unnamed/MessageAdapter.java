@@ -144,7 +144,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
     public void bindMessage(MessageViewHolder messageViewHolder, int i) {
         try {
             VpnPrefs vpnPrefs = VpnPrefs.getInstance(this.context);
-            messageViewHolder.timeView.setTextColor(vpnPrefs.getDefaultIconRes());
+            messageViewHolder.timeView.setTextColor(vpnPrefs.getDefaultIconColor());
             LogMessage logMessage = this.visibleMessages.get(i);
             String d2 = logMessage.getString(this.context);
             String formatTime = formatTime(logMessage, minLevel);

@@ -99,9 +99,9 @@ public class Ok implements StringConstants2 {
         rootView = inflater.inflate(R.layout.config_form, null);
 
         // Set themes for UI elements
-        rootView.findViewById(R.id.config_dialog_container).setBackgroundColor(theme.getDefaultIconRes());
-        ((TextView) rootView.findViewById(R.id.share_dialog_title)).setTextColor(theme.getDefaultIconRes());
-        rootView.findViewById(R.id.share_dialog_save).setBackgroundTintList(ColorStateList.valueOf(theme.getDefaultIconRes()));
+        rootView.findViewById(R.id.config_dialog_container).setBackgroundColor(theme.getDefaultIconColor());
+        ((TextView) rootView.findViewById(R.id.share_dialog_title)).setTextColor(theme.getDefaultIconColor());
+        rootView.findViewById(R.id.share_dialog_save).setBackgroundTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
 
         nameInput = rootView.findViewById(R.id.public_name_input);
         nameInput = rootView.findViewById(R.id.public_name_input);
@@ -128,10 +128,10 @@ public class Ok implements StringConstants2 {
         dateText = rootView.findViewById(R.id.date_text);
 
         // Set themes for UI elements
-        dateLayout.setBoxStrokeColor(theme.getDefaultIconRes());
-        tlsCheckBox.setTextColor(theme.getDefaultIconRes());
-        dateCheckBox.setTextColor(theme.getDefaultIconRes());
-        expireCheckBox.setTextColor(theme.getDefaultIconRes());
+        dateLayout.setBoxStrokeColor(theme.getDefaultIconColor());
+        tlsCheckBox.setTextColor(theme.getDefaultIconColor());
+        dateCheckBox.setTextColor(theme.getDefaultIconColor());
+        expireCheckBox.setTextColor(theme.getDefaultIconColor());
         tlsCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
         dateCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
         expireCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
@@ -139,16 +139,16 @@ public class Ok implements StringConstants2 {
         dateText.setTextColor(theme.isNightMode() ? Color.BLACK : Color.WHITE);
         ((TextView) rootView.findViewById(R.id.remark_text)).setTextColor(theme.isNightMode() ? Color.BLACK : Color.WHITE);
         ((TextView) rootView.findViewById(R.id.text_reality_id)).setTextColor(theme.isNightMode() ? Color.BLACK : Color.WHITE);
-        tlsCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconRes()));
-        dateCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconRes()));
-        expireCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconRes()));
+        tlsCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
+        dateCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
+        expireCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
 
         int[] labels = {R.id.text_link, R.id.text_port, R.id.text_target, R.id.text_host, R.id.text_grpc_service};
         for (int labelId : labels) {
             TextView label = rootView.findViewById(labelId);
             label.setTextColor(theme.isNightMode() ? Color.BLACK : Color.WHITE);
             View parent = rootView.findViewById(labelId);
-            parent.setBackgroundColor(theme.getDefaultIconRes());
+            parent.setBackgroundColor(theme.getDefaultIconColor());
         }
 
         int[] inputLayouts = {
@@ -168,7 +168,7 @@ public class Ok implements StringConstants2 {
                 R.id.grpc_service_layout
         };
         for (int layoutId : inputLayouts) {
-            ((TextInputLayout) rootView.findViewById(layoutId)).setBoxStrokeColor(theme.getDefaultIconRes());
+            ((TextInputLayout) rootView.findViewById(layoutId)).setBoxStrokeColor(theme.getDefaultIconColor());
         }
 
         // Fill the config spinner from the asset list
@@ -349,10 +349,10 @@ public class Ok implements StringConstants2 {
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.config_form, null);
 
-        rootView.findViewById(R.id.config_dialog_container).setBackgroundColor(theme.getDefaultIconRes());
+        rootView.findViewById(R.id.config_dialog_container).setBackgroundColor(theme.getDefaultIconColor());
 
-        ((TextView) rootView.findViewById(R.id.share_dialog_title)).setTextColor(theme.getDefaultIconRes());
-        rootView.findViewById(R.id.share_dialog_save).setBackgroundTintList(ColorStateList.valueOf(theme.getDefaultIconRes()));
+        ((TextView) rootView.findViewById(R.id.share_dialog_title)).setTextColor(theme.getDefaultIconColor());
+        rootView.findViewById(R.id.share_dialog_save).setBackgroundTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
 
         nameInput = rootView.findViewById(R.id.public_name_input);
         pathInput = rootView.findViewById(R.id.ws_path_input);
@@ -378,10 +378,10 @@ public class Ok implements StringConstants2 {
         noteInput = rootView.findViewById(R.id.note_input);
         dateText = rootView.findViewById(R.id.date_text);
 
-        dateLayout.setBoxStrokeColor(theme.getDefaultIconRes());
-        tlsCheckBox.setTextColor(theme.getDefaultIconRes());
-        dateCheckBox.setTextColor(theme.getDefaultIconRes());
-        expireCheckBox.setTextColor(theme.getDefaultIconRes());
+        dateLayout.setBoxStrokeColor(theme.getDefaultIconColor());
+        tlsCheckBox.setTextColor(theme.getDefaultIconColor());
+        dateCheckBox.setTextColor(theme.getDefaultIconColor());
+        expireCheckBox.setTextColor(theme.getDefaultIconColor());
         tlsCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
         dateCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
         expireCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
@@ -390,16 +390,16 @@ public class Ok implements StringConstants2 {
         ((TextView) rootView.findViewById(R.id.remark_text)).setTextColor(theme.isNightMode() ? Color.BLACK : Color.WHITE);
         dateText.setTextColor(theme.isNightMode() ? Color.BLACK : Color.WHITE);
 
-        tlsCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconRes()));
-        dateCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconRes()));
-        expireCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconRes()));
+        tlsCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
+        dateCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
+        expireCheckBox.setButtonTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
 
         int[] labels = {R.id.text_link, R.id.text_port, R.id.text_target, R.id.text_host, R.id.text_grpc_service};
         for (int labelId : labels) {
             TextView label = rootView.findViewById(labelId);
             label.setTextColor(theme.isNightMode() ? Color.BLACK : Color.WHITE);
             View parent = rootView.findViewById(labelId);
-            parent.setBackgroundColor(theme.getDefaultIconRes());
+            parent.setBackgroundColor(theme.getDefaultIconColor());
         }
 
         int[] inputLayouts = {
@@ -419,7 +419,7 @@ public class Ok implements StringConstants2 {
                 R.id.grpc_service_layout
         };
         for (int layoutId : inputLayouts) {
-            ((TextInputLayout) rootView.findViewById(layoutId)).setBoxStrokeColor(theme.getDefaultIconRes());
+            ((TextInputLayout) rootView.findViewById(layoutId)).setBoxStrokeColor(theme.getDefaultIconColor());
         }
 
         try {

@@ -55,7 +55,7 @@ public class ServerAdapter extends BaseAdapter {
         imageView = view.findViewById(ViewIds.itemIcon);
         textView = view.findViewById(ViewIds.itemName);
 
-        textView.setTextColor(this.preferences.getSmallIconAlt());
+        textView.setTextColor(this.preferences.getInverseAccentColor());
 
         try {
             String name = ((String) this.items.get(position))

@@ -35,7 +35,7 @@ public class StringArrayAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.spinnerItem, parent, false);
         this.textView = inflated.findViewById(ViewIds.spinnerItemText);
-        this.textView.setTextColor(theme.getSmallIconAlt());
+        this.textView.setTextColor(theme.getInverseAccentColor());
         this.textView.setText(this.items[position].equals(StringDecoder.decode("", "")) ? StringDecoder.decode("", "") : StringDecoder.decode("", "") + this.items[position]);
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0f);
         return inflated;
@@ -44,7 +44,7 @@ public class StringArrayAdapter extends BaseAdapter {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.spinnerDropdownItem, parent, false);
         this.textView = inflated.findViewById(ViewIds.dropdownItemText);
-        this.textView.setTextColor(theme.getSmallIconAlt());
+        this.textView.setTextColor(theme.getInverseAccentColor());
         this.textView.setText(this.items[position]);
         return inflated;
     }

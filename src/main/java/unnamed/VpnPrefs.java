@@ -831,7 +831,7 @@ public class VpnPrefs implements StringConstants2 {
         settingsEditor.putString(LOG_PATH, path).apply();
     }
 
-    public int getDefaultIconRes() {
+    public int getDefaultIconColor() {
         return settings.getInt(TIMEOUT, ContextCompat.getColor(context, ColorIds.DEFAULT_ICON));
     }
 
@@ -875,7 +875,7 @@ public class VpnPrefs implements StringConstants2 {
             return StringDecoder.decode("", "") + raw;
     }
 
-    public int getSmallIconAlt() {
+    public int getInverseAccentColor() {
         return isNightMode()
                 ? ContextCompat.getColor(context, ColorIds.ACCENT_LIGHT)
                 : ContextCompat.getColor(context, ColorIds.ACCENT_DARK);

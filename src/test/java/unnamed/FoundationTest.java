@@ -24,7 +24,7 @@ public class FoundationTest {
         prefs.setTimeout(0xFF112233);
         prefs.setHeartbeat("8.8.8.8 1.1.1.1");
         assertEquals("net-1", prefs.getMessageText());
-        assertEquals(0xFF112233, prefs.getDefaultIconRes());
+        assertEquals(0xFF112233, prefs.getDefaultIconColor());
         assertEquals("8.8.8.8 1.1.1.1", VpnPrefs.settings.getString(StringConstants2.SERVER_PARTS, null));
         // a too short pair is not stored
         prefs.setHeartbeat("1.1.1.1");

@@ -219,7 +219,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
                     holder.iconView = convertView.findViewById(ViewIds.B2);
                     holder.checkBox = convertView.findViewById(ViewIds.A2);
                     holder.nameView = convertView.findViewById(ViewIds.C2);
-                    holder.nameView.setTextColor(getConfig().getSmallIconAlt());
+                    holder.nameView.setTextColor(getConfig().getInverseAccentColor());
                     holder.nameView.setOnClickListener(listener);
                     convertView.setTag(holder);
                     holder.checkBox.setOnCheckedChangeListener(listener);
@@ -300,12 +300,12 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
         setContentView(LayoutIds.p);
         final SharedPreferences prefs = PrideVexApplication.getDefaultPrefs();
 
-        getWindow().setStatusBarColor(getConfig().getDefaultIconRes());
+        getWindow().setStatusBarColor(getConfig().getDefaultIconColor());
 
         Toolbar toolbar = findViewById(ViewIds.q5);
         toolbar.setTitle(getResources().getString(StringRes.b));
         toolbar.setSubtitle(StringDecoder.decode("", ""));
-        toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
+        toolbar.setBackgroundColor(getConfig().getDefaultIconColor());
         int navigationIconResId = getConfig().isNightMode() ? DrawableRes.b : DrawableRes.c;
         toolbar.setNavigationIcon(navigationIconResId);
 
@@ -322,10 +322,10 @@ public class PrideVexAppManager extends OpenVPNClientBase implements
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         View bannerView = findViewById(ViewIds.J3);
         bannerView.setBackgroundColor(getConfig().getBannerColor());
-        animationView.setColorFilter(getConfig().getDefaultIconRes(), PorterDuff.Mode.SRC_IN);
-        sectionLetterView.setBackgroundColor(getConfig().getDefaultIconRes());
-        statusTextView.setTextColor(getConfig().getSmallIconAlt());
-        secondStatusTextView.setTextColor(getConfig().getSmallIconAlt());
+        animationView.setColorFilter(getConfig().getDefaultIconColor(), PorterDuff.Mode.SRC_IN);
+        sectionLetterView.setBackgroundColor(getConfig().getDefaultIconColor());
+        statusTextView.setTextColor(getConfig().getInverseAccentColor());
+        secondStatusTextView.setTextColor(getConfig().getInverseAccentColor());
 
         toolbar.setNavigationOnClickListener(v -> {
             hideLoadingSheet();

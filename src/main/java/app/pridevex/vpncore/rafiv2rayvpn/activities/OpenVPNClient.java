@@ -318,17 +318,17 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         modeLabel.setEnabled(!running);
         ImageView powerIcon = findViewById(ViewIds.statusIcon);
         powerIcon.setColorFilter(isConnecting ? Color.GREEN : Color.RED, PorterDuff.Mode.SRC_IN);
-        connectionText.setTextColor(getConfig().getSmallIconAlt());
-        subtitleText.setTextColor(getConfig().getSmallIconAlt());
-        usernameInput.setTextColor(running ? getConfig().getSmallIconColor() : getConfig().getSmallIconAlt());
-        passwordInput.setTextColor(running ? getConfig().getSmallIconColor() : getConfig().getSmallIconAlt());
+        connectionText.setTextColor(getConfig().getInverseAccentColor());
+        subtitleText.setTextColor(getConfig().getInverseAccentColor());
+        usernameInput.setTextColor(running ? getConfig().getSmallIconColor() : getConfig().getInverseAccentColor());
+        passwordInput.setTextColor(running ? getConfig().getSmallIconColor() : getConfig().getInverseAccentColor());
         usernameInput.setHintTextColor(getConfig().getSmallIconColor());
         passwordInput.setHintTextColor(getConfig().getSmallIconColor());
         TextView networkType = findViewById(ViewIds.networkTypeLabel);
         networkType.setText(DeviceUtils.getNetworkType());
         TextView ipAddress = findViewById(ViewIds.localIpLabel);
         ipAddress.setText(DeviceUtils.getLocalIpAddress());
-        applyColorTheme(getConfig().getDefaultIconRes());
+        applyColorTheme(getConfig().getDefaultIconColor());
         updateUiState(running);
     }
 
@@ -368,10 +368,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         TextView messageText = dialogView.findViewById(ViewIds.dialogMessage);
         TextView buttonText = dialogView.findViewById(ViewIds.dialogButtonText);
 
-        messageText.setTextColor(getConfig().getSmallIconAlt());
+        messageText.setTextColor(getConfig().getInverseAccentColor());
 
-        dialogView.findViewById(ViewIds.dialogBackground).setBackgroundColor(getConfig().getDefaultIconRes());
-        titleLayout.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        dialogView.findViewById(ViewIds.dialogBackground).setBackgroundColor(getConfig().getDefaultIconColor());
+        titleLayout.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
         buttonText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
 
         titleText.setText(title);
@@ -593,11 +593,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final void applyColorTheme(int color) {
-        modeLabel.setTextColor(getConfig().getSmallIconAlt());
-        detailText.setTextColor(getConfig().getSmallIconAlt());
-        durationText.setTextColor(getConfig().getSmallIconAlt());
+        modeLabel.setTextColor(getConfig().getInverseAccentColor());
+        detailText.setTextColor(getConfig().getInverseAccentColor());
+        durationText.setTextColor(getConfig().getInverseAccentColor());
         ((TextView)findViewById(ViewIds.accentTitle)).setTextColor(color);
-        ((TextView)findViewById(ViewIds.plainTitle)).setTextColor(getConfig().getSmallIconAlt());
+        ((TextView)findViewById(ViewIds.plainTitle)).setTextColor(getConfig().getInverseAccentColor());
         findViewById(ViewIds.firstBar).setBackgroundTintList(ColorStateList.valueOf(color));
         findViewById(ViewIds.bottomBar).setBackgroundTintList(ColorStateList.valueOf(color));
         findViewById(ViewIds.firstAccentBar).setBackgroundTintList(ColorStateList.valueOf(color));
@@ -632,9 +632,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         ((ImageView) findViewById(ViewIds.firstOptionIcon)).setColorFilter(color);
         ((ImageView) findViewById(ViewIds.secondOptionIcon)).setColorFilter(color);
         findViewById(ViewIds.surfaceButton).setBackgroundTintList(ColorStateList.valueOf(getConfig().getSecondaryColor()));
-        ((ImageView) findViewById(ViewIds.overflowIcon)).setColorFilter(getConfig().getSmallIconAlt(),PorterDuff.Mode.SRC_IN );
-        arrowImage.setColorFilter(getConfig().getSmallIconAlt(),PorterDuff.Mode.SRC_IN );
-        flagImage.setColorFilter(getConfig().getSmallIconAlt(),PorterDuff.Mode.SRC_IN );
+        ((ImageView) findViewById(ViewIds.overflowIcon)).setColorFilter(getConfig().getInverseAccentColor(),PorterDuff.Mode.SRC_IN );
+        arrowImage.setColorFilter(getConfig().getInverseAccentColor(),PorterDuff.Mode.SRC_IN );
+        flagImage.setColorFilter(getConfig().getInverseAccentColor(),PorterDuff.Mode.SRC_IN );
         logoImage.setColorFilter(getConfig().isNightMode() ? Color.WHITE : Color.BLACK ,PorterDuff.Mode.SRC_IN );
         recyclerView.setBackgroundColor(getConfig().getSecondaryColor());
         findViewById(ViewIds.sheetContent).setBackgroundColor(getConfig().getBannerColor());
@@ -642,7 +642,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         try {
             View headerView = navigationView.getHeaderView(0);
             headerView.findViewById(ViewIds.headerBackground).setBackgroundColor(color);
-            navigationView.setItemTextColor(ColorStateList.valueOf(getConfig().getSmallIconAlt()));
+            navigationView.setItemTextColor(ColorStateList.valueOf(getConfig().getInverseAccentColor()));
             navigationView.setItemIconTintList(ColorStateList.valueOf(color));
             navigationView.setBackgroundResource(getConfig().isNightMode() ? DrawableRes.drawerDark : DrawableRes.drawerLight);
         }catch (Exception ignored){}
@@ -1123,11 +1123,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         var btnOk       = (TextView) view.findViewById(ViewIds.dialogBtnOk);
         var rlDialog    = (RelativeLayout) view.findViewById(ViewIds.dialog_rl_bg);
 
-        view.findViewById(ViewIds.bg).setBackgroundColor(getConfig().getDefaultIconRes());
-        rlDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        message.setTextColor(getConfig().getSmallIconAlt());
+        view.findViewById(ViewIds.bg).setBackgroundColor(getConfig().getDefaultIconColor());
+        rlDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
+        message.setTextColor(getConfig().getInverseAccentColor());
         message.setText(StringRes.battery_optimization_message);
-        btnCancel.setTextColor(getConfig().getDefaultIconRes());
+        btnCancel.setTextColor(getConfig().getDefaultIconColor());
         btnOk.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         title.setTextColor(Color.WHITE);
         title.setText(StringDecoder.decode("",""));
@@ -1188,11 +1188,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         var btnOk        = (TextView) view.findViewById(ViewIds.dialogBtnOk);
         var btnCap     = (TextView) view.findViewById(ViewIds.dialog_right_btn);
 
-        messageTxt.setTextColor(getConfig().getSmallIconAlt());
-        btnCap.setTextColor(getConfig().getDefaultIconRes());
+        messageTxt.setTextColor(getConfig().getInverseAccentColor());
+        btnCap.setTextColor(getConfig().getDefaultIconColor());
 
-        view.findViewById(ViewIds.bg).setBackgroundColor(getConfig().getDefaultIconRes());
-        rlDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        view.findViewById(ViewIds.bg).setBackgroundColor(getConfig().getDefaultIconColor());
+        rlDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
 
         titleTxt.setTextColor(getConfig().isNightMode() ? Color.BLACK
                 : Color.WHITE);
@@ -1249,9 +1249,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         var btnOk = (TextView) view.findViewById(ViewIds.dialogBtnOk);
         var rlDialog = (RelativeLayout) view.findViewById(ViewIds.dialog_rl_bg);
 
-        messageTxt.setTextColor(getConfig().getSmallIconAlt());
-        view.findViewById(ViewIds.bg).setBackgroundColor(getConfig().getDefaultIconRes());
-        rlDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        messageTxt.setTextColor(getConfig().getInverseAccentColor());
+        view.findViewById(ViewIds.bg).setBackgroundColor(getConfig().getDefaultIconColor());
+        rlDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
         btnOk.setTextColor(getConfig().isNightMode() ? Color.BLACK :Color.WHITE);
         titleTxt.setTextColor(getConfig().isNightMode() ? Color.BLACK :Color.WHITE);
 
@@ -1286,10 +1286,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         TextView negativeButton = layout.findViewById(ViewIds.dialogNegativeButton);
         TextView positiveText = layout.findViewById(ViewIds.dialogPositiveText);
 
-        dialogMessage.setTextColor(getConfig().getSmallIconAlt());
-        negativeButton.setTextColor(getConfig().getDefaultIconRes());
-        layout.findViewById(ViewIds.dialogHeader).setBackgroundColor(getConfig().getDefaultIconRes());
-        positiveButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        dialogMessage.setTextColor(getConfig().getInverseAccentColor());
+        negativeButton.setTextColor(getConfig().getDefaultIconColor());
+        layout.findViewById(ViewIds.dialogHeader).setBackgroundColor(getConfig().getDefaultIconColor());
+        positiveButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
         dialogTitle.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         positiveText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         dialogTitle.setText(StringDecoder.decode("", ""));
@@ -1385,9 +1385,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         TextView message = dialogView.findViewById(ViewIds.dialogMessage);
         TextView btnText = dialogView.findViewById(ViewIds.dialogPositiveText);
         RelativeLayout primaryBtn = dialogView.findViewById(ViewIds.dialogPositiveButton);
-        dialogView.findViewById(ViewIds.dialogHeader).setBackgroundColor(getConfig().getDefaultIconRes());
-        primaryBtn.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        message.setTextColor(getConfig().getSmallIconAlt());
+        dialogView.findViewById(ViewIds.dialogHeader).setBackgroundColor(getConfig().getDefaultIconColor());
+        primaryBtn.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
+        message.setTextColor(getConfig().getInverseAccentColor());
         btnText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         title.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
 
@@ -1614,10 +1614,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                     TextView textTitle = dialogView.findViewById(ViewIds.dialog_title);
 
                     TextView buttonText = dialogView.findViewById(ViewIds.dialog_button_text);
-                    noButton.setTextColor(getConfig().getSmallIconAlt());
+                    noButton.setTextColor(getConfig().getInverseAccentColor());
                     buttonText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
-                    dialogView.findViewById(ViewIds.dialog_accent_bar).setBackgroundColor(getConfig().getDefaultIconRes());
-                    yesButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+                    dialogView.findViewById(ViewIds.dialog_accent_bar).setBackgroundColor(getConfig().getDefaultIconColor());
+                    yesButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
                     textMessage.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
                     textTitle.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
 
@@ -1707,7 +1707,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             clearCache();
         } else if (id == ViewIds.nav_theme) {
             closeDrawer();
-            new ColorChooserFragment().preselect(getConfig().getDefaultIconRes()).show(getSupportFragmentManager(), StringDecoder.decode("", ""));
+            new ColorChooserFragment().preselect(getConfig().getDefaultIconColor()).show(getSupportFragmentManager(), StringDecoder.decode("", ""));
         } else if (id == ViewIds.nav_open_external) {
             closeDrawer();
             Intent intent = new Intent(StringDecoder.decode("", ""));
@@ -1758,18 +1758,18 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         AlertDialog dialog = new AlertDialog.Builder(this).create();
 
         TextInputLayout usernameInputLayout = dialogView.findViewById(ViewIds.username_layout);
-        usernameInputLayout.setBoxStrokeColor(getConfig().getDefaultIconRes());
+        usernameInputLayout.setBoxStrokeColor(getConfig().getDefaultIconColor());
         EditText usernameInput = dialogView.findViewById(ViewIds.username_input);
-        usernameInput.setTextColor(getConfig().getSmallIconAlt());
+        usernameInput.setTextColor(getConfig().getInverseAccentColor());
         TextInputLayout passwordInputLayout = dialogView.findViewById(ViewIds.password_layout);
-        passwordInputLayout.setBoxStrokeColor(getConfig().getDefaultIconRes());
+        passwordInputLayout.setBoxStrokeColor(getConfig().getDefaultIconColor());
         EditText passwordInput = dialogView.findViewById(ViewIds.password_input);
-        passwordInput.setTextColor(getConfig().getSmallIconAlt());
+        passwordInput.setTextColor(getConfig().getInverseAccentColor());
         TextInputLayout intervalInputLayout = dialogView.findViewById(ViewIds.interval_layout);
-        intervalInputLayout.setBoxStrokeColor(getConfig().getDefaultIconRes());
+        intervalInputLayout.setBoxStrokeColor(getConfig().getDefaultIconColor());
         EditText intervalInput = dialogView.findViewById(ViewIds.interval_input);
         View accentBar = dialogView.findViewById(ViewIds.dialog_accent_bar);
-        accentBar.setBackgroundColor(getConfig().getDefaultIconRes());
+        accentBar.setBackgroundColor(getConfig().getDefaultIconColor());
         RelativeLayout okayButton = dialogView.findViewById(ViewIds.dialog_okay_button);
         TextView buttonText = dialogView.findViewById(ViewIds.dialog_button_text);
         TextView textMessage = dialogView.findViewById(ViewIds.dialog_message);
@@ -1782,7 +1782,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         usernameInput.setText(getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
         passwordInput.setText(getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
         intervalInput.setText(String.valueOf(getConfig().getKeepAliveInterval()));
-        okayButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        okayButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
         okayButton.setOnClickListener(view1 -> saveDialogSettings(intervalInput, usernameInput, passwordInput, dialog, view1));
         dialogView.findViewById(ViewIds.dialog_cancel_button).setOnClickListener(view1 -> declineDialog(dialog, view1));
 
@@ -2038,10 +2038,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         RelativeLayout primaryButton = dialogView.findViewById(ViewIds.dialogPrimaryButton);
 
 
-        secondaryText.setTextColor(getConfig().getDefaultIconRes());
-        dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconRes());
-        primaryButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        messageView.setTextColor(getConfig().getSmallIconAlt());
+        secondaryText.setTextColor(getConfig().getDefaultIconColor());
+        dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconColor());
+        primaryButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
+        messageView.setTextColor(getConfig().getInverseAccentColor());
 
         titleView.setText(StringDecoder.decode("", ""));
         messageView.setText(message);
@@ -2110,7 +2110,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
             getConfig().setConnectionInfo(app_id + StringDecoder.decode("", "") + deviceUniqueId + StringDecoder.decode("", "") + deviceModel + StringDecoder.decode("", "") + app_pass + StringDecoder.decode("", "")+ androidID + StringDecoder.decode("", "")+ version );
 
-            dataText.setTextColor(getConfig().getDefaultIconRes());
+            dataText.setTextColor(getConfig().getDefaultIconColor());
             if (!app_id.isEmpty() && !app_pass.isEmpty()) {
                 dataText.setVisibility(View.VISIBLE);
                 String postData = StringDecoder.decode("", "") + app_id + StringDecoder.decode("", "") + app_pass +StringDecoder.decode("", "") + deviceUniqueId + StringDecoder.decode("", "") + deviceModel;
@@ -2136,7 +2136,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                 getConfig().setLogPath(CipherUtil.decrypt(command));
 
                                 getConfig().setSubscriptionData(result);
-                                dataText.setTextColor(getConfig().getDefaultIconRes());
+                                dataText.setTextColor(getConfig().getDefaultIconColor());
 
                             }
                             if (!Objects.equals(CipherUtil.decrypt(command), StringDecoder.decode("", ""))) {
@@ -2146,7 +2146,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                 dataText.setText(defaultProfileNameOf(OpenVPNClient.this));
                                 getConfig().setSubscriptionData(result);
                                 getConfig().setLogPath(CipherUtil.decrypt(command));
-                                dataText.setTextColor(getConfig().getDefaultIconRes());
+                                dataText.setTextColor(getConfig().getDefaultIconColor());
                             }
                         } catch (Exception e) {
                             throw new RuntimeException(e);
@@ -2228,9 +2228,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         TextView titleView = dialogView.findViewById(ViewIds.dialogTitle);
         TextView messageView = dialogView.findViewById(ViewIds.dialogMessage);
         TextView primaryText = dialogView.findViewById(ViewIds.dialogPrimaryText);
-        messageView.setTextColor(getConfig().getSmallIconAlt());
-        dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconRes());
-        primaryButton.setBackgroundTintList(ColorStateList.valueOf(this.getConfig().getDefaultIconRes()));
+        messageView.setTextColor(getConfig().getInverseAccentColor());
+        dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconColor());
+        primaryButton.setBackgroundTintList(ColorStateList.valueOf(this.getConfig().getDefaultIconColor()));
         primaryText.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         titleView.setTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         titleView.setText(StringDecoder.decode("", ""));
@@ -2265,10 +2265,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         TextView cancelTextView = dialogView.findViewById(ViewIds.dialogPrimaryText);
         RelativeLayout linearLayout = dialogView.findViewById(ViewIds.dialogPrimaryButton);
 
-        okTextView.setTextColor(getConfig().getDefaultIconRes());
-        dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconRes());
-        linearLayout.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        titleTextView.setTextColor(getConfig().getSmallIconAlt());
+        okTextView.setTextColor(getConfig().getDefaultIconColor());
+        dialogView.findViewById(ViewIds.dialogAccent).setBackgroundColor(getConfig().getDefaultIconColor());
+        linearLayout.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
+        titleTextView.setTextColor(getConfig().getInverseAccentColor());
         infoTextView.setTextColor(!getConfig().isNightMode() ? Color.WHITE : Color.BLACK);
         infoTextView.setText(title);
         titleTextView.setText(infoText);
@@ -2534,7 +2534,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             getConfig().setTimeout(defaultColor);
             applyColorTheme(defaultColor);
         } else {
-            int savedColor = getConfig().getDefaultIconRes();
+            int savedColor = getConfig().getDefaultIconColor();
             applyColorTheme(savedColor);
         }
     }
@@ -2929,10 +2929,10 @@ public final void typeText(TextView textView,String animatedText){
         TextView confirmText = dialogView.findViewById(ViewIds.dialogConfirmText);
 
 
-        messageView.setTextColor(getConfig().getSmallIconAlt());
-        cancelText.setTextColor(getConfig().getDefaultIconRes());
-        dialogView.findViewById(ViewIds.dialogHeader).setBackgroundColor(getConfig().getDefaultIconRes());
-        confirmButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        messageView.setTextColor(getConfig().getInverseAccentColor());
+        cancelText.setTextColor(getConfig().getDefaultIconColor());
+        dialogView.findViewById(ViewIds.dialogHeader).setBackgroundColor(getConfig().getDefaultIconColor());
+        confirmButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
 
         // Set text colors based on the theme
         int textColor = getConfig().isNightMode() ? Color.BLACK : Color.WHITE;

@@ -165,13 +165,13 @@ public class advanceSettings extends OpenVPNClientBase
     {
         super.onCreate(savedInstanceState);
 
-        getWindow().setStatusBarColor(getConfig().getDefaultIconRes());
+        getWindow().setStatusBarColor(getConfig().getDefaultIconColor());
         setContentView(LayoutIds.activityAdvanceSettings);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setTitle(resString(StringRes.advanceSettingsTitle));
         toolbar.setSubtitle(StringDecoder.decode("", ""));
-        toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
+        toolbar.setBackgroundColor(getConfig().getDefaultIconColor());
         toolbar.setTitleTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         toolbar.setSubtitleTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         toolbar.setNavigationIcon(getConfig().isNightMode() ? DrawableRes.navBackDark : DrawableRes.navBackLight);
@@ -197,7 +197,7 @@ public class advanceSettings extends OpenVPNClientBase
 
             for (layoutIndex = 0; layoutIndex < inputLayouts.length; layoutIndex++) {
                 inputLayouts[layoutIndex] = findViewById(newInputIds[layoutIndex]);
-                inputLayouts[layoutIndex].setBoxStrokeColor(getConfig().getDefaultIconRes());
+                inputLayouts[layoutIndex].setBoxStrokeColor(getConfig().getDefaultIconColor());
 
             }
 
@@ -359,7 +359,7 @@ public class advanceSettings extends OpenVPNClientBase
                 checkBoxes[checkBoxIndex] = findViewById(checkBoxIds[checkBoxIndex]);
                 checkBoxes[checkBoxIndex].setOnClickListener(e -> onCheckBoxClicked(e));
                 checkBoxes[checkBoxIndex].setEnabled(!isLocked);
-                checkBoxes[checkBoxIndex].setButtonTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+                checkBoxes[checkBoxIndex].setButtonTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
             }
 
             TextView userNameTextView = findViewById(ViewIds.userNameText);
@@ -386,7 +386,7 @@ public class advanceSettings extends OpenVPNClientBase
             checkBoxes[5].setChecked(getConfig().isProxyBypassed());
             checkBoxes[6].setChecked(getConfig().isAdsEnabled());
             checkBoxes[7].setChecked(getConfig().isAlwaysOnEnabled());
-            ((TextView) findViewById(ViewIds.sectionTitle)).setTextColor(getConfig().getDefaultIconRes());
+            ((TextView) findViewById(ViewIds.sectionTitle)).setTextColor(getConfig().getDefaultIconColor());
 
         } catch (Exception ex) {
             DeviceUtils.showToast(StringDecoder.decode("", ""), ex.getMessage());

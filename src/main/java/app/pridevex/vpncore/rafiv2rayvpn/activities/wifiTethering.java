@@ -68,9 +68,9 @@ public class wifiTethering extends OpenVPNClientBase {
         TextView textMsg = dialogView.findViewById(ViewIds.a3);
         TextView textOk = dialogView.findViewById(ViewIds.k3);
 
-        textMsg.setTextColor(getConfig().getSmallIconAlt());
-        dialogView.findViewById(ViewIds.q0).setBackgroundColor(getConfig().getDefaultIconRes());
-        topDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        textMsg.setTextColor(getConfig().getInverseAccentColor());
+        dialogView.findViewById(ViewIds.q0).setBackgroundColor(getConfig().getDefaultIconColor());
+        topDialog.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
         textTitle.setText(title);
         textOk.setText(StringDecoder.a("", ""));
         dialogView.findViewById(ViewIds.X).setVisibility(View.GONE);
@@ -228,10 +228,10 @@ public class wifiTethering extends OpenVPNClientBase {
         }
         portInput.setText(preferences.getString(StringDecoder.a("", ""), StringDecoder.a("", "")));
 
-        findViewById(ViewIds.a5).setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        findViewById(ViewIds.e5).setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        infoButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        refreshButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
+        findViewById(ViewIds.a5).setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
+        findViewById(ViewIds.e5).setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
+        infoButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
+        refreshButton.setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
     }
 
     public final void onTargetIconClick(View view) {
@@ -281,7 +281,7 @@ public class wifiTethering extends OpenVPNClientBase {
         toolbar.setTitle(resString(StringRes.b));
         toolbar.setSubtitle(StringDecoder.a("", ""));
 
-        toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
+        toolbar.setBackgroundColor(getConfig().getDefaultIconColor());
         toolbar.setTitleTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         toolbar.setSubtitleTextColor(getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
         toolbar.setNavigationIcon(getConfig().isNightMode() ? DrawableRes.b : DrawableRes.c);

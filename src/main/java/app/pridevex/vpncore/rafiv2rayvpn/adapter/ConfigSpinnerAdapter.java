@@ -284,11 +284,11 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
             findViewById(ViewIds.tab_bar).setVisibility(View.GONE);
         else if (StringDecoder.decode("","").equals(spinnerType)) {
             boolean selected = prefs.getBoolean(GROUP_FILTER_ACTIVE, false);
-            leftTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getDefaultIconRes() : settings.getAccentColor()));
-            rightTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getAccentColor() : settings.getDefaultIconRes()));
-            findViewById(ViewIds.tab_bar).setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
-            leftTabText.setTextColor(selected ? ContextCompat.getColor(this, ColorIds.tab_text_default) : settings.getDefaultIconRes());
-            rightTabText.setTextColor(selected ? settings.getDefaultIconRes() : ContextCompat.getColor(this, ColorIds.tab_text_default));
+            leftTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getDefaultIconColor() : settings.getAccentColor()));
+            rightTab.setBackgroundTintList(ColorStateList.valueOf(selected ? settings.getAccentColor() : settings.getDefaultIconColor()));
+            findViewById(ViewIds.tab_bar).setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconColor()));
+            leftTabText.setTextColor(selected ? ContextCompat.getColor(this, ColorIds.tab_text_default) : settings.getDefaultIconColor());
+            rightTabText.setTextColor(selected ? settings.getDefaultIconColor() : ContextCompat.getColor(this, ColorIds.tab_text_default));
             findViewById(ViewIds.menu_button).setVisibility(selected ? View.GONE : View.VISIBLE);
         }
     }
@@ -328,10 +328,10 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
         }
         dragListView.setBackgroundColor(Color.TRANSPARENT);
         ((TextView) findViewById(ViewIds.header_text)).setTextColor(settings.isNightMode() ? Color.BLACK : Color.WHITE);
-        ((TextView) findViewById(ViewIds.subtitle_text)).setTextColor(settings.getSmallIconAlt());
+        ((TextView) findViewById(ViewIds.subtitle_text)).setTextColor(settings.getInverseAccentColor());
         ((TextView) findViewById(ViewIds.label_text_start)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0F);
         ((TextView) findViewById(ViewIds.label_text_end)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0F);
-        findViewById(ViewIds.header_divider).setBackgroundColor(settings.getDefaultIconRes());
+        findViewById(ViewIds.header_divider).setBackgroundColor(settings.getDefaultIconColor());
 
         findViewById(ViewIds.root_layout).setBackgroundColor(settings.isNightMode() ? ContextCompat.getColor(this, ColorIds.background_dark) : Color.WHITE);
 
@@ -445,11 +445,11 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
                 DrawableRes.button_active : DrawableRes.button_inactive);
         btnOk.setOnClickListener(view -> onApplyClicked(view));
 
-        cancelLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
-        secondaryLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
+        cancelLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconColor()));
+        secondaryLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconColor()));
         findViewById(ViewIds.menu_button).setBackgroundResource(settings.isNightMode() ?
                 DrawableRes.menu_background_dark : DrawableRes.menu_background_light);
-        ((TextView) findViewById(ViewIds.cancel_text)).setTextColor(settings.getDefaultIconRes());
+        ((TextView) findViewById(ViewIds.cancel_text)).setTextColor(settings.getDefaultIconColor());
 
         cancelLayout.setOnClickListener(view -> onCancelClicked(view));
         bindMenuButton();

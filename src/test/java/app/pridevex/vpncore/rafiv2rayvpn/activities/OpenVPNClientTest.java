@@ -285,7 +285,7 @@ public class OpenVPNClientTest {
 
         ((AlertDialog) chooser.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(colour, client.getConfig().getDefaultIconRes());
+        assertEquals(colour, client.getConfig().getDefaultIconColor());
     }
 
     @Test

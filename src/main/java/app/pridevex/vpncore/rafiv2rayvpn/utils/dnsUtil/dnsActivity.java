@@ -33,10 +33,10 @@ public class dnsActivity extends OpenVPNClientBase implements DnsLookupCallback 
         Button lookupButton = findViewById(ViewIds.lookupButton);
 
         final TextInputLayout domainInputLayout = findViewById(ViewIds.domainInputLayout);
-        domainInputLayout.setBoxStrokeColor(getConfig().getDefaultIconRes());
+        domainInputLayout.setBoxStrokeColor(getConfig().getDefaultIconColor());
         findViewById(ViewIds.accentView)
-                .setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconRes()));
-        domainInput.setTextColor(getConfig().getSmallIconAlt());
+                .setBackgroundTintList(ColorStateList.valueOf(getConfig().getDefaultIconColor()));
+        domainInput.setTextColor(getConfig().getInverseAccentColor());
 
         lookupButton.setOnClickListener((view) -> runLookup(domainInput, typeInput, view));
     }
@@ -74,12 +74,12 @@ public class dnsActivity extends OpenVPNClientBase implements DnsLookupCallback 
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityDns);
 
-        getWindow().setStatusBarColor(getConfig().getDefaultIconRes());
+        getWindow().setStatusBarColor(getConfig().getDefaultIconColor());
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setTitle(resString(StringRes.dnsTitle));
         toolbar.setSubtitle(StringDecoder.decode("", ""));
-        toolbar.setBackgroundColor(getConfig().getDefaultIconRes());
+        toolbar.setBackgroundColor(getConfig().getDefaultIconColor());
 
         toolbar.setTitleTextColor(
                 getConfig().isNightMode() ?

@@ -208,7 +208,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
             InputStream inputStream;
             if (mode == 0) {
-                holder.tintLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
+                holder.tintLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconColor()));
                 if (json.has(StringDecoder.decode("", "")) && !json.getString(StringDecoder.decode("", "")).isEmpty()) {
                     holder.remarkText.setText(json.getString(StringDecoder.decode("", "")));
                     holder.remarkText.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                     holder.tintLayout.setVisibility(View.VISIBLE);
                 else {
                     holder.tintLayout.setVisibility(View.VISIBLE);
-                    holder.tintLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconRes()));
+                    holder.tintLayout.setBackgroundTintList(ColorStateList.valueOf(settings.getDefaultIconColor()));
                 }
             }
 
@@ -468,9 +468,9 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
             iconImage = itemView.findViewById(ViewIds.iconImage);
             menuLayout = itemView.findViewById(ViewIds.menuLayout);
 
-            nameText.setTextColor(settings.getSmallIconAlt());
+            nameText.setTextColor(settings.getInverseAccentColor());
             typeText.setTextColor(settings.isNightMode() ? Color.BLACK : Color.WHITE);
-            remarkText.setTextColor(settings.getDefaultIconRes());
+            remarkText.setTextColor(settings.getDefaultIconColor());
 
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
             expireText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 6f);
