@@ -54,9 +54,9 @@ public class VpnPrefs implements StringConstants2 {
         intent.setComponent(new ComponentName(ctx, ctx.getPackageName() +
                 StringDecoder.decode("", "")));
         intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-        intent.addFlags(131072);
-        PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, 67108864);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         return pi;
     }
 
@@ -110,8 +110,8 @@ public class VpnPrefs implements StringConstants2 {
                 } catch (Exception ex) {
                     // the activity class may not declare these fields
                 }
-                intent.addFlags(805306368);
-                return PendingIntent.getActivity(ctx, 0, intent, 201326592);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                return PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
         } catch (Exception ex) {
             Logger.logError(ctx.getClass().getCanonicalName() + StringDecoder.decode("", "") + ex.getMessage());
@@ -553,7 +553,6 @@ public class VpnPrefs implements StringConstants2 {
         String[] parts = username.split(StringDecoder.decode("", ""));
         boolean wrapNew = raw.contains(StringDecoder.decode("", ""));
         StringBuilder sb = new StringBuilder();
-        new String(new byte[]{34});
         if (wrapNew) {
             sb.append(String.format(
                     StringDecoder.decode("", ""),
