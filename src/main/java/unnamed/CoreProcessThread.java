@@ -52,7 +52,7 @@ public class CoreProcessThread extends Thread implements StringConstants2 {
                     .replace(StringDecoder.decode("", ""), "")
                     .replace(StringDecoder.decode("", ""), " ");
             logMessage(text);
-            logMessage(String.format(StringDecoder.decode("", ""), settingsStore.getServerNameSuffix(), service.getResources().getString(StringRes.statusConnected)));
+            logMessage(String.format(StringDecoder.decode("", ""), settingsStore.getNetworkMode(), service.getResources().getString(StringRes.statusConnected)));
 
             service.setConnected(true);
 
@@ -65,7 +65,7 @@ public class CoreProcessThread extends Thread implements StringConstants2 {
         } else if (line.toLowerCase().contains(StringDecoder.decode("", ""))) {
             Logger.reset();
             text = StringDecoder.decode("", "");
-            logMessage(settingsStore.getServerNameSuffix() + text);
+            logMessage(settingsStore.getNetworkMode() + text);
             stopCallback.onStop();
             interrupt();
         } else if (line.contains(StringDecoder.decode("", ""))) {

@@ -13,7 +13,7 @@ public class VpnActionReceiver extends BroadcastReceiver implements VpnToggleHan
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         VpnPrefs settings = VpnPrefs.getInstance(context);
-        boolean useOpenVpn = settings.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean useOpenVpn = settings.getNetworkMode().equals(StringDecoder.decode("", ""));
         boolean isNotificationEnabled = settings.isNotificationEnabled();
 
         if (action != null) {

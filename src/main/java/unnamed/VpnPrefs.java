@@ -1000,7 +1000,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     // The selected tunnel type: the type of the network chosen on the main screen.
-    public String getServerNameSuffix() {
+    public String getNetworkMode() {
         return prefs.getString(networkModeKey, "");
     }
 
@@ -1009,11 +1009,6 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     // Members only the main screen calls.
-
-    // The proxy type handed to the fetchers: it follows the selected tunnel type.
-    public String getProxyType() {
-        return getServerNameSuffix();
-    }
 
     // Read back what setConnectionInfo stored (the client info the main screen posts).
     public String getClientInfo() {

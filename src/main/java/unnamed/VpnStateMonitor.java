@@ -39,9 +39,9 @@ public class VpnStateMonitor extends NetworkMonitor implements StringConstants2 
 
     public final void applyStateTransition(ConnectionState newState) {
         VpnPrefs prefs = VpnPrefs.getInstance(context);
-        boolean isOpenVpn = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
-        boolean isFirstExcludedMode = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
-        boolean isSecondExcludedMode = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean isOpenVpn = prefs.getNetworkMode().equals(StringDecoder.decode("", ""));
+        boolean isFirstExcludedMode = prefs.getNetworkMode().equals(StringDecoder.decode("", ""));
+        boolean isSecondExcludedMode = prefs.getNetworkMode().equals(StringDecoder.decode("", ""));
         if (isFirstExcludedMode || isSecondExcludedMode) { return; }
 
         if (currentState.isActive() && newState.isInactive()) {

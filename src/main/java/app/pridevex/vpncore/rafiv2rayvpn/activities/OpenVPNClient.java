@@ -892,7 +892,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
     
     public final void fetchServerConfig() {
-        var rf = new RemoteConfigFetcher(this, getConfig().getProxyType(), forceFetch, getConfig());
+        var rf = new RemoteConfigFetcher(this, getConfig().getNetworkMode(), forceFetch, getConfig());
         rf.setListener(new RemoteConfigFetcher.ResultListener() {
             @Override
             public void onResult(boolean ok, String html) {
@@ -1004,7 +1004,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final void updateRemoteConfig() {
-        var sf = new SubscriptionFetcher(this, getConfig().getProxyType(), forceFetch, getConfig());
+        var sf = new SubscriptionFetcher(this, getConfig().getNetworkMode(), forceFetch, getConfig());
         this.fetchPending = true;
         sf.setListener(new SubscriptionFetcher.SubscriptionListener() {
             @Override
@@ -1368,7 +1368,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final int getServerIndex() {
-        if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+        if (getConfig().getNetworkMode().equals(StringDecoder.decode("", ""))) {
             return 0;
         }
         networkArrayDragaPosition().length();
@@ -1421,7 +1421,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         final String url = getPref().getString(StringConstants2.textItem79, "");
         startLoadingAnimation();
-        new HttpFetcher(url, getConfig().getProxyType(), isConnecting,
+        new HttpFetcher(url, getConfig().getNetworkMode(), isConnecting,
                 new HttpFetcher.Listener() {
                     @Override
                     public void onFailure(String arrayData) {
@@ -1675,10 +1675,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         int id = item.getItemId();
         if (id == ViewIds.nav_settings) {
             closeDrawer();
-            if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+            if (getConfig().getNetworkMode().equals(StringDecoder.decode("", ""))) {
                 startActivity(new Intent(this, OpenVPNPrefs.class));
                 return false;
-            } else if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+            } else if (getConfig().getNetworkMode().equals(StringDecoder.decode("", ""))) {
                 startActivity(new Intent(this, v2raySettingsActivity.class));
                 return false;
             } else {
@@ -2184,7 +2184,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                            }
                     }
                 };
-                api = new ApiClient(app_url, postData, getConfig().getProxyType(), isConnecting, clientCallback);
+                api = new ApiClient(app_url, postData, getConfig().getNetworkMode(), isConnecting, clientCallback);
                 api.start();
             }
         }
@@ -2577,7 +2577,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         refreshNetworkView();
         updateSpinnerVisibility();
 
-        if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("","")))
+        if (getConfig().getNetworkMode().equals(StringDecoder.decode("","")))
         {
             loadV2rayConfig();
         }
@@ -2587,7 +2587,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         dataText.setText(getPref().getString(textItem69,defaultProfileName));
         startTunnelSetup();
 
-        if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("",""))) {
+        if (getConfig().getNetworkMode().equals(StringDecoder.decode("",""))) {
             reloadV2RAY();
         }
 
@@ -2639,7 +2639,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     public void updateConnectionStats() {
         try {
             if (Logger.isVpnActive() && !isConnecting) {
-                if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("",""))) {
+                if (getConfig().getNetworkMode().equals(StringDecoder.decode("",""))) {
                     OpenVPNService.ConnectionStats stats = get_connection_stats();
                     Logger.updateByteCount(stats.uploaded, stats.downloaded);
                 } else {
@@ -2650,12 +2650,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             }
 
             if (Logger.isVpnActive() && isConnecting) {
-                if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("",""))) {
+                if (getConfig().getNetworkMode().equals(StringDecoder.decode("",""))) {
                     OpenVPNService.ConnectionStats stats = get_connection_stats();
                     Logger.updateByteCount(stats.uploaded, stats.downloaded);
                 } else {
-                    if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("",""))
-                            || getConfig().getServerNameSuffix().equals(StringDecoder.decode("",""))) {
+                    if (getConfig().getNetworkMode().equals(StringDecoder.decode("",""))
+                            || getConfig().getNetworkMode().equals(StringDecoder.decode("",""))) {
                         uploadBytes += getUpDateBytes().getTxDelta();
                         downloadBytes += getUpDateBytes().getRxDelta();
                         Logger.updateByteCount(uploadBytes, downloadBytes);
@@ -2799,7 +2799,7 @@ public final void typeText(TextView textView,String animatedText){
                 logAdapter.clearLog();
 
             if (canStartVpn()) {
-                if (getPref().getString(StringDecoder.decode("", ""), "").isEmpty() || getConfig().getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+                if (getPref().getString(StringDecoder.decode("", ""), "").isEmpty() || getConfig().getNetworkMode().equals(StringDecoder.decode("", ""))) {
                     startVpnConnection();
                 } else {
                     startVpnConnection();
@@ -2811,7 +2811,7 @@ public final void typeText(TextView textView,String animatedText){
     public final void updateSpinnerVisibility() {
         findViewById(ViewIds.optionsLayout).setVisibility(optionsVisibility());
 
-        boolean background = getConfig().getServerNameSuffix().equals(StringDecoder.decode("", "")) || getConfig().getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean background = getConfig().getNetworkMode().equals(StringDecoder.decode("", "")) || getConfig().getNetworkMode().equals(StringDecoder.decode("", ""));
 
         if (background) {
             boolean bg = false;
@@ -2900,7 +2900,7 @@ public final void typeText(TextView textView,String animatedText){
 
         startTunnelSetup();
 
-        if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+        if (getConfig().getNetworkMode().equals(StringDecoder.decode("", ""))) {
             loadV2rayConfig();
         }
 
@@ -3036,7 +3036,7 @@ public final void typeText(TextView textView,String animatedText){
             } catch (ActivityNotFoundException ignored) {
             }
         } else {
-            if (getConfig().getServerNameSuffix().equals(StringDecoder.decode("", "")) && hasServers()) {
+            if (getConfig().getNetworkMode().equals(StringDecoder.decode("", "")) && hasServers()) {
                 startV2rayService();
             } else {
                 String imagePath = getPref().getString(StringDecoder.decode("", ""), "");
@@ -3053,7 +3053,7 @@ public final void typeText(TextView textView,String animatedText){
         if (!DeviceUtils.isNetworkConnected(this)) return;
         fetchInProgress = true;
         String source = getPref().getString(textItem79, "");
-        String requestKey = getConfig().getProxyType();
+        String requestKey = getConfig().getNetworkMode();
         configFetcher = new HttpFetcher(source, requestKey, isConnecting, new HttpFetcher.Listener() {
             @Override
             public void onFailure(final String msg) {

@@ -197,12 +197,12 @@ public class ConfigSpinnerAdapter extends AppCompatActivity implements StringCon
         PopupMenu menu = new PopupMenu(this,view);
         menu.getMenu().add(0, 0, 0,
                 StringDecoder.decode(checked ? "":"",checked ? "":""));
-        if (settings.getServerNameSuffix().equals(StringDecoder.decode("",""))){
+        if (settings.getNetworkMode().equals(StringDecoder.decode("",""))){
             menu.getMenu().add(1, 1, 1,
                     StringDecoder.decode(Objects.equals(spinnerType, StringDecoder.decode("","")) ?
                             "":"",Objects.equals(spinnerType, StringDecoder.decode("","")) ?
                             "":""));
-        }else if (prefs.getInt(StringDecoder.decode("",""), 0) != 0 && !settings.getServerNameSuffix().equals(StringDecoder.decode("",""))) {
+        }else if (prefs.getInt(StringDecoder.decode("",""), 0) != 0 && !settings.getNetworkMode().equals(StringDecoder.decode("",""))) {
             menu.getMenu().add(1, 1, 1,
                     StringDecoder.decode(Objects.equals(spinnerType, StringDecoder.decode("","")) ?
                             "":"",Objects.equals(spinnerType, StringDecoder.decode("","")) ?

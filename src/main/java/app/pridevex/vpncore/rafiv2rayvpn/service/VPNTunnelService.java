@@ -128,7 +128,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     }
 
     public final void stopTunnel() {
-        boolean isSlowNetwork = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean isSlowNetwork = prefs.getNetworkMode().equals(StringDecoder.decode("", ""));
 
         try {
             if (tun2Socks != null) {
@@ -173,7 +173,7 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         stopTunnel();
 
         boolean excludeExtraRanges = prefs.isStatsEnabled();
-        boolean isSlowNetwork = prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""));
+        boolean isSlowNetwork = prefs.getNetworkMode().equals(StringDecoder.decode("", ""));
         boolean filterApps = prefs.isCompressionEnabled();
         boolean bypassApps = prefs.isVerboseLogging();
         boolean customDns = prefs.isReconnectEnabled();
@@ -191,14 +191,14 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     public final String resolveServerAddress() {
         String hostAddress = null;
         try {
-            if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+            if (prefs.getNetworkMode().equals(StringDecoder.decode("", ""))) {
                 hostAddress = prefs.getPrefValue(StringConstants2.textItem29);
-            } else if (!prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+            } else if (!prefs.getNetworkMode().equals(StringDecoder.decode("", ""))) {
                 String host = prefs.getPrefValue(StringConstants2.textItem29);
                 if (prefs.getStatusCode() == 3) {
                     host = prefs.getPrefValue(StringConstants2.textItem31);
                 }
-                hostAddress = CoreProcessThread.resolveAddress(prefs.getServerNameSuffix().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(StringConstants2.textItem29) : host).getHostAddress();
+                hostAddress = CoreProcessThread.resolveAddress(prefs.getNetworkMode().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(StringConstants2.textItem29) : host).getHostAddress();
             }
         } catch (UnknownHostException ignored) {
         }
@@ -431,12 +431,12 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     }
 
     private String getNotificationText() {
-        if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+        if (prefs.getNetworkMode().equals(StringDecoder.decode("", ""))) {
             return StringDecoder.decode("", "");
         }
-        if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", "")))
+        if (prefs.getNetworkMode().equals(StringDecoder.decode("", "")))
             return StringDecoder.decode("", "");
-        if (prefs.getServerNameSuffix().equals(StringDecoder.decode("", ""))) {
+        if (prefs.getNetworkMode().equals(StringDecoder.decode("", ""))) {
             return StringDecoder.decode("", "");
         }
         return StringDecoder.decode("", "");

@@ -246,9 +246,9 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
                 inputStream = context.getAssets().open(StringDecoder.decode("", "") + json.getString(StringDecoder.decode("", "")) + StringDecoder.decode("", ""));
 
-                if (settings.getServerNameSuffix().equals(StringDecoder.decode("", "")))
+                if (settings.getNetworkMode().equals(StringDecoder.decode("", "")))
                     holder.tintLayout.setVisibility(View.VISIBLE);
-                else if (settings.getServerNameSuffix().equals(StringDecoder.decode("", "")))
+                else if (settings.getNetworkMode().equals(StringDecoder.decode("", "")))
                     holder.tintLayout.setVisibility(View.VISIBLE);
                 else {
                     holder.tintLayout.setVisibility(View.VISIBLE);
