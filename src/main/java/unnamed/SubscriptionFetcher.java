@@ -86,7 +86,7 @@ public final class SubscriptionFetcher {
    }
 
    public final void fetchSubscription() {
-      String url = CipherUtil.encode(this.prefs.getLanguageText());
+      String url = CipherUtil.encode(this.prefs.getPingHost());
       Request request = (new Request.Builder()).url(url).header(StringDecoder.decode("", ""), this.getUserAgent()).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).build();
       this.httpClient.newCall(request).enqueue(new Callback() {
          @Override

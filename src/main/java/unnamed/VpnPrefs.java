@@ -577,7 +577,7 @@ public class VpnPrefs implements StringConstants2 {
         prefsEditor.putString(StringConstants2.HOST_NAME, host).apply();
     }
 
-    public String getLanguageText() {
+    public String getPingHost() {
         return prefs.getString(PING_HOST, "");
     }
 

@@ -64,11 +64,11 @@ public class RemoteFetchersTest {
         System.setProperty("pridevex.client_url", "status-endpoint");
         System.setProperty("pridevex.endpoint", "config-endpoint");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        for (int i = 0; i < 250 && (prefs.getLanguageText().isEmpty() || prefs.getNameHint().isEmpty()); i++) {
+        for (int i = 0; i < 250 && (prefs.getPingHost().isEmpty() || prefs.getNameHint().isEmpty()); i++) {
             Thread.sleep(20);
         }
         // each endpoint is stored under the key its fetcher reads it from
-        assertEquals("status-endpoint", prefs.getLanguageText());
+        assertEquals("status-endpoint", prefs.getPingHost());
         assertEquals("config-endpoint", prefs.getNameHint());
         // the scramble key that the server-file import reads, and the cipher key
         assertEquals(PrefUtil.aBx(app), AppUtils.getKeyA());
