@@ -73,7 +73,7 @@ public class Ok implements StringConstants2 {
         this.context = context;
         this.theme = VpnPrefs.getInstance(context);
         this.prefs = PrideVexApplication.getPrefs();
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, theme.getLargeIconRes());
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, theme.getDialogThemeRes());
         dialog = builder.create();
         dialog.setCancelable(false);
     }

@@ -140,7 +140,7 @@ public class VpnPrefs implements StringConstants2 {
         return Integer.signum(cur.length - cand.length) > 0;
     }
 
-    public int getLargeIconRes() {
+    public int getDialogThemeRes() {
         return isNightMode() ? AnimationStyles.THEME_ICON_LARGE : AnimationStyles.APP_ICON_LARGE;
     }
 
@@ -542,10 +542,6 @@ public class VpnPrefs implements StringConstants2 {
         prefsEditor.putString(VPN_ADDRESS, address).apply();
     }
 
-    public int getTrayIconRes() {
-        return isNightMode() ? AnimationStyles.THEME_ICON_LARGE : AnimationStyles.APP_ICON_LARGE;
-    }
-
     public String getDetails() {
         if (getProfileSummary().contains(StringDecoder.decode("", ""))) return "";
         String raw = getPrefValue(HOST_TEMPLATE);
@@ -771,10 +767,6 @@ public class VpnPrefs implements StringConstants2 {
 
     public void setTracing(boolean trace) {
         settingsEditor.putBoolean(AUTO_START, trace).apply();
-    }
-
-    public int getThemeIconRes() {
-        return isNightMode() ? AnimationStyles.ACCENT_ICON_SMALL : AnimationStyles.THEME_ICON_SMALL;
     }
 
     public String getUdpServer() {
