@@ -115,10 +115,10 @@ public final class VmessConfigParser extends ProfileParser {
                   vnext.setAddress(server == null ? "" : server);
                   String serverPort = config.getServerPort();
                   vnext.setPort(Integer.parseInt(serverPort == null ? "" : serverPort));
-                  V2rayConfig.OutboundBean.OutSettingsBean.VnextBean.UsersBean user = (V2rayConfig.OutboundBean.OutSettingsBean.VnextBean.UsersBean) vnext.getUsers().get(0);
+                  V2rayConfig.OutboundBean.OutSettingsBean.VnextBean.UsersBean user = vnext.getUsers().get(0);
                   String password = config.getPassword();
                   user.setId(password == null ? "" : password);
-                  ((V2rayConfig.OutboundBean.OutSettingsBean.VnextBean.UsersBean) vnext.getUsers().get(0)).setSecurity(config.getMethod());
+                  vnext.getUsers().get(0).setSecurity(config.getMethod());
                }
             }
          }
