@@ -46,14 +46,14 @@ public abstract class ProfileParser {
                 profileItem.setSecurity(null);
             }
         }
-        CharSequence charSequence = queryPairs.get(StringDecoder.decode("", ""));
+        CharSequence insecureParam = queryPairs.get(StringDecoder.decode("", ""));
         Boolean insecure;
-        if (charSequence != null && charSequence.length() != 0) {
-            String str = queryPairs.get(StringDecoder.decode("", ""));
-            if (str == null) {
-                str = "";
+        if (insecureParam != null && insecureParam.length() != 0) {
+            String insecureValue = queryPairs.get(StringDecoder.decode("", ""));
+            if (insecureValue == null) {
+                insecureValue = "";
             }
-            insecure = Checks.areEqual(str, StringDecoder.decode("", ""));
+            insecure = Checks.areEqual(insecureValue, StringDecoder.decode("", ""));
         } else {
             insecure = insecureDefault;
         }
@@ -74,16 +74,16 @@ public abstract class ProfileParser {
         String rawQuery = uri.getRawQuery();
         Checks.checkNotNullExpressionValue(rawQuery, StringDecoder.decode("", ""));
         Iterable pairs = StringsKt.split(rawQuery, new String[]{StringDecoder.decode("", "")}, false, 0);
-        LinkedHashMap linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(pairs, 10)), 16));
+        LinkedHashMap params = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(pairs, 10)), 16));
         Iterator iterator = pairs.iterator();
         while (iterator.hasNext()) {
-            String str = (String) iterator.next();
-            List parts = StringsKt.split(str, new String[]{StringDecoder.decode("", "")}, false, 2);
+            String param = (String) iterator.next();
+            List parts = StringsKt.split(param, new String[]{StringDecoder.decode("", "")}, false, 2);
 
             Pair pair = TuplesKt.to((String) parts.get(0), Utils.INSTANCE.decodeUrl(parts.size() > 1 ? (String) parts.get(1) : ""));
-            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+            params.put(pair.getFirst(), pair.getSecond());
         }
 
-        return linkedHashMap;
+        return params;
     }
 }
