@@ -15,11 +15,11 @@ import kotlin.text.StringsKt;
 public final class SocksConverter extends ProfileParser {
     public static final SocksConverter INSTANCE = new SocksConverter();
 
-    public final ProfileItem parseSocks(String str) throws URISyntaxException {
-        Checks.checkNotNullParameter(str, StringDecoder.decode("", ""));
-        ProfileItem create = ProfileItem.Companion.create(EConfigType.SOCKS);
+    public final ProfileItem parseSocks(String link) throws URISyntaxException {
+        Checks.checkNotNullParameter(link, StringDecoder.decode("", ""));
+        ProfileItem item = ProfileItem.Companion.create(EConfigType.SOCKS);
         Utils utils = Utils.INSTANCE;
-        URI uri = new URI(utils.normalizeUrl(str));
+        URI uri = new URI(utils.normalizeUrl(link));
         if (UriExtensions.getIdnHost(uri).length() == 0) {
             return null;
         }
@@ -27,31 +27,31 @@ public final class SocksConverter extends ProfileParser {
             return null;
         }
         String fragment = uri.getFragment();
-        create.setRemarks(utils.decodeUrl(fragment == null ? "" : fragment));
-        create.setServer(UriExtensions.getIdnHost(uri));
-        create.setServerPort(String.valueOf(uri.getPort()));
+        item.setRemarks(utils.decodeUrl(fragment == null ? "" : fragment));
+        item.setServer(UriExtensions.getIdnHost(uri));
+        item.setServerPort(String.valueOf(uri.getPort()));
         CharSequence userInfo = uri.getUserInfo();
         if (userInfo != null) {
             if (userInfo.length() == 0) {
-                return create;
+                return item;
             }
             List credentials = StringsKt.split(utils.decodeBase64(uri.getUserInfo()), new String[]{StringDecoder.decode("", "")}, false, 2);
             if (credentials.size() == 2) {
-                create.setUsername((String) ListUtils.firstOrNull(credentials));
-                create.setPassword((String) ListUtils.lastOrNull(credentials));
+                item.setUsername((String) ListUtils.firstOrNull(credentials));
+                item.setPassword((String) ListUtils.lastOrNull(credentials));
             }
         }
 
-        return create;
+        return item;
     }
 
-    public final V2rayConfig.OutboundBean toOutbound(ProfileItem profileItem) {
+    public final V2rayConfig.OutboundBean toOutboundBean(ProfileItem profileItem) {
         Checks.checkNotNullParameter(profileItem, StringDecoder.decode("", ""));
-        V2rayConfig.OutboundBean create = V2rayConfig.OutboundBean.Companion.create(EConfigType.SOCKS);
-        if (create == null) {
+        V2rayConfig.OutboundBean outbound = V2rayConfig.OutboundBean.Companion.create(EConfigType.SOCKS);
+        if (outbound == null) {
             return null;
         }
-        V2rayConfig.OutboundBean.OutSettingsBean outSettings = create.getSettings();
+        V2rayConfig.OutboundBean.OutSettingsBean outSettings = outbound.getSettings();
         if (outSettings != null) {
             List<V2rayConfig.OutboundBean.OutSettingsBean.ServersBean> servers = outSettings.getServers();
 
@@ -89,7 +89,7 @@ public final class SocksConverter extends ProfileParser {
             }
         }
 
-        return create;
+        return outbound;
 
     }
 }

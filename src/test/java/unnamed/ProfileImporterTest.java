@@ -72,7 +72,7 @@ public class ProfileImporterTest {
         assertEquals(443, server(out).getPort());
 
         ProfileItem socks = importOne("socks://" + b64("user:pass") + "@so.test:1080#so");
-        out = SocksConverter.INSTANCE.toOutbound(socks);
+        out = SocksConverter.INSTANCE.toOutboundBean(socks);
         assertEquals("so.test", server(out).getAddress());
         assertEquals(1080, server(out).getPort());
 
