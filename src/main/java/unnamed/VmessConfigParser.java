@@ -29,9 +29,8 @@ public final class VmessConfigParser extends ProfileParser {
       }
 
       boolean allowInsecure = PrefsHolder.INSTANCE.getPrefs().getBoolean(StringDecoder.decode("", ""), false);
-      ProfileItem.Companion companion = ProfileItem.Companion;
       EConfigType configType = EConfigType.VMESS;
-      ProfileItem item = companion.create(configType);
+      ProfileItem item = ProfileItem.Companion.create(configType);
       String encoded = StringsKt.replace(link, configType.getProtocolScheme(), "", false);
       String decoded = Utils.INSTANCE.decodeBase64(encoded);
       if (TextUtils.isEmpty(decoded)) {
@@ -79,12 +78,12 @@ public final class VmessConfigParser extends ProfileParser {
       return item;
    }
 
-   public final ProfileItem parseVmessUri(String str) throws URISyntaxException {
-      Intrinsics.checkNotNullParameter(str, StringDecoder.decode("", ""));
+   public final ProfileItem parseVmessUri(String link) throws URISyntaxException {
+      Intrinsics.checkNotNullParameter(link, StringDecoder.decode("", ""));
       boolean allowInsecure = PrefsHolder.INSTANCE.getPrefs().getBoolean(StringDecoder.decode("", ""), false);
       ProfileItem item = ProfileItem.Companion.create(EConfigType.VMESS);
       Utils utils = Utils.INSTANCE;
-      URI uri = new URI(utils.normalizeUrl(str));
+      URI uri = new URI(utils.normalizeUrl(link));
       CharSequence rawQuery = uri.getRawQuery();
       if (rawQuery == null || rawQuery.length() == 0) {
          return null;
