@@ -70,7 +70,7 @@ public class TrafficMonitor {
             long hours = TimeUnit.MILLISECONDS.toHours(duration);
             long minutes = TimeUnit.MILLISECONDS.toMinutes(duration - TimeUnit.HOURS.toMillis(hours));
             long seconds = TimeUnit.MILLISECONDS.toSeconds((duration - TimeUnit.HOURS.toMillis(hours)) - TimeUnit.MINUTES.toMillis(minutes));
-            return String.format(StringDecoder.decode("", ""), new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+            return String.format(StringDecoder.decode("", ""), hours, minutes, seconds);
         }
 
         public synchronized long getDownloadTotal() {
@@ -128,7 +128,7 @@ public class TrafficMonitor {
 
         public final ArrayList<TrafficSample> createSamples() {
             ArrayList<TrafficSample> samples = new ArrayList<>();
-            for (int length = 0; length < 288; length++) {
+            for (int i = 0; i < 288; i++) {
                 samples.add(new TrafficSample());
             }
             return samples;
@@ -145,7 +145,7 @@ public class TrafficMonitor {
         // Keeps each series at a fixed window of 288 slots.
         public final void shiftSamples(long delta, long interval, ArrayList<TrafficSample> samples) {
             long rollCount = delta / interval;
-            for (int idx = 0; ((long) idx) < rollCount + 1; idx++) {
+            for (int i = 0; i < rollCount + 1; i++) {
                 samples.add(samples.size(), new TrafficSample());
                 if (samples.size() >= 288) {
                     samples.remove(0);
