@@ -86,7 +86,6 @@ public class ProxyRelayThread extends Thread {
             if (fromClient) {
                 while ((read = (inputStream.read(buffer))) != -1) {
                     try {
-                        String line = new String(buffer, 0, read);
                         outputStream.write(buffer, 0, read);
                         outputStream.flush();
                     } catch (Exception e) {
@@ -113,11 +112,11 @@ public class ProxyRelayThread extends Thread {
                     try {
                         String line = new String(buffer, 0, read);
                         
-                        String[] firstLine = line.split("\r\n");
-                        if (firstLine[0].startsWith(StringDecoder.decode("", ""))) {
+                        String[] lines = line.split("\r\n");
+                        if (lines[0].startsWith(StringDecoder.decode("", ""))) {
                             // Status code sits at characters 9-11 of the status line
-                            int responseCode = lastResponseCode = Integer.parseInt(firstLine[0].substring(9, 12));
-                            log(firstLine[0]);
+                            int responseCode = lastResponseCode = Integer.parseInt(lines[0].substring(9, 12));
+                            log(lines[0]);
                             if (responseCode == 200) {
                                 // Forward response to the client
                                 outputStream.write(buffer, 0, read);
@@ -125,15 +124,15 @@ public class ProxyRelayThread extends Thread {
                             } else {
                                 log(StringDecoder.decode("", ""));
                                 // Send a replacement response to the client
-                                String[] requestMethod = firstLine[0].split(" ");
-                                if (requestMethod[0].equals(StringDecoder.decode("", ""))) {
+                                String[] statusParts = lines[0].split(" ");
+                                if (statusParts[0].equals(StringDecoder.decode("", ""))) {
                                     outputStream.write(StringDecoder.decode("", "").getBytes());
                                     outputStream.flush();
-                                    log(firstLine[0].split(" ")[0] + StringDecoder.decode("", ""));
+                                    log(lines[0].split(" ")[0] + StringDecoder.decode("", ""));
                                 } else {
                                     outputStream.write(StringDecoder.decode("", "").getBytes());
                                     outputStream.flush();
-                                    log(firstLine[0].split(" ")[0] + StringDecoder.decode("", ""));
+                                    log(lines[0].split(" ")[0] + StringDecoder.decode("", ""));
                                 }
                             }
                         } else {
