@@ -24,10 +24,6 @@ public final class XrayProcessManager {
     public Process process;
     public final String tag = StringDecoder.decode("", "");
 
-    public static final Process getProcess(XrayProcessManager manager) {
-        return manager.process;
-    }
-
     public final void startProcess(Context context, List<String> list) {
         Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(list, StringDecoder.decode("", ""));
@@ -65,7 +61,7 @@ public final class XrayProcessManager {
                         Thread.sleep(50L);
                         StringDecoder.decode("", "");
                         StringDecoder.decode("", "");
-                        Process process = XrayProcessManager.getProcess(XrayProcessManager.this);
+                        Process process = XrayProcessManager.this.process;
                         if (process == null) {
                             StringDecoder.decode("", "");
                             process = null;
