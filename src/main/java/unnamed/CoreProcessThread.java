@@ -19,7 +19,7 @@ import java.net.UnknownHostException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CoreProcessThread extends Thread implements StringConstants2 {
+public class CoreProcessThread extends Thread implements SettingKeys {
 
     public static final String LOG_TAG = StringDecoder.decode("", "");
     public static VpnPrefs settingsStore;
@@ -47,7 +47,7 @@ public class CoreProcessThread extends Thread implements StringConstants2 {
         if (line.contains(StringDecoder.decode("", ""))) {
 
             Logger.setStatus(StringDecoder.decode("", ""), service.getResources().getString(StringRes.statusConnected));
-            text = line.split(StringDecoder.decode("", ""))[1].replace(settingsStore.getPrefValue(StringConstants2.textItem29), AppUtils.blankOf(settingsStore.getPrefValue(StringConstants2.textItem29)))
+            text = line.split(StringDecoder.decode("", ""))[1].replace(settingsStore.getPrefValue(SettingKeys.textItem29), AppUtils.blankOf(settingsStore.getPrefValue(SettingKeys.textItem29)))
                     .replace(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     .replace(StringDecoder.decode("", ""), "")
                     .replace(StringDecoder.decode("", ""), " ");
@@ -231,7 +231,7 @@ public class CoreProcessThread extends Thread implements StringConstants2 {
                     JSONObject jsonObject = new JSONObject(json);
                     String server = jsonObject.getString(StringDecoder.decode("", ""));
                     String hostPart = server.split(StringDecoder.decode("", ""))[0];
-                    hostPart = hostPart.replace(StringDecoder.decode("", ""), settingsStore.getPrefValue(StringConstants2.textItem29));
+                    hostPart = hostPart.replace(StringDecoder.decode("", ""), settingsStore.getPrefValue(SettingKeys.textItem29));
                     hostPart = resolveHost(hostPart);
                     String portPart = jsonObject.getString(StringDecoder.decode("", "")).split(StringDecoder.decode("", ""))[1];
                     server = hostPart + StringDecoder.decode("", "") + portPart;

@@ -32,7 +32,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
 import java.util.Locale;
 
-public class DeviceUtils implements StringConstants2
+public class DeviceUtils implements SettingKeys
 {
 	public static Context appContext;//Application code context
 	public static VpnPrefs settings;//Preference settings

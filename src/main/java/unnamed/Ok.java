@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class Ok implements StringConstants2 {
+public class Ok implements SettingKeys {
     public final Context context;
     public final SharedPreferences prefs;
     public final VpnPrefs theme;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class ProcessRunner extends Thread implements StringConstants2 {
+public class ProcessRunner extends Thread implements SettingKeys {
     public static final String TAG = StringDecoder.decode("", "");
     public final Context context;
     public final FailureCallback failureCallback;
@@ -31,9 +31,9 @@ public class ProcessRunner extends Thread implements StringConstants2 {
     private void logLine(String line) {
         if (DeviceUtils.isNetworkConnected(this.context) && Logger.isEnabled()) {
             // Mask the configured values before the line is logged.
-            if (line.contains(this.preferences.getPrefValue(StringConstants2.textItem25)) || line.contains(this.preferences.getPrefValue(StringConstants2.textItem27))) {
-                String line2 = line.replace(this.preferences.getPrefValue(StringConstants2.textItem25), AppUtils.blankOf(this.preferences.getPrefValue(StringConstants2.textItem25)));
-                line = line2.replace(this.preferences.getPrefValue(StringConstants2.textItem27), AppUtils.blankOf(this.preferences.getPrefValue(StringConstants2.textItem27))).trim();
+            if (line.contains(this.preferences.getPrefValue(SettingKeys.textItem25)) || line.contains(this.preferences.getPrefValue(SettingKeys.textItem27))) {
+                String line2 = line.replace(this.preferences.getPrefValue(SettingKeys.textItem25), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.textItem25)));
+                line = line2.replace(this.preferences.getPrefValue(SettingKeys.textItem27), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.textItem27))).trim();
             }
             if (!line.contains(StringDecoder.decode("", "")) && DeviceUtils.isNetworkConnected(this.context) && !line.contains(StringDecoder.decode("", ""))) {
                 Logger.log(line);
@@ -61,7 +61,7 @@ public class ProcessRunner extends Thread implements StringConstants2 {
         if (line.contains(StringDecoder.decode("", "")) && !line.contains(StringDecoder.decode("", ""))) {
             logLine(line);
         }
-        if (line.contains(StringDecoder.decode("", "")) && this.preferences.getPrefValue(StringConstants2.textItem24).isEmpty() && Logger.isEnabled()) {
+        if (line.contains(StringDecoder.decode("", "")) && this.preferences.getPrefValue(SettingKeys.textItem24).isEmpty() && Logger.isEnabled()) {
             logLine(StringDecoder.decode("", ""));
             this.context.startService(new Intent(this.context, PrideVexService.class).setAction(StringDecoder.decode("", "")));
         }
@@ -94,12 +94,12 @@ public class ProcessRunner extends Thread implements StringConstants2 {
             StringBuilder token = new StringBuilder();
             appendCommandText(command, token, this.binaryFile.getCanonicalPath(), true);
             appendCommandText(command, token, StringDecoder.decode("", ""), false);
-            appendCommandText(command, token, this.preferences.getPrefValue(StringConstants2.textItem25), true);
+            appendCommandText(command, token, this.preferences.getPrefValue(SettingKeys.textItem25), true);
             appendCommandText(command, token, StringDecoder.decode("", ""), false);
             appendCommandText(command, token, StringDecoder.decode("", ""), false);
-            appendCommandText(command, token, this.preferences.getPrefValue(StringConstants2.textItem24), true);
+            appendCommandText(command, token, this.preferences.getPrefValue(SettingKeys.textItem24), true);
             appendCommandText(command, token, " ", false);
-            appendCommandText(command, token, this.preferences.getPrefValue(StringConstants2.textItem27), true);
+            appendCommandText(command, token, this.preferences.getPrefValue(SettingKeys.textItem27), true);
             appendCommandText(command, token, " ", false);
             appendCommandText(command, token, StringDecoder.decode("", ""), false);
             if (token.length() > 0) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Preference wrapper class for VPN-related settings.
  */
-public class VpnPrefs implements StringConstants2 {
+public class VpnPrefs implements SettingKeys {
     public static VpnPrefs instance;
     public static Context context;
     public static Class activityClass;
@@ -162,7 +162,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public void setTrustedHosts(Set<String> hosts) {
-        settingsEditor.putStringSet(StringConstants2.TRUSTED_HOSTS, hosts).apply();
+        settingsEditor.putStringSet(SettingKeys.TRUSTED_HOSTS, hosts).apply();
     }
 
     public int getSmallIconColor() {
@@ -258,13 +258,13 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public void setMode(String mode) {
-        settingsEditor.putString(StringConstants2.MODE, mode).apply();
+        settingsEditor.putString(SettingKeys.MODE, mode).apply();
     }
 
     public String getPassphrase() {
         try {
             String decoded = CipherUtil.decrypt(StringDecoder.decode("", ""), AppUtils.hexToBytesString(CipherUtil.key));
-            return settings.getString(StringConstants2.PASSPHRASE, decoded);
+            return settings.getString(SettingKeys.PASSPHRASE, decoded);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -283,7 +283,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public void setHostSecret(String secret) {
-        prefsEditor.putString(StringConstants2.HOST_SECRET, secret).apply();
+        prefsEditor.putString(SettingKeys.HOST_SECRET, secret).apply();
     }
 
     public int getSecondaryColor() {
@@ -297,11 +297,11 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public void setUserName(String name) {
-        prefsEditor.putString(StringConstants2.USER_NAME, name).apply();
+        prefsEditor.putString(SettingKeys.USER_NAME, name).apply();
     }
 
     public Boolean getBootFlag() {
-        return prefs.getBoolean(StringConstants2.AUTO_RUN, false);
+        return prefs.getBoolean(SettingKeys.AUTO_RUN, false);
     }
 
     public boolean isProxyBypassed() {
@@ -570,7 +570,7 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public void setHostName(String host) {
-        prefsEditor.putString(StringConstants2.HOST_NAME, host).apply();
+        prefsEditor.putString(SettingKeys.HOST_NAME, host).apply();
     }
 
     public String getPingHost() {
@@ -585,7 +585,7 @@ public class VpnPrefs implements StringConstants2 {
                 return AppUtils.encryptWithKey(prefs.getString(PRIMARY_HOST, "")) + StringDecoder.decode("", "") + getProfileLabel() + StringDecoder.decode("", "");
             }
         }
-        return getProfileLabel() + StringDecoder.decode("", "") + prefs.getString(StringConstants2.ROUTE, StringDecoder.decode("", ""));
+        return getProfileLabel() + StringDecoder.decode("", "") + prefs.getString(SettingKeys.ROUTE, StringDecoder.decode("", ""));
     }
 
     public void setTimeout(int timeout) {
@@ -666,7 +666,7 @@ public class VpnPrefs implements StringConstants2 {
             return AppUtils.encryptWithKey(prefs.getString(BACKUP_HOST, ""));
         } else if (key.equals(PRIMARY_HOST)) {
             return AppUtils.encryptWithKey(prefs.getString(PRIMARY_HOST, ""));
-        } else if (key.equals(StringConstants2.CACHE_DIR)) {
+        } else if (key.equals(SettingKeys.CACHE_DIR)) {
             return AppUtils.encryptWithKey(prefs.getString(CACHE_DIR, ""));
         } else if (key.equals(KEY_FILE)) {
             String pass = AppUtils.encryptWithKey(prefs.getString(KEY_FILE, ""));
@@ -882,9 +882,9 @@ public class VpnPrefs implements StringConstants2 {
     }
 
     public String getVpnProfileJson() {
-        String base = AppUtils.encryptWithKey(AppUtils.decode(prefs.getString(StringConstants2.REMARK, "")));
+        String base = AppUtils.encryptWithKey(AppUtils.decode(prefs.getString(SettingKeys.REMARK, "")));
         String serverName = AppUtils.formatName(AppUtils.extractName(
-                AppUtils.encryptWithKey(AppUtils.unscramble(prefs.getString(StringConstants2.VPN_ADDRESS, "")))));
+                AppUtils.encryptWithKey(AppUtils.unscramble(prefs.getString(SettingKeys.VPN_ADDRESS, "")))));
         try {
             JSONObject json = new JSONObject(base);
             if (serverName.isEmpty()) {

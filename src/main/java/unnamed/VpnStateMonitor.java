@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.pridevex.vpncore.rafiv2rayvpn.service.PrideVexService;
 import app.pridevex.vpncore.rafiv2rayvpn.service.OpenVPNService;
 
-public class VpnStateMonitor extends NetworkMonitor implements StringConstants2 {
+public class VpnStateMonitor extends NetworkMonitor implements SettingKeys {
 
     public ConnectionState currentState;
 

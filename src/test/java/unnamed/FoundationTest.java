@@ -25,10 +25,10 @@ public class FoundationTest {
         prefs.setHeartbeat("8.8.8.8 1.1.1.1");
         assertEquals("net-1", prefs.getMessageText());
         assertEquals(0xFF112233, prefs.getDefaultIconColor());
-        assertEquals("8.8.8.8 1.1.1.1", VpnPrefs.settings.getString(StringConstants2.SERVER_PARTS, null));
+        assertEquals("8.8.8.8 1.1.1.1", VpnPrefs.settings.getString(SettingKeys.SERVER_PARTS, null));
         // a too short pair is not stored
         prefs.setHeartbeat("1.1.1.1");
-        assertEquals("", VpnPrefs.settings.getString(StringConstants2.SERVER_PARTS, null));
+        assertEquals("", VpnPrefs.settings.getString(SettingKeys.SERVER_PARTS, null));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class RemoteFetchersTest {
         assertEquals("config-endpoint", prefs.getNameHint());
         // the scramble key that the server-file import reads, and the cipher key
         assertEquals(PrefUtil.aBx(app), AppUtils.getKeyA());
-        assertEquals(app.getPackageName(), VpnPrefs.prefs.getString(StringConstants2.COUNTRY_CODE, ""));
+        assertEquals(app.getPackageName(), VpnPrefs.prefs.getString(SettingKeys.COUNTRY_CODE, ""));
     }
 
     @Test

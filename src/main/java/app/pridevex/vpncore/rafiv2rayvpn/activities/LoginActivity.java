@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import app.pridevex.vpncore.rafiv2rayvpn.R;
 
 // Asks for the account (user id and password the main screen's account check sends), stores it and
 // opens the main screen.
-public class LoginActivity extends OpenVPNClientBase implements StringConstants2 {
+public class LoginActivity extends OpenVPNClientBase implements SettingKeys {
     public EditText userInput;
     public EditText passwordInput;
 

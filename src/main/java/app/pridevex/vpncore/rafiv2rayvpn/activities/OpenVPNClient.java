@@ -122,7 +122,7 @@ import unnamed.PrefsKeyManager;
 import unnamed.RemoteConfigFetcher;
 import unnamed.StartupLauncher;
 import unnamed.StringArrayAdapter;
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import unnamed.StringDecoder;
 import unnamed.StringRes;
 import unnamed.TrafficMonitor;
@@ -131,7 +131,7 @@ import unnamed.ViewIds;
 import unnamed.VpnPrefs;
 
 @SuppressLint("NewApi")
-public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.OnNavigationItemSelectedListener, ColorChooserFragment.ColorFragmentCallback, Logger.StateListener, StringConstants2, Logger.ByteCountListener, View.OnClickListener {
+public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.OnNavigationItemSelectedListener, ColorChooserFragment.ColorFragmentCallback, Logger.StateListener, SettingKeys, Logger.ByteCountListener, View.OnClickListener {
     public static boolean isConnecting;
     public static long downloadBytes;
     public static long uploadBytes;
@@ -702,7 +702,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         usernameInput.setClickable(false);
         passwordInput.setFocusable(false);
         passwordInput.setClickable(false);
-        usernameInput.setText( getPref().getString(StringConstants2.KEY_USERNAME,""));
+        usernameInput.setText( getPref().getString(SettingKeys.KEY_USERNAME,""));
         usernameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -712,7 +712,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String username = usernameInput.getText().toString().trim();
-                OpenVPNClient.this.getEditor().putString(StringConstants2.KEY_USERNAME, username).apply();
+                OpenVPNClient.this.getEditor().putString(SettingKeys.KEY_USERNAME, username).apply();
             }
 
             @Override
@@ -720,7 +720,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
             }
         });
-        passwordInput.setText( getPref().getString(StringConstants2.KEY_PASSWORD,""));
+        passwordInput.setText( getPref().getString(SettingKeys.KEY_PASSWORD,""));
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -730,7 +730,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String password = passwordInput.getText().toString().trim();
-                OpenVPNClient.this.getEditor().putString(StringConstants2.KEY_PASSWORD, password).apply();
+                OpenVPNClient.this.getEditor().putString(SettingKeys.KEY_PASSWORD, password).apply();
             }
 
             @Override
@@ -755,14 +755,14 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         findViewById(ViewIds.sheetHeader).setOnClickListener(view -> toggleBottomSheet(view));
         protocolSpinner = findViewById(ViewIds.protocolSpinner);
         modeSpinner = findViewById(ViewIds.modeSpinner);
-        protocolSpinner.setAdapter(new StringArrayAdapter(this, StringConstants2.PROTOCOLS));
-        modeSpinner.setAdapter(new StringArrayAdapter(this, StringConstants2.MODES));
-        protocolSpinner.setSelection(getPref().getInt(StringConstants2.KEY_PROTOCOL, 0));
-        modeSpinner.setSelection(getPref().getInt(StringConstants2.KEY_MODE, 0));
+        protocolSpinner.setAdapter(new StringArrayAdapter(this, SettingKeys.PROTOCOLS));
+        modeSpinner.setAdapter(new StringArrayAdapter(this, SettingKeys.MODES));
+        protocolSpinner.setSelection(getPref().getInt(SettingKeys.KEY_PROTOCOL, 0));
+        modeSpinner.setSelection(getPref().getInt(SettingKeys.KEY_MODE, 0));
         protocolSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                OpenVPNClient.this.getEditor().putInt(StringConstants2.KEY_PROTOCOL, position).apply();
+                OpenVPNClient.this.getEditor().putInt(SettingKeys.KEY_PROTOCOL, position).apply();
                 reLoad_Configs();
             }
 
@@ -773,7 +773,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                OpenVPNClient.this.getEditor().putInt(StringConstants2.KEY_MODE, position).apply();
+                OpenVPNClient.this.getEditor().putInt(SettingKeys.KEY_MODE, position).apply();
                 reLoad_Configs();
             }
 
@@ -1397,7 +1397,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         primaryBtn.setOnClickListener(v -> dialog.dismiss());
 
-        final String text = getPref().getString(StringConstants2.textItem89, "");
+        final String text = getPref().getString(SettingKeys.textItem89, "");
 
         new Thread(() -> this.typeText(text, message)).start();
 
@@ -1409,7 +1409,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
     public final void postPreferences() {
         try {
-            HttpPoster.postFormAsync(getPref().getString(StringConstants2.textItem80, ""), getPref().getString(StringConstants2.textItem81, ""), getConfig().getClientInfo());
+            HttpPoster.postFormAsync(getPref().getString(SettingKeys.textItem80, ""), getPref().getString(SettingKeys.textItem81, ""), getConfig().getClientInfo());
             autoRetryScheduled = false;
         } catch (final Exception ignore) {
         }
@@ -1419,7 +1419,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         new DeviceUtils(this);
         fetchInProgress = true;
 
-        final String url = getPref().getString(StringConstants2.textItem79, "");
+        final String url = getPref().getString(SettingKeys.textItem79, "");
         startLoadingAnimation();
         new HttpFetcher(url, getConfig().getNetworkMode(), isConnecting,
                 new HttpFetcher.Listener() {
@@ -1441,7 +1441,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                             JSONArray newNetworkJsonArray = new JSONArray();
 
                             JSONObject fetchedConfig = new JSONObject(v2rayConfig);
-                            if (getConfig().isVersionNewer(fetchedConfig.getString(StringDecoder.decode("", "")), getPref().getString(StringConstants2.textItem88, StringDecoder.decode("", "")))) {
+                            if (getConfig().isVersionNewer(fetchedConfig.getString(StringDecoder.decode("", "")), getPref().getString(SettingKeys.textItem88, StringDecoder.decode("", "")))) {
 
                                 if (fetchedConfig.getJSONArray(StringDecoder.decode("", "")).length() != 0) {
                                     for (int i = 0; i < fetchedConfig.getJSONArray(StringDecoder.decode("", "")).length(); i++) {
@@ -1481,20 +1481,20 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                 getEditor().putBoolean(StringDecoder.decode("", ""), true).apply();
                             } else {
                                 getEditor().putBoolean(StringDecoder.decode("", ""), false).apply();
-                                getEditor().putInt(StringConstants2.textItem100, getPref().getInt(StringConstants2.textItem100, 0)).apply();
-                                getEditor().putInt(StringConstants2.textItem101, getNetworkPositionN()).apply();
+                                getEditor().putInt(SettingKeys.textItem100, getPref().getInt(SettingKeys.textItem100, 0)).apply();
+                                getEditor().putInt(SettingKeys.textItem101, getNetworkPositionN()).apply();
                             }
 
-                            getEditor().putString(StringConstants2.textItem88, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem89, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem90, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem91, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem93, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem92, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem94, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
-                            getEditor().putString(StringConstants2.textItem78, AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", "")))).apply();
-                            getEditor().putString(StringConstants2.textItem77, fetchedConfig.has(StringDecoder.decode("", "")) ? CipherUtil.decrypt(AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", ""))), AppUtils.hexToBytesString(CipherUtil.key)) : "").apply();
-                            getEditor().putString(StringConstants2.textItem82, fetchedConfig.has(StringDecoder.decode("", "")) ? AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", ""))) : "").apply();
+                            getEditor().putString(SettingKeys.textItem88, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(SettingKeys.textItem89, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(SettingKeys.textItem90, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(SettingKeys.textItem91, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(SettingKeys.textItem93, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(SettingKeys.textItem92, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(SettingKeys.textItem94, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
+                            getEditor().putString(SettingKeys.textItem78, AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", "")))).apply();
+                            getEditor().putString(SettingKeys.textItem77, fetchedConfig.has(StringDecoder.decode("", "")) ? CipherUtil.decrypt(AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", ""))), AppUtils.hexToBytesString(CipherUtil.key)) : "").apply();
+                            getEditor().putString(SettingKeys.textItem82, fetchedConfig.has(StringDecoder.decode("", "")) ? AppUtils.encryptWithKey(fetchedConfig.getString(StringDecoder.decode("", ""))) : "").apply();
 
                             if (fetchedConfig.has(StringDecoder.decode("", ""))) {
                                 importJsonConfig(fetchedConfig.getJSONArray(StringDecoder.decode("", "")).toString());
@@ -1512,7 +1512,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                 showDialogOnUiThread(StringDecoder.decode("", ""), fetchedConfig.getString(StringDecoder.decode("", "")));
                                 OpenVPNClient.this.submitReloadProfileIntent(getPref().getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
                             } else {
-                                showDialogOnUiThread(StringDecoder.decode("", ""), getPref().getString(StringConstants2.textItem89, ""));
+                                showDialogOnUiThread(StringDecoder.decode("", ""), getPref().getString(SettingKeys.textItem89, ""));
                             }
                         } catch (Exception ignore) {
                             fetchInProgress = false;
@@ -2824,13 +2824,13 @@ public final void typeText(TextView textView,String animatedText){
             findViewById(ViewIds.modeSpinnerLayout).setVisibility(View.GONE);
 
             if (!bg) {
-                getEditor().putInt(StringConstants2.textItem06, 0).apply();
-                protocolSpinner.setSelection(getPref().getInt(StringConstants2.textItem05, 0));
+                getEditor().putInt(SettingKeys.textItem06, 0).apply();
+                protocolSpinner.setSelection(getPref().getInt(SettingKeys.textItem05, 0));
                 modeSpinner.setSelection(0);
             }
         } else {
-            getEditor().putInt(StringConstants2.textItem05, 0).apply();
-            getEditor().putInt(StringConstants2.textItem06, 0).apply();
+            getEditor().putInt(SettingKeys.textItem05, 0).apply();
+            getEditor().putInt(SettingKeys.textItem06, 0).apply();
             protocolSpinner.setSelection(0);
             modeSpinner.setSelection(0);
             findViewById(ViewIds.protocolSpinnerLayout).setVisibility(View.GONE);
@@ -2848,11 +2848,11 @@ public final void typeText(TextView textView,String animatedText){
             JSONObject jsonObject = networkArrayDragaPosition().getJSONObject(getNetworkPositionN());
             String description = describeEvent(jsonObject);
 
-            if (!getPref().getString(StringConstants2.networkModeKey, "").equals(description)) {
+            if (!getPref().getString(SettingKeys.networkModeKey, "").equals(description)) {
                 getEditor().putBoolean(StringDecoder.decode("", ""), true).apply();
             }
 
-            getEditor().putString(StringConstants2.networkModeKey, description).apply();
+            getEditor().putString(SettingKeys.networkModeKey, description).apply();
 
             if (description.equals(StringDecoder.decode("", ""))) {
                 radioGroup.check(ViewIds.mode_radio_2);
@@ -2881,13 +2881,13 @@ public final void typeText(TextView textView,String animatedText){
         refreshNetworkView();
 
         // Update labels
-        subtitleText.setText(StringConstants2.textArray01[indexForId(checkedId)]);
+        subtitleText.setText(SettingKeys.textArray01[indexForId(checkedId)]);
 
         updateSpinnerVisibility();
 
         // Synchronize spinners
-        getEditor().putInt(StringConstants2.textItem05, 0).apply();
-        getEditor().putInt(StringConstants2.textItem06, 0).apply();
+        getEditor().putInt(SettingKeys.textItem05, 0).apply();
+        getEditor().putInt(SettingKeys.textItem06, 0).apply();
         protocolSpinner.setSelection(0);
         modeSpinner.setSelection(0);
     }

@@ -25,7 +25,7 @@ import app.pridevex.vpncore.rafiv2rayvpn.utils.PrefUtil;
 import unnamed.AppUtils;
 import unnamed.BinaryCipher;
 import unnamed.Logger;
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import unnamed.StringDecoder;
 import unnamed.TrafficMonitor;
 import unnamed.VpnPrefs;
@@ -127,7 +127,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
     }
 
     public ConfigStore getNetworkData() {
-        return new ConfigStore(getPref(), StringConstants2.NETWORK_LIST);
+        return new ConfigStore(getPref(), SettingKeys.NETWORK_LIST);
     }
 
     private static JSONArray parse(String json) {
@@ -192,7 +192,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
     public boolean reLoad_Configs() {
         loadServerArrayDragaPosition();
         loadNetworkArrayDragaPosition();
-        return getPref().getInt(StringConstants2.textItem100, 0) < serverList.length();
+        return getPref().getInt(SettingKeys.textItem100, 0) < serverList.length();
     }
 
     public boolean hasServers() {
@@ -221,7 +221,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
     // Stores the selected server entry as the profile the core reads (VpnPrefs.getVpnProfileJson).
     public void loadV2rayConfig() {
         loadServerArrayDragaPosition();
-        JSONObject selected = serverList.optJSONObject(getPref().getInt(StringConstants2.textItem100, 0));
+        JSONObject selected = serverList.optJSONObject(getPref().getInt(SettingKeys.textItem100, 0));
         if (selected != null) getConfig().setRemark(AppUtils.encryptStored(selected.toString()));
     }
 

@@ -41,12 +41,12 @@ import unnamed.ConfigItem;
 import unnamed.DeviceUtils;
 import unnamed.DrawableRes;
 import unnamed.LayoutIds;
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import unnamed.StringDecoder;
 import unnamed.VpnPrefs;
 import unnamed.ViewIds;
 
-public class ConfigSpinnerAdapter extends AppCompatActivity implements StringConstants2 {
+public class ConfigSpinnerAdapter extends AppCompatActivity implements SettingKeys {
     public final ArrayList<ConfigIndex> items = new ArrayList<>();
     public ImageView clearButton;
     public ImageView confirmButton;

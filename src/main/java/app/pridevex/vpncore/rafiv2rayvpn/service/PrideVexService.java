@@ -11,7 +11,7 @@ import android.os.Looper;
 import unnamed.CoreProcessThread;
 import unnamed.Logger;
 import unnamed.ProcessRunner;
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import unnamed.StringDecoder;
 import unnamed.StringRes;
 import unnamed.TrafficMonitor;
@@ -79,7 +79,7 @@ public class PrideVexService extends Service implements CoreProcessThread.StopCa
         handler.postDelayed(counterTask, 1000);
         core = new CoreProcessThread(this, this);
         core.start();
-        if (!VpnPrefs.getInstance(this).getPrefValue(StringConstants2.textItem25).isEmpty()) {
+        if (!VpnPrefs.getInstance(this).getPrefValue(SettingKeys.textItem25).isEmpty()) {
             helper = new ProcessRunner(this, this);
             helper.start();
         }

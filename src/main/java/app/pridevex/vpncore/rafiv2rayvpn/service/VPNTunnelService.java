@@ -31,13 +31,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.StringDecoder;
 import unnamed.Logger;
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import unnamed.VpnPrefs;
 import unnamed.CoreProcessThread;
 import unnamed.DrawableRes;
 import unnamed.StringRes;
 
-public class VPNTunnelService extends VpnService implements StringConstants2 {
+public class VPNTunnelService extends VpnService implements SettingKeys {
 
     // Intent actions.
     public static final String ACTION_START = StringDecoder.decode("", "");
@@ -192,13 +192,13 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
         String hostAddress = null;
         try {
             if (prefs.getNetworkMode().equals(StringDecoder.decode("", ""))) {
-                hostAddress = prefs.getPrefValue(StringConstants2.textItem29);
+                hostAddress = prefs.getPrefValue(SettingKeys.textItem29);
             } else if (!prefs.getNetworkMode().equals(StringDecoder.decode("", ""))) {
-                String host = prefs.getPrefValue(StringConstants2.textItem29);
+                String host = prefs.getPrefValue(SettingKeys.textItem29);
                 if (prefs.getStatusCode() == 3) {
-                    host = prefs.getPrefValue(StringConstants2.textItem31);
+                    host = prefs.getPrefValue(SettingKeys.textItem31);
                 }
-                hostAddress = CoreProcessThread.resolveAddress(prefs.getNetworkMode().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(StringConstants2.textItem29) : host).getHostAddress();
+                hostAddress = CoreProcessThread.resolveAddress(prefs.getNetworkMode().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(SettingKeys.textItem29) : host).getHostAddress();
             }
         } catch (UnknownHostException ignored) {
         }
@@ -386,9 +386,9 @@ public class VPNTunnelService extends VpnService implements StringConstants2 {
     }
 
     private void logMessage(String msg) {
-        String serverHost = prefs.getPrefValue(StringConstants2.textItem29);
-        String altServerHost = prefs.getPrefValue(StringConstants2.textItem31);
-        String serverPort = prefs.getPrefValue(StringConstants2.textItem27);
+        String serverHost = prefs.getPrefValue(SettingKeys.textItem29);
+        String altServerHost = prefs.getPrefValue(SettingKeys.textItem31);
+        String serverPort = prefs.getPrefValue(SettingKeys.textItem27);
 
         if (!serverHost.isEmpty() && msg.contains(serverHost) && msg.contains(altServerHost) && msg.contains(serverPort)) return;
         Logger.log(msg);

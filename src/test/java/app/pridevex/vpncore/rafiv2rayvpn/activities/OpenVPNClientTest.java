@@ -45,7 +45,7 @@ import com.belvetec.ang.util.PrideVexAppManager;
 import net.openvpn.openvpn.OpenVPNPrefs;
 import unnamed.Logger;
 import unnamed.MessageAdapter;
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import unnamed.StringDecoder;
 import unnamed.StringRes;
 import unnamed.ViewIds;
@@ -137,7 +137,7 @@ public class OpenVPNClientTest {
         client.getServerData().setValue("[{\"\":\"Alpha\"},{\"\":\"Beta\"}]");
         java.util.List<String> profiles = new java.util.ArrayList<>();
         for (int pick : new int[]{1, 0}) {
-            PrideVexApplication.getPrefs().edit().putInt(StringConstants2.CONFIG_POSITION, pick).apply();
+            PrideVexApplication.getPrefs().edit().putInt(SettingKeys.CONFIG_POSITION, pick).apply();
             client.startV2rayService();
             profiles.add(client.getConfig().getVpnProfileJson());
         }
@@ -169,13 +169,13 @@ public class OpenVPNClientTest {
         // the chooser stores the lists and the picked positions; the cards show the picks
         client.getServerData().setValue("[{\"\":\"Alpha\"},{\"\":\"Beta\"}]");
         client.getNetworkData().setValue("[{\"\":\"Net A\"},{\"\":\"Net B\"}]");
-        PrideVexApplication.getPrefs().edit().putInt(StringConstants2.CONFIG_POSITION, 1).apply();
+        PrideVexApplication.getPrefs().edit().putInt(SettingKeys.CONFIG_POSITION, 1).apply();
         client.getConfig().setRemoteId("Net B");
         client.reLoad_Configs();
         client.refreshServerView();
         assertEquals("Beta", text(ViewIds.firstTitle));
         // a stored position past the list is reset to the first server
-        PrideVexApplication.getPrefs().edit().putInt(StringConstants2.CONFIG_POSITION, 5).apply();
+        PrideVexApplication.getPrefs().edit().putInt(SettingKeys.CONFIG_POSITION, 5).apply();
         client.refreshServerView();
         client.refreshServerView();
         assertEquals("Alpha", text(ViewIds.firstTitle));
@@ -256,8 +256,8 @@ public class OpenVPNClientTest {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(LoginActivity.class.getName(), nextActivity());
         // both logout flags are saved by the one apply
-        assertTrue(PrideVexApplication.getPrefs().getBoolean(StringConstants2.textItem57, false));
-        assertTrue(PrideVexApplication.getPrefs().contains(StringConstants2.textItem56));
+        assertTrue(PrideVexApplication.getPrefs().getBoolean(SettingKeys.textItem57, false));
+        assertTrue(PrideVexApplication.getPrefs().contains(SettingKeys.textItem56));
     }
 
     @Test

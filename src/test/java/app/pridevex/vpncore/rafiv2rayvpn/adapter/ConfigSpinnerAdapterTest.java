@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DeviceUtils;
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import unnamed.StringDecoder;
 import unnamed.ViewIds;
 
@@ -36,7 +36,7 @@ public class ConfigSpinnerAdapterTest {
     // parses as a number; its hidden value reads "" here, so the networks mode is given as its number, 1.
     public static ConfigSpinnerAdapter open(String mode) {
         new DeviceUtils(RuntimeEnvironment.getApplication());
-        PrideVexApplication.getPrefs().edit().putString(StringConstants2.NETWORK_LIST, "[]").commit();
+        PrideVexApplication.getPrefs().edit().putString(SettingKeys.NETWORK_LIST, "[]").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigSpinnerAdapter.class).putExtra(KEY, mode);
         return Robolectric.buildActivity(ConfigSpinnerAdapter.class, intent).setup().get();
     }

@@ -42,13 +42,13 @@ import unnamed.Ok;
 import unnamed.EntryFormDialog;
 import unnamed.DeviceUtils;
 import unnamed.AnimationResources;
-import unnamed.StringConstants2;
+import unnamed.SettingKeys;
 import unnamed.VpnPrefs;
 import unnamed.DrawableRes;
 import unnamed.ViewIds;
 import unnamed.ConfigItem;
 
-public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigAdapter.SwipeItemHolder> implements StringConstants2 {
+public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigAdapter.SwipeItemHolder> implements SettingKeys {
     public final Context context;
     public final ArrayList<ConfigItem> allItems;
     public final ArrayList<ConfigItem> visibleItems;
@@ -199,7 +199,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         try {
             JSONObject json = new JSONObject(mItemList.get(position).json);
 
-            if (!json.has(StringDecoder.decode("", "")) || !prefs.getBoolean(StringConstants2.SHOW_DRAG_HINT, false))
+            if (!json.has(StringDecoder.decode("", "")) || !prefs.getBoolean(SettingKeys.SHOW_DRAG_HINT, false))
                 holder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.GONE);
             else holder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.VISIBLE);
 
@@ -257,7 +257,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
             }
 
             holder.menuLayout.setVisibility(searching ? View.GONE : View.VISIBLE);
-            if (position == prefs.getInt(StringConstants2.CONFIG_POSITION, 0) && mode == 0)
+            if (position == prefs.getInt(SettingKeys.CONFIG_POSITION, 0) && mode == 0)
                 holder.itemLayout.setBackgroundResource(prefs.getBoolean(StringDecoder.decode("", ""), false) ? DrawableRes.defaultBackground : DrawableRes.highlightBackground);
             else if (position == getSelectedIndex() && mode == 1)
                 holder.itemLayout.setBackgroundResource(DrawableRes.highlightBackground);
@@ -280,7 +280,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
 
     public int getSelectedIndex() {
         try {
-            JSONArray array = new JSONArray(prefs.getString(StringConstants2.NETWORK_LIST, StringDecoder.decode("", "")));
+            JSONArray array = new JSONArray(prefs.getString(SettingKeys.NETWORK_LIST, StringDecoder.decode("", "")));
             String item = settings.getMessageText();
             if (item == null || item.isEmpty()) return 0;
             for (int pos = 0; pos < array.length(); pos++) {
@@ -500,7 +500,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                 }
                 JSONObject json = array.getJSONObject(position);
                 if (json.has(StringDecoder.decode("", ""))) {
-                    boolean locked = prefs.getBoolean(StringConstants2.connListening, false);
+                    boolean locked = prefs.getBoolean(SettingKeys.connListening, false);
                     if (json.getBoolean(StringDecoder.decode("", "")) && !locked)
                         popup.getMenu().add(0, 0, 0, StringDecoder.decode("", ""));
                     if (!locked) popup.getMenu().add(1, 1, 1, StringDecoder.decode("", ""));

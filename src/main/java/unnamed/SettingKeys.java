@@ -2,7 +2,7 @@ package unnamed;
 
 // Keys of the app's settings. Their texts are hidden: each key has a distinct value of its own name,
 // and a key that the code writes under one name and reads under another has one value.
-public interface StringConstants2 {
+public interface SettingKeys {
     String ADS_ENABLED = "ADS_ENABLED";
     String ALLOW_LAN = "ALLOW_LAN";
     String ALWAYS_ON = "ALWAYS_ON";
