@@ -47,7 +47,7 @@ public class CoreProcessThread extends Thread implements SettingKeys {
         if (line.contains(StringDecoder.decode("", ""))) {
 
             Logger.setStatus(StringDecoder.decode("", ""), service.getResources().getString(StringRes.statusConnected));
-            text = line.split(StringDecoder.decode("", ""))[1].replace(settingsStore.getPrefValue(SettingKeys.textItem29), AppUtils.blankOf(settingsStore.getPrefValue(SettingKeys.textItem29)))
+            text = line.split(StringDecoder.decode("", ""))[1].replace(settingsStore.getPrefValue(SettingKeys.PROXY_URL), AppUtils.blankOf(settingsStore.getPrefValue(SettingKeys.PROXY_URL)))
                     .replace(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     .replace(StringDecoder.decode("", ""), "")
                     .replace(StringDecoder.decode("", ""), " ");
@@ -231,7 +231,7 @@ public class CoreProcessThread extends Thread implements SettingKeys {
                     JSONObject jsonObject = new JSONObject(json);
                     String server = jsonObject.getString(StringDecoder.decode("", ""));
                     String hostPart = server.split(StringDecoder.decode("", ""))[0];
-                    hostPart = hostPart.replace(StringDecoder.decode("", ""), settingsStore.getPrefValue(SettingKeys.textItem29));
+                    hostPart = hostPart.replace(StringDecoder.decode("", ""), settingsStore.getPrefValue(SettingKeys.PROXY_URL));
                     hostPart = resolveHost(hostPart);
                     String portPart = jsonObject.getString(StringDecoder.decode("", "")).split(StringDecoder.decode("", ""))[1];
                     server = hostPart + StringDecoder.decode("", "") + portPart;

@@ -31,9 +31,9 @@ public class ProcessRunner extends Thread implements SettingKeys {
     private void logLine(String line) {
         if (DeviceUtils.isNetworkConnected(this.context) && Logger.isEnabled()) {
             // Mask the configured values before the line is logged.
-            if (line.contains(this.preferences.getPrefValue(SettingKeys.textItem25)) || line.contains(this.preferences.getPrefValue(SettingKeys.textItem27))) {
+            if (line.contains(this.preferences.getPrefValue(SettingKeys.textItem25)) || line.contains(this.preferences.getPrefValue(SettingKeys.ROUTE))) {
                 String line2 = line.replace(this.preferences.getPrefValue(SettingKeys.textItem25), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.textItem25)));
-                line = line2.replace(this.preferences.getPrefValue(SettingKeys.textItem27), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.textItem27))).trim();
+                line = line2.replace(this.preferences.getPrefValue(SettingKeys.ROUTE), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.ROUTE))).trim();
             }
             if (!line.contains(StringDecoder.decode("", "")) && DeviceUtils.isNetworkConnected(this.context) && !line.contains(StringDecoder.decode("", ""))) {
                 Logger.log(line);
@@ -99,7 +99,7 @@ public class ProcessRunner extends Thread implements SettingKeys {
             appendCommandText(command, token, StringDecoder.decode("", ""), false);
             appendCommandText(command, token, this.preferences.getPrefValue(SettingKeys.textItem24), true);
             appendCommandText(command, token, " ", false);
-            appendCommandText(command, token, this.preferences.getPrefValue(SettingKeys.textItem27), true);
+            appendCommandText(command, token, this.preferences.getPrefValue(SettingKeys.ROUTE), true);
             appendCommandText(command, token, " ", false);
             appendCommandText(command, token, StringDecoder.decode("", ""), false);
             if (token.length() > 0) {

@@ -54,11 +54,13 @@ public interface SettingKeys {
     String PROXY_AUTH = "PROXY_AUTH";
     String PROXY_BYPASSED = "PROXY_BYPASSED";
     String PROXY_HOST = "PROXY_HOST";
+    // the server host, read through VpnPrefs.getPrefValue
     String PROXY_URL = "PROXY_URL";
     String RECONNECT_ENABLED = "RECONNECT_ENABLED";
     String REMARK = "REMARK";
     String REMOTE_ID = "REMOTE_ID";
     String REMOTE_NAME = "REMOTE_NAME";
+    // the server port, read through VpnPrefs.getPrefValue
     String ROUTE = "ROUTE";
     String SERVER_ADDRESS = "SERVER_ADDRESS";
     String SERVER_PARTS = "SERVER_PARTS";
@@ -80,10 +82,6 @@ public interface SettingKeys {
     String GROUP_FILTER_ACTIVE = "GROUP_FILTER_ACTIVE";
     String textItem01 = "textItem01";
     String textItem02 = "textItem02";
-    String textItem04 = "textItem04";
-    String textItem05 = "textItem05";
-    String textItem06 = "textItem06";
-    String textItem19 = "textItem19";
     String textItem24 = "textItem24";
     String textItem25 = "textItem25";
     String textItem31 = "textItem31";
@@ -108,8 +106,6 @@ public interface SettingKeys {
     String textItem94 = "textItem94";
     String textItem98 = "textItem98";
     String textItem99 = "textItem99";
-    String textItem100 = "textItem100";
-    String textItem101 = "textItem101";
     String networkModeKey = "networkModeKey";
     String displayKey = "displayKey";
     String displayUrlKey = "displayUrlKey";
@@ -118,25 +114,21 @@ public interface SettingKeys {
     String connListening = "connListening";
 
     // the selected config index: written by the chooser, read by the list and the main screen
-    String CONFIG_POSITION = textItem100;
+    String CONFIG_POSITION = "textItem100";
     // the network list (JSON array)
-    String NETWORK_LIST = textItem19;
+    String NETWORK_LIST = "textItem19";
     // the protocol spinner's position
-    String KEY_PROTOCOL = textItem05;
+    String KEY_PROTOCOL = "textItem05";
     // the mode spinner's position
-    String KEY_MODE = textItem06;
+    String KEY_MODE = "textItem06";
     // the selected network index
-    String NETWORK_POSITION = textItem101;
+    String NETWORK_POSITION = "textItem101";
     // the account name
     String KEY_USERNAME = textItem98;
     // the account password
     String KEY_PASSWORD = textItem99;
     // show the row menus / drag hint
-    String SHOW_DRAG_HINT = textItem04;
-    // the server host, read through VpnPrefs.getPrefValue
-    String textItem29 = PROXY_URL;
-    // the server port, read through VpnPrefs.getPrefValue
-    String textItem27 = ROUTE;
+    String SHOW_DRAG_HINT = "textItem04";
 
     // Lists whose entries are hidden texts, as many as their users index
     String[] PROTOCOLS = {StringDecoder.decode("", "")};

@@ -34,7 +34,7 @@ public class ProcessRunnerTest {
 
     @Before
     public void setUp() {
-        // the helper's third argument (textItem27) reads the stored server address
+        // the helper's third argument (ROUTE) reads the stored server address
         VpnPrefs.getInstance(RuntimeEnvironment.getApplication()).setRoute("8080");
     }
 

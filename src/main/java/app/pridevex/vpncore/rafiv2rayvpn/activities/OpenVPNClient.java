@@ -998,7 +998,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         } catch (Exception ex) {
             StringDecoder.decode("","");
             StringDecoder.decode("","");
-            getEditor().putInt(textItem101,0).apply();
+            getEditor().putInt(NETWORK_POSITION,0).apply();
             networkLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1051,7 +1051,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     public final void refreshServerView() {
         try {
             var cfg = serverArrayDragaPosition()
-                    .getJSONObject(getPref().getInt(textItem100, 0));
+                    .getJSONObject(getPref().getInt(CONFIG_POSITION, 0));
 
             serverNameText.setText(cfg.getString(StringDecoder.decode("","")));
 
@@ -1101,7 +1101,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
         } catch (Exception e) {
             serverLayout.setVisibility(View.VISIBLE);
-            getEditor().putInt(textItem100, 0).apply();
+            getEditor().putInt(CONFIG_POSITION, 0).apply();
             updateSpinnerVisibility();
         }
     }
@@ -1481,8 +1481,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                 getEditor().putBoolean(StringDecoder.decode("", ""), true).apply();
                             } else {
                                 getEditor().putBoolean(StringDecoder.decode("", ""), false).apply();
-                                getEditor().putInt(SettingKeys.textItem100, getPref().getInt(SettingKeys.textItem100, 0)).apply();
-                                getEditor().putInt(SettingKeys.textItem101, getNetworkPositionN()).apply();
+                                getEditor().putInt(SettingKeys.CONFIG_POSITION, getPref().getInt(SettingKeys.CONFIG_POSITION, 0)).apply();
+                                getEditor().putInt(SettingKeys.NETWORK_POSITION, getNetworkPositionN()).apply();
                             }
 
                             getEditor().putString(SettingKeys.textItem88, fetchedConfig.getString(StringDecoder.decode("", ""))).apply();
@@ -2347,8 +2347,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                         loadServerArrayDragaPosition();
                         loadNetworkArrayDragaPosition();
 
-                        getEditor().putInt(textItem100, getPref().getInt(textItem100, 0)).apply();
-                        getEditor().putInt(textItem101, getNetworkPositionN()).apply();
+                        getEditor().putInt(CONFIG_POSITION, getPref().getInt(CONFIG_POSITION, 0)).apply();
+                        getEditor().putInt(NETWORK_POSITION, getNetworkPositionN()).apply();
                         getEditor().putString(textItem88, importedConfig.getString(StringDecoder.decode("", ""))).apply();
                         getEditor().putString(textItem89, importedConfig.getString(StringDecoder.decode("", ""))).apply();
                         getEditor().putString(textItem90, importedConfig.getString(StringDecoder.decode("", ""))).apply();
@@ -2491,8 +2491,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         radioGroup.check(radioButtonIds[getPref().getInt(StringDecoder.decode("",""), 0)]);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> applyRadioSelection(group, checkedId));
 
-        getEditor().putInt(textItem100, getPref().getInt(textItem100, 0)).apply();
-        getEditor().putInt(textItem101,getNetworkPositionN()).apply();
+        getEditor().putInt(CONFIG_POSITION, getPref().getInt(CONFIG_POSITION, 0)).apply();
+        getEditor().putInt(NETWORK_POSITION,getNetworkPositionN()).apply();
 
         vpnSwitch.setOnCheckedChangeListener((button, checked) -> onSwitchChanged(button, checked));
 
@@ -2824,13 +2824,13 @@ public final void typeText(TextView textView,String animatedText){
             findViewById(ViewIds.modeSpinnerLayout).setVisibility(View.GONE);
 
             if (!bg) {
-                getEditor().putInt(SettingKeys.textItem06, 0).apply();
-                protocolSpinner.setSelection(getPref().getInt(SettingKeys.textItem05, 0));
+                getEditor().putInt(SettingKeys.KEY_MODE, 0).apply();
+                protocolSpinner.setSelection(getPref().getInt(SettingKeys.KEY_PROTOCOL, 0));
                 modeSpinner.setSelection(0);
             }
         } else {
-            getEditor().putInt(SettingKeys.textItem05, 0).apply();
-            getEditor().putInt(SettingKeys.textItem06, 0).apply();
+            getEditor().putInt(SettingKeys.KEY_PROTOCOL, 0).apply();
+            getEditor().putInt(SettingKeys.KEY_MODE, 0).apply();
             protocolSpinner.setSelection(0);
             modeSpinner.setSelection(0);
             findViewById(ViewIds.protocolSpinnerLayout).setVisibility(View.GONE);
@@ -2886,8 +2886,8 @@ public final void typeText(TextView textView,String animatedText){
         updateSpinnerVisibility();
 
         // Synchronize spinners
-        getEditor().putInt(SettingKeys.textItem05, 0).apply();
-        getEditor().putInt(SettingKeys.textItem06, 0).apply();
+        getEditor().putInt(SettingKeys.KEY_PROTOCOL, 0).apply();
+        getEditor().putInt(SettingKeys.KEY_MODE, 0).apply();
         protocolSpinner.setSelection(0);
         modeSpinner.setSelection(0);
     }
@@ -3118,8 +3118,8 @@ public final void typeText(TextView textView,String animatedText){
                             getEditor().putBoolean(StringDecoder.decode("", ""), true).apply();
                         } else {
                             getEditor().putBoolean(StringDecoder.decode("", ""), false).apply();
-                            getEditor().putInt(textItem100, getPref().getInt(textItem100, 0)).apply();
-                            getEditor().putInt(textItem101, getNetworkPositionN()).apply();
+                            getEditor().putInt(CONFIG_POSITION, getPref().getInt(CONFIG_POSITION, 0)).apply();
+                            getEditor().putInt(NETWORK_POSITION, getNetworkPositionN()).apply();
                         }
 
                         getEditor().putString(textItem88, jsonObject.getString(StringDecoder.decode("", ""))).apply();

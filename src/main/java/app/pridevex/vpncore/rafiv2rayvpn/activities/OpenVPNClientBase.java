@@ -146,7 +146,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
         networkList = parse(getNetworkData().getValue());
     }
 
-    // The server list in the order the chooser shows (textItem100 indexes it).
+    // The server list in the order the chooser shows (CONFIG_POSITION indexes it).
     public JSONArray serverArrayDragaPosition() {
         if (serverList == null) loadServerArrayDragaPosition();
         return serverList;
@@ -192,7 +192,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
     public boolean reLoad_Configs() {
         loadServerArrayDragaPosition();
         loadNetworkArrayDragaPosition();
-        return getPref().getInt(SettingKeys.textItem100, 0) < serverList.length();
+        return getPref().getInt(SettingKeys.CONFIG_POSITION, 0) < serverList.length();
     }
 
     public boolean hasServers() {
@@ -221,7 +221,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
     // Stores the selected server entry as the profile the core reads (VpnPrefs.getVpnProfileJson).
     public void loadV2rayConfig() {
         loadServerArrayDragaPosition();
-        JSONObject selected = serverList.optJSONObject(getPref().getInt(SettingKeys.textItem100, 0));
+        JSONObject selected = serverList.optJSONObject(getPref().getInt(SettingKeys.CONFIG_POSITION, 0));
         if (selected != null) getConfig().setRemark(AppUtils.encryptStored(selected.toString()));
     }
 

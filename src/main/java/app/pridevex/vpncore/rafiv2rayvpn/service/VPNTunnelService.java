@@ -192,13 +192,13 @@ public class VPNTunnelService extends VpnService implements SettingKeys {
         String hostAddress = null;
         try {
             if (prefs.getNetworkMode().equals(StringDecoder.decode("", ""))) {
-                hostAddress = prefs.getPrefValue(SettingKeys.textItem29);
+                hostAddress = prefs.getPrefValue(SettingKeys.PROXY_URL);
             } else if (!prefs.getNetworkMode().equals(StringDecoder.decode("", ""))) {
-                String host = prefs.getPrefValue(SettingKeys.textItem29);
+                String host = prefs.getPrefValue(SettingKeys.PROXY_URL);
                 if (prefs.getStatusCode() == 3) {
                     host = prefs.getPrefValue(SettingKeys.textItem31);
                 }
-                hostAddress = CoreProcessThread.resolveAddress(prefs.getNetworkMode().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(SettingKeys.textItem29) : host).getHostAddress();
+                hostAddress = CoreProcessThread.resolveAddress(prefs.getNetworkMode().equals(StringDecoder.decode("", "")) && !prefs.getSecondaryKey().equals(StringDecoder.decode("", "")) ? prefs.getPrefValue(SettingKeys.PROXY_URL) : host).getHostAddress();
             }
         } catch (UnknownHostException ignored) {
         }
@@ -386,9 +386,9 @@ public class VPNTunnelService extends VpnService implements SettingKeys {
     }
 
     private void logMessage(String msg) {
-        String serverHost = prefs.getPrefValue(SettingKeys.textItem29);
+        String serverHost = prefs.getPrefValue(SettingKeys.PROXY_URL);
         String altServerHost = prefs.getPrefValue(SettingKeys.textItem31);
-        String serverPort = prefs.getPrefValue(SettingKeys.textItem27);
+        String serverPort = prefs.getPrefValue(SettingKeys.ROUTE);
 
         if (!serverHost.isEmpty() && msg.contains(serverHost) && msg.contains(altServerHost) && msg.contains(serverPort)) return;
         Logger.log(msg);
