@@ -23,7 +23,7 @@ public class ProxyWorker extends Thread {
         connectPattern = Pattern.compile(
                 StringDecoder.decode("",
                     ""),
-                2);
+                Pattern.CASE_INSENSITIVE);
     }
 
     public final void handleHttp(String http) {
@@ -179,16 +179,16 @@ public class ProxyWorker extends Thread {
 
     public final void handleConnect(String header)
             throws IOException {
-        final Matcher m = connectPattern.matcher(header);
+        final Matcher matcher = connectPattern.matcher(header);
 
-        if (!m.matches())
+        if (!matcher.matches())
             return;
 
         // Discard the remaining request headers up to the empty line
         while (!"".equals(readLine(clientSocket)));
 
-        String host = m.group(1);
-        String protocol = m.group(3);
+        String host = matcher.group(1);
+        String protocol = matcher.group(3);
 
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(clientSocket.getOutputStream(),
                 StandardCharsets.ISO_8859_1);
@@ -196,7 +196,7 @@ public class ProxyWorker extends Thread {
         final Socket proxySocket;
 
         try {
-            proxySocket = new Socket(host, Integer.parseInt(m.group(2)));
+            proxySocket = new Socket(host, Integer.parseInt(matcher.group(2)));
 
             System.out.println(proxySocket);
         } catch (IOException | NumberFormatException e) {
