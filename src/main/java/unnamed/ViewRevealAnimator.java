@@ -74,9 +74,9 @@ public class ViewRevealAnimator {
         float targetY = anchor.getY() - (overlayView.getMeasuredHeight() - anchor.getMeasuredHeight())/2f;
         targetY += overlayView.getMeasuredHeight()/2f;
 
-        PropertyValuesHolder pVH1 = PropertyValuesHolder.ofFloat(StringDecoder.decode("", ""), this.x, targetX);
-        PropertyValuesHolder pVH2 = PropertyValuesHolder.ofFloat(StringDecoder.decode("", ""), this.y, targetY);
-        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(this, pVH1, pVH2);
+        PropertyValuesHolder xValues = PropertyValuesHolder.ofFloat(StringDecoder.decode("", ""), this.x, targetX);
+        PropertyValuesHolder yValues = PropertyValuesHolder.ofFloat(StringDecoder.decode("", ""), this.y, targetY);
+        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(this, xValues, yValues);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setDuration(250);
         animation.addListener(listener);
@@ -167,10 +167,10 @@ public class ViewRevealAnimator {
     public void copyBackground(View anchor, View overlayView) {
 
         Bitmap bitmap = Bitmap.createBitmap(anchor.getWidth(), anchor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bitmap);
-        anchor.draw(c);
-        Drawable d = new BitmapDrawable(anchor.getResources(), bitmap);
-        overlayView.setBackground(d);
+        Canvas canvas = new Canvas(bitmap);
+        anchor.draw(canvas);
+        Drawable background = new BitmapDrawable(anchor.getResources(), bitmap);
+        overlayView.setBackground(background);
     }
 
     public final void show() {
@@ -201,9 +201,9 @@ public class ViewRevealAnimator {
             setAnimX(this.startX - x);
             setAnimY(this.startY - y);
 
-            PropertyValuesHolder pVH1 = PropertyValuesHolder.ofFloat(StringDecoder.decode("", ""), this.animX, 0);
-            PropertyValuesHolder pVH2 = PropertyValuesHolder.ofFloat(StringDecoder.decode("", ""), this.animY, 0);
-            ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(this, pVH1, pVH2);
+            PropertyValuesHolder xValues = PropertyValuesHolder.ofFloat(StringDecoder.decode("", ""), this.animX, 0);
+            PropertyValuesHolder yValues = PropertyValuesHolder.ofFloat(StringDecoder.decode("", ""), this.animY, 0);
+            ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(this, xValues, yValues);
             animation.setInterpolator(new DecelerateInterpolator());
             animation.setDuration(250);
             animation.start();
