@@ -44,8 +44,8 @@ public class PrefsKeyManager {
     public final byte[] loadSalt() {
         byte[] salt = null;
         try {
-            String saltS = prefs.getString(buildKey(StringDecoder.decode("", ""), StringDecoder.decode("", "")), null);
-            salt = saltS == null ? null : Base64.decode(saltS, Base64.DEFAULT);
+            String encoded = prefs.getString(buildKey(StringDecoder.decode("", ""), StringDecoder.decode("", "")), null);
+            salt = encoded == null ? null : Base64.decode(encoded, Base64.DEFAULT);
         } catch (Exception e) {
         }
         return salt;
@@ -84,8 +84,8 @@ public class PrefsKeyManager {
             try {
                 SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder.decode("", ""));
                 KeySpec keySpec = new PBEKeySpec(key.toCharArray(), salt, 16, 128);
-                SecretKey tmp = factory.generateSecret(keySpec);
-                secretKey = new SecretKeySpec(tmp.getEncoded(), algorithm);
+                SecretKey derived = factory.generateSecret(keySpec);
+                secretKey = new SecretKeySpec(derived.getEncoded(), algorithm);
                 this.iv = new IvParameterSpec(iv);
                 return;
             } catch (Exception e) {
@@ -110,8 +110,7 @@ public class PrefsKeyManager {
 
     public void removeKey(final String extraPrefix, final String key) {
         SharedPreferences.Editor editor = prefs.edit();
-        String tmp = buildKey(extraPrefix, key);
-        editor.remove(tmp);
+        editor.remove(buildKey(extraPrefix, key));
         editor.apply();
     }
 
