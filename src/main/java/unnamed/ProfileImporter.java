@@ -58,7 +58,7 @@ public final class ProfileImporter {
          int count = 0;
          while (iterator.hasNext()) {
             String line = (String)iterator.next();
-            if (ProfileImporter.INSTANCE.importSingleConfig(line, subscriptionId, sub, kept) == 0) {
+            if (importSingleConfig(line, subscriptionId, sub, kept) == 0) {
                count++;
             }
          }
@@ -98,7 +98,7 @@ public final class ProfileImporter {
          int count = 0;
          while (iterator.hasNext()) {
             String line = (String)iterator.next();
-            if (ProfileImporter.INSTANCE.importSingleConfig(line, subscriptionId, sub, selected) == 0) {
+            if (importSingleConfig(line, subscriptionId, sub, selected) == 0) {
                count++;
             }
          }
@@ -161,7 +161,7 @@ public final class ProfileImporter {
          return ResultCodes.EMPTY_CONFIG;
       } catch (Exception e) {
          e.printStackTrace();
-         return -1;
+         return ResultCodes.INVALID_CONFIG;
       }
    }
 
