@@ -32,8 +32,8 @@ public class ProcessRunner extends Thread implements SettingKeys {
         if (DeviceUtils.isNetworkConnected(this.context) && Logger.isEnabled()) {
             // Mask the configured values before the line is logged.
             if (line.contains(this.preferences.getPrefValue(SettingKeys.textItem25)) || line.contains(this.preferences.getPrefValue(SettingKeys.ROUTE))) {
-                String line2 = line.replace(this.preferences.getPrefValue(SettingKeys.textItem25), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.textItem25)));
-                line = line2.replace(this.preferences.getPrefValue(SettingKeys.ROUTE), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.ROUTE))).trim();
+                String masked = line.replace(this.preferences.getPrefValue(SettingKeys.textItem25), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.textItem25)));
+                line = masked.replace(this.preferences.getPrefValue(SettingKeys.ROUTE), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.ROUTE))).trim();
             }
             if (!line.contains(StringDecoder.decode("", "")) && DeviceUtils.isNetworkConnected(this.context) && !line.contains(StringDecoder.decode("", ""))) {
                 Logger.log(line);

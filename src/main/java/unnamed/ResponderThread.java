@@ -48,9 +48,9 @@ public class ResponderThread extends Thread {
             while (running) {
                 try {
                     this.clientSocket = this.serverSocket.accept();
-                    BufferedReader br = new BufferedReader(new InputStreamReader(this.clientSocket.getInputStream()));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(this.clientSocket.getInputStream()));
                     String line;
-                    while ((line = br.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         log(StringDecoder.decode("", ""), AppUtils.blankOf(line));
                         log(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                         OutputStream out = this.clientSocket.getOutputStream();
