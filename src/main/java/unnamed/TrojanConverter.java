@@ -16,45 +16,45 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TrojanConverter extends ProfileParser {
     public static final TrojanConverter INSTANCE = new TrojanConverter();
 
-    public final ProfileItem parseTrojanUrl(String url) throws URISyntaxException {
-        Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));
+    public final ProfileItem parseTrojanUrl(String link) throws URISyntaxException {
+        Intrinsics.checkNotNullParameter(link, StringDecoder.decode("", ""));
         boolean allowInsecure = PrefsHolder.INSTANCE.getPrefs()
                 .decodeBool(
                         StringDecoder.decode("", ""),
                         false
                 );
-        ProfileItem configInfo = ProfileItem.Companion.create(EConfigType.TROJAN);
+        ProfileItem item = ProfileItem.Companion.create(EConfigType.TROJAN);
         Utils utils = Utils.INSTANCE;
 
-        URI uri = new URI(utils.normalizeUrl(url));
+        URI uri = new URI(utils.normalizeUrl(link));
 
         String value = uri.getFragment();
         value = utils.decodeUrl(value == null ? "" : value);
 
-        configInfo.setRemarks(value);
-        configInfo.setServer(UriExtensions.getIdnHost(uri));
-        configInfo.setServerPort(String.valueOf(uri.getPort()));
-        configInfo.setPassword(uri.getUserInfo());
+        item.setRemarks(value);
+        item.setServer(UriExtensions.getIdnHost(uri));
+        item.setServerPort(String.valueOf(uri.getPort()));
+        item.setPassword(uri.getUserInfo());
         CharSequence rawQuery = uri.getRawQuery();
         if (rawQuery != null) {
             if (rawQuery.length() != 0) {
                 Map params = this.parseQuery(uri);
-                this.applyParams(configInfo, params, allowInsecure);
+                this.applyParams(item, params, allowInsecure);
                 value = (String) params.get(StringDecoder.decode("", ""));
-                configInfo.setSecurity(value == null ? StringDecoder.decode("", "") : value);
-                return configInfo;
+                item.setSecurity(value == null ? StringDecoder.decode("", "") : value);
+                return item;
             }
         }
 
-        configInfo.setNetwork(NetworkType.TCP.getType());
-        configInfo.setSecurity(StringDecoder.decode("", ""));
-        configInfo.setInsecure(allowInsecure);
-        return configInfo;
+        item.setNetwork(NetworkType.TCP.getType());
+        item.setSecurity(StringDecoder.decode("", ""));
+        item.setInsecure(allowInsecure);
+        return item;
     }
 
     public final V2rayConfig.OutboundBean toOutboundBean(ProfileItem profile) {
         Intrinsics.checkNotNullParameter(profile, StringDecoder.decode("", ""));
-        V2rayConfig.OutboundBean result = V2rayConfig.OutboundBean.Companion.create(EConfigType.TROJAN);
+        V2rayConfig.OutboundBean outbound = V2rayConfig.OutboundBean.Companion.create(EConfigType.TROJAN);
         String sni;
         String value;
         V2rayConfig.OutboundBean.OutSettingsBean settings;
@@ -63,7 +63,7 @@ public final class TrojanConverter extends ProfileParser {
 
         V2rayConfig.OutboundBean.OutSettingsBean.ServersBean firstServer;
 
-        if (result != null && (settings = result.getSettings()) != null && (servers = settings.getServers()) != null && (firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) ListUtils.firstOrNull(servers)) != null) {
+        if (outbound != null && (settings = outbound.getSettings()) != null && (servers = settings.getServers()) != null && (firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) ListUtils.firstOrNull(servers)) != null) {
             value = profile.getServer();
 
             firstServer.setAddress(value == null ? "" : value);
@@ -80,7 +80,7 @@ public final class TrojanConverter extends ProfileParser {
 
             String transportHost = null;
 
-            if (result != null && (tlsStreamSettings = result.getStreamSettings()) != null) {
+            if (outbound != null && (tlsStreamSettings = outbound.getStreamSettings()) != null) {
                 String network = profile.getNetwork();
 
                 transportHost = tlsStreamSettings.populateTransportSettings(
@@ -96,7 +96,7 @@ public final class TrojanConverter extends ProfileParser {
                 );
             }
 
-            if (result != null && (tlsStreamSettings = result.getStreamSettings()) != null) {
+            if (outbound != null && (tlsStreamSettings = outbound.getStreamSettings()) != null) {
                 String security = profile.getSecurity();
 
                 tlsStreamSettings.populateTlsSettings(
@@ -114,6 +114,6 @@ public final class TrojanConverter extends ProfileParser {
                 );
             }
         }
-        return result;
+        return outbound;
     }
 }
