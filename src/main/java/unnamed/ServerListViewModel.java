@@ -65,24 +65,24 @@ public final class ServerListViewModel extends AndroidViewModel {
             return false;
         } else {
             try {
-                ProfileItem configInfo = V2rayProfileParser.INSTANCE.parseProfile(data);
+                ProfileItem profile = V2rayProfileParser.INSTANCE.parseProfile(data);
 
-                if (configInfo == null) {
+                if (profile == null) {
                     return false;
                 } else {
 
                     String guid = "";
 
-                    configInfo.setSubscriptionId(subscriptionFilter);
+                    profile.setSubscriptionId(subscriptionFilter);
                     {
                         PrefsHolder holder = PrefsHolder.INSTANCE;
-                        guid = holder.saveProfile(guid, configInfo);
+                        guid = holder.saveProfile(guid, profile);
                         holder.saveRaw(guid, data);
                         holder.saveRawString(rawStr);
                         holder.saveIsSubscription(isSub);
                         profileIds.add(0, guid);
                         filteredServers.add(0,
-                                new ServersCache(guid, configInfo)
+                                new ServersCache(guid, profile)
                         );
                     }
                     return true;
