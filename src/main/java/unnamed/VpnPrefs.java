@@ -69,23 +69,23 @@ public class VpnPrefs implements SettingKeys {
     }
 
     public static String formatSize(long bytes, boolean si) {
-        long bytes1;
+        long amount;
         if (si) {
-            bytes1 = bytes * 8;
+            amount = bytes * 8;
         } else {
-            bytes1 = bytes;
+            amount = bytes;
         }
         int unit = si ? 1000 : 1024;
-        if (bytes1 < unit) {
-            return bytes1 + (si ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+        if (amount < unit) {
+            return amount + (si ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
         }
-        double size = bytes1;
+        double size = amount;
         int exp = (int) (Math.log(size) / Math.log(unit));
-        String pre = (si ? StringDecoder.decode("", "") : StringDecoder.decode("", ""))
+        String prefix = (si ? StringDecoder.decode("", "") : StringDecoder.decode("", ""))
                 .charAt(exp - 1) + "";
         return String.format(Locale.getDefault(),
                 si ? StringDecoder.decode("", "") : StringDecoder.decode("", ""),
-                size / Math.pow(unit, exp), pre);
+                size / Math.pow(unit, exp), prefix);
     }
 
     public static PendingIntent getActivityPendingIntent(Context ctx) {
