@@ -120,7 +120,7 @@ import unnamed.NotificationChannels;
 import unnamed.NotificationSupport;
 import unnamed.PrefsKeyManager;
 import unnamed.RemoteConfigFetcher;
-import unnamed.StartupLauncher;
+import unnamed.AppFiles;
 import unnamed.StringArrayAdapter;
 import unnamed.SettingKeys;
 import unnamed.StringDecoder;
@@ -651,7 +651,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
     public final void refreshConfig() {
         try {
-            getConfig().setHasAnyFile(StartupLauncher.hasAnyFile());
+            getConfig().setHasAnyFile(AppFiles.hasAnyFile());
         }catch (Exception ignored){}
     }
 

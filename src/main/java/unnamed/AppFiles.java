@@ -5,8 +5,8 @@ import java.io.File;
 import app.pridevex.vpncore.rafiv2rayvpn.PrideVexApplication;
 
 // Whether the app has stored any file of its own yet.
-public final class StartupLauncher {
-    private StartupLauncher() {
+public final class AppFiles {
+    private AppFiles() {
     }
 
     public static boolean hasAnyFile() {
