@@ -408,7 +408,7 @@ public class AppUtils {
         return text;
     }
 
-    // The layers Ok puts over an address or path before encryptStored (its loader reads them back with encryptWithKey alone).
+    // The layers ServerFormDialog puts over an address or path before encryptStored (its loader reads them back with encryptWithKey alone).
     public static String transformJ(String text) {
         return text;
     }

@@ -83,18 +83,18 @@ public class FoundationUiTest {
         assertEquals("m50", adapter.visibleMessages.firstElement().getString(activity));
     }
 
-    private Ok openForm(List<JSONObject> results) {
-        Ok form = new Ok(activity);
+    private ServerFormDialog openForm(List<JSONObject> results) {
+        ServerFormDialog form = new ServerFormDialog(activity);
         form.initForm();
         form.bindActions(results::add);
-        form.show2();
+        form.show();
         return form;
     }
 
     @Test
     public void serverFormSavesThroughItsCallback() throws Exception {
         List<JSONObject> results = new ArrayList<>();
-        Ok form = openForm(results);
+        ServerFormDialog form = openForm(results);
         form.nameInput.setText("home");
         form.addressInput.setText("10.0.0.1");
         form.tlsCheckBox.performClick();
@@ -107,7 +107,7 @@ public class FoundationUiTest {
         assertTrue(results.get(0).getBoolean(StringDecoder.decode("", "")));
 
         // reopened from the saved entry, the flags it holds come back
-        Ok again = new Ok(activity);
+        ServerFormDialog again = new ServerFormDialog(activity);
         again.loadFromJson(results.get(0));
         assertTrue(again.hasExtra);
         assertTrue(again.tlsCheckBox.isChecked());
@@ -116,7 +116,7 @@ public class FoundationUiTest {
     @Test
     public void reopenedFormShowsTheStoredAddress() throws Exception {
         JSONObject entry = new JSONObject().put(StringDecoder.decode("", ""), AppUtils.encryptStored("10.0.0.1"));
-        Ok form = new Ok(activity);
+        ServerFormDialog form = new ServerFormDialog(activity);
         form.loadFromJson(entry);
         assertEquals("10.0.0.1", form.addressInput.getText().toString());
         assertEquals("10.0.0.1", form.uuidInput.getText().toString());
@@ -125,7 +125,7 @@ public class FoundationUiTest {
     @Test
     public void serverFormWithNoConfigFileShowsTheErrorAndStaysOpen() {
         List<JSONObject> results = new ArrayList<>();
-        Ok form = openForm(results);
+        ServerFormDialog form = openForm(results);
         form.configSpinner.setAdapter(null);
         form.rootView.findViewById(R.id.share_dialog_save).performClick();
         assertTrue(results.isEmpty());
@@ -136,7 +136,7 @@ public class FoundationUiTest {
 
     @Test
     public void expiryDateIsShownWhenPickedAndHiddenOnUncheck() {
-        Ok form = openForm(new ArrayList<>());
+        ServerFormDialog form = openForm(new ArrayList<>());
         form.expireCheckBox.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         // a past date is refused

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import unnamed.StringDecoder;
 import unnamed.AppUtils;
 import unnamed.NetworkEntryDialog;
-import unnamed.Ok;
+import unnamed.ServerFormDialog;
 import unnamed.EntryFormDialog;
 import unnamed.DeviceUtils;
 import unnamed.AnimationResources;
@@ -142,7 +142,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
     public void importViaClipboard() {
         ArrayList<ConfigItem> newItems = new ArrayList<>();
         
-        Ok form = new Ok(context);
+        ServerFormDialog form = new ServerFormDialog(context);
         form.initForm();
         form.bindActions((res) -> {
             try {
@@ -161,7 +161,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                 DeviceUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
             }
         });
-        form.show2();
+        form.show();
     }
 
     public void filter(String query) {
@@ -786,7 +786,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         public final void editViaClipboard() {
             ArrayList<ConfigItem> newItems = new ArrayList<>();
             int position = getBindingAdapterPosition();
-            Ok form = new Ok(context);
+            ServerFormDialog form = new ServerFormDialog(context);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
                 if (array.getJSONObject(position).getBoolean(StringDecoder.decode("", ""))) {
@@ -795,7 +795,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                 form.bindActions((json) -> {
                     this.mergeExtendedItem(array, position, newItems, json);
                 });
-                form.show2();
+                form.show();
             } catch (JSONException e) {
                 DeviceUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
             }

@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class Ok implements SettingKeys {
+public class ServerFormDialog implements SettingKeys {
     public final Context context;
     public final SharedPreferences prefs;
     public final VpnPrefs theme;
@@ -69,7 +69,7 @@ public class Ok implements SettingKeys {
     public boolean hasExtra = false;
     public EditText extraInput;
 
-    public Ok(Context context) {
+    public ServerFormDialog(Context context) {
         this.context = context;
         this.theme = VpnPrefs.getInstance(context);
         this.prefs = PrideVexApplication.getPrefs();
@@ -598,7 +598,7 @@ public class Ok implements SettingKeys {
         dialog.setView(rootView);
     }
 
-    public void show2() {
+    public void show() {
         dialog.show();
     }
 
