@@ -16,7 +16,7 @@ public final class Logger {
     }
 
     public interface StateListener {
-        void onStateChanged(String state, String message, int resId, ConnectionState2 level);
+        void onStateChanged(String state, String message, int resId, ConnectionStatus level);
     }
 
     public interface ByteCountListener {
@@ -130,7 +130,7 @@ public final class Logger {
         running = true;
         boolean connected = message.equals(PrideVexApplication.getResourceString(StringRes.statusConnected));
         fireState(state, message, StringRes.statusConnected,
-                connected ? ConnectionState2.CONNECTED : ConnectionState2.CONNECTING);
+                connected ? ConnectionStatus.CONNECTED : ConnectionStatus.CONNECTING);
     }
 
     // The connection has ended.
@@ -139,10 +139,10 @@ public final class Logger {
         lastIn = 0;
         lastOut = 0;
         String state = PrideVexApplication.getResourceString(StringRes.stateDisconnected);
-        fireState(state, state, StringRes.stateDisconnected, ConnectionState2.DISCONNECTED);
+        fireState(state, state, StringRes.stateDisconnected, ConnectionStatus.DISCONNECTED);
     }
 
-    private static void fireState(String state, String message, int resId, ConnectionState2 level) {
+    private static void fireState(String state, String message, int resId, ConnectionStatus level) {
         for (StateListener listener : stateListeners) {
             listener.onStateChanged(state, message, resId, level);
         }

@@ -108,7 +108,7 @@ import unnamed.AppUtils;
 import unnamed.BackgroundTask;
 import unnamed.CipherUtil;
 import unnamed.ColorIds;
-import unnamed.ConnectionState2;
+import unnamed.ConnectionStatus;
 import unnamed.DeviceUtils;
 import unnamed.DrawableRes;
 import unnamed.HttpFetcher;
@@ -537,24 +537,24 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
 
     }
 
-    public final void updateStatus(ConnectionState2 state, String stateText) {
-        isConnecting = state.equals(ConnectionState2.CONNECTED);
+    public final void updateStatus(ConnectionStatus state, String stateText) {
+        isConnecting = state.equals(ConnectionStatus.CONNECTED);
         statusText.setText(stateText);
-        if (state.equals(ConnectionState2.CONNECTED)) {
+        if (state.equals(ConnectionStatus.CONNECTED)) {
             statusText.setText(stateText.toUpperCase());
             statusText.setTextColor(ContextCompat.getColor(this, ColorIds.connected));
             progressBar.setColor(ContextCompat.getColor(this , ColorIds.connected));
             loadingView.setColor(ContextCompat.getColor(this , ColorIds.connected));
-        } else if (state.equals(ConnectionState2.DISCONNECTED)) {
+        } else if (state.equals(ConnectionStatus.DISCONNECTED)) {
             statusText.setTextColor(ContextCompat.getColor(this, ColorIds.disconnected));
             loadingView.setColor(ContextCompat.getColor(this, ColorIds.disconnected));
             progressBar.setColor(defaultColor);
             resetConnectingUi(true);
-        } else if (state.equals(ConnectionState2.CONNECTING)) {
+        } else if (state.equals(ConnectionStatus.CONNECTING)) {
             progressBar.setColor(ContextCompat.getColor(this , ColorIds.connecting));
             loadingView.setColor(ContextCompat.getColor(this , ColorIds.connecting));
             statusText.setTextColor(ContextCompat.getColor(this , ColorIds.connecting));
-        } else if (state.equals(ConnectionState2.WAITING)) {
+        } else if (state.equals(ConnectionStatus.WAITING)) {
             statusText.setTextColor(ContextCompat.getColor(this , ColorIds.waiting));
             progressBar.setColor(ContextCompat.getColor(this , ColorIds.waiting));
             loadingView.setColor(ContextCompat.getColor(this , ColorIds.waiting));
@@ -1849,9 +1849,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     @Override
-    public void onStateChanged(String state, String message, int resId, ConnectionState2 connectionState) {
-        if (connectionState.equals(ConnectionState2.CONNECTED) && getPref().getInt(StringDecoder.decode("", ""), 0) == 0) {
-            SpeedtestUtil.testConnection(this, connectionState.equals(ConnectionState2.CONNECTED));
+    public void onStateChanged(String state, String message, int resId, ConnectionStatus connectionState) {
+        if (connectionState.equals(ConnectionStatus.CONNECTED) && getPref().getInt(StringDecoder.decode("", ""), 0) == 0) {
+            SpeedtestUtil.testConnection(this, connectionState.equals(ConnectionStatus.CONNECTED));
         }
         mainHandler.post(() -> updateStatus(connectionState, state));
     }

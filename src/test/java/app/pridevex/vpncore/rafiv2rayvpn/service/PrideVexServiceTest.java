@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConnectionState2;
+import unnamed.ConnectionStatus;
 import unnamed.Logger;
 import unnamed.TrafficMonitor;
 
@@ -45,7 +45,7 @@ public class PrideVexServiceTest {
         PrideVexService service = controller.get();
         assertTrue(PrideVexService.isRunning());
         assertTrue(Logger.isEnabled());
-        assertTrue(seen.contains(ConnectionState2.CONNECTING.name()));
+        assertTrue(seen.contains(ConnectionStatus.CONNECTING.name()));
         assertTrue(TrafficMonitor.getInstance().getCounters().isRunning());
 
         ShadowTrafficStats.setTotalRxBytes((int) android.net.TrafficStats.getTotalRxBytes() + 3000);
@@ -63,7 +63,7 @@ public class PrideVexServiceTest {
         controller.destroy();
         assertFalse(PrideVexService.isRunning());
         assertFalse(Logger.isEnabled());
-        assertEquals(ConnectionState2.DISCONNECTED.name(), seen.get(seen.size() - 1));
+        assertEquals(ConnectionStatus.DISCONNECTED.name(), seen.get(seen.size() - 1));
         assertEquals(VPNTunnelService.class.getName(), shadowOf(service).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Level of a connection state reported to Logger's state listeners.
-public enum ConnectionState2 {
+public enum ConnectionStatus {
     CONNECTED,
     DISCONNECTED,
     CONNECTING,
