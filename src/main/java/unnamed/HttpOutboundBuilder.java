@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.V2rayConfig;
@@ -10,7 +11,7 @@ public final class HttpOutboundBuilder extends ProfileParser {
     public static final HttpOutboundBuilder INSTANCE = new HttpOutboundBuilder();
 
     public final V2rayConfig.OutboundBean buildHttpOutbound(ProfileItem profileItem) {
-        Checks.checkNotNull(profileItem, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNull(profileItem, StringDecoder.decode("", ""));
         V2rayConfig.OutboundBean create = V2rayConfig.OutboundBean.Companion.create(EConfigType.HTTP);
         if (create != null) {
             V2rayConfig.OutboundBean.OutSettingsBean settings = create.getSettings();

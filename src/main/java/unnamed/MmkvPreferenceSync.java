@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.AndroidViewModel;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -18,7 +19,7 @@ public final class MmkvPreferenceSync extends AndroidViewModel implements Shared
 
     public MmkvPreferenceSync(@NotNull Application application) {
         super(application);
-        Checks.checkNotNullParameter(application, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(application, StringDecoder.decode("", ""));
         this.lazyMmkv = LazyKt.lazy(MmkvFactory.INSTANCE);
     }
 
@@ -41,7 +42,7 @@ public final class MmkvPreferenceSync extends AndroidViewModel implements Shared
     // Mirrors a changed shared preference into MMKV
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-        Checks.checkNotNullParameter(sp, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(sp, StringDecoder.decode("", ""));
         StringDecoder.decode("", "");
         if (key != null) {
             switch (key.hashCode()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.RulesetItem;
 import com.belvetec.ang.dto.SubscriptionItem;
@@ -102,7 +103,7 @@ public final class PrefsHolder {
         List<String> keys = getProfileKeys();
         for (String key : new ArrayList<>(keys)) {
             ProfileItem profile = getProfileItem(key);
-            if (profile == null || Checks.areEqual(profile.getSubscriptionId(), subscriptionId)) {
+            if (profile == null || Intrinsics.areEqual(profile.getSubscriptionId(), subscriptionId)) {
                 removeServer(key);
                 keys.remove(key);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.tencent.mmkv.MMKV;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
@@ -24,7 +25,7 @@ public final class ProfileHelper {
         }
         for (String key : PrefsHolder.INSTANCE.getProfileKeys()) {
             ProfileItem profile = PrefsHolder.INSTANCE.getProfileItem(key);
-            if (profile != null && Checks.areEqual(profile.getRemarks(), remark)) {
+            if (profile != null && Intrinsics.areEqual(profile.getRemarks(), remark)) {
                 return profile;
             }
         }
@@ -55,7 +56,7 @@ public final class ProfileHelper {
             Iterable<V2rayConfig.RoutingBean.RulesBean> rules = ((V2rayConfig) JsonParser.INSTANCE.fromJson(configJson, V2rayConfig.class)).getRouting().getRules();
             List<V2rayConfig.RoutingBean.RulesBean> matchingRules = new ArrayList<>();
             for (V2rayConfig.RoutingBean.RulesBean rule : rules) {
-                if (Checks.areEqual(rule.getOutboundTag(), StringDecoder.decode("", ""))) {
+                if (Intrinsics.areEqual(rule.getOutboundTag(), StringDecoder.decode("", ""))) {
                     matchingRules.add(rule);
                 }
             }
@@ -75,7 +76,7 @@ public final class ProfileHelper {
         if (rulesets != null) {
             List<RulesetItem> matchingRulesets = new ArrayList<>();
             for (RulesetItem rulesetItem : rulesets) {
-                if (rulesetItem.getEnabled() && Checks.areEqual(rulesetItem.getOutboundTag(), StringDecoder.decode("", ""))) {
+                if (rulesetItem.getEnabled() && Intrinsics.areEqual(rulesetItem.getOutboundTag(), StringDecoder.decode("", ""))) {
                     matchingRulesets.add(rulesetItem);
                 }
             }
@@ -91,6 +92,6 @@ public final class ProfileHelper {
             }
             result = Boolean.valueOf(found);
         }
-        return Checks.areEqual(result, true);
+        return Intrinsics.areEqual(result, true);
     }
 }

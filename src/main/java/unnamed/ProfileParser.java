@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
@@ -19,14 +20,14 @@ import java.util.Map;
 
 public abstract class ProfileParser {
     public final void applyParams(ProfileItem profileItem, Map<String, String> queryPairs, boolean insecureDefault) {
-        Checks.checkNotNullParameter(profileItem, StringDecoder.decode("", ""));
-        Checks.checkNotNullParameter(queryPairs, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(profileItem, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(queryPairs, StringDecoder.decode("", ""));
         String type = queryPairs.get(StringDecoder.decode("", ""));
         if (type == null) {
             type = NetworkType.TCP.getType();
         }
         profileItem.setNetwork(type);
-        if (Checks.areEqual(profileItem.getNetwork(), NetworkType.SPLIT_HTTP.getType())) {
+        if (Intrinsics.areEqual(profileItem.getNetwork(), NetworkType.SPLIT_HTTP.getType())) {
             profileItem.setNetwork(NetworkType.XHTTP.getType());
         }
         profileItem.setHeaderType(queryPairs.get(StringDecoder.decode("", "")));
@@ -41,8 +42,8 @@ public abstract class ProfileParser {
         profileItem.setXhttpMode(queryPairs.get(StringDecoder.decode("", "")));
         profileItem.setXhttpExtra(queryPairs.get(StringDecoder.decode("", "")));
         profileItem.setSecurity(queryPairs.get(StringDecoder.decode("", "")));
-        if (!Checks.areEqual(profileItem.getSecurity(), StringDecoder.decode("", ""))) {
-            if (!Checks.areEqual(profileItem.getSecurity(), StringDecoder.decode("", ""))) {
+        if (!Intrinsics.areEqual(profileItem.getSecurity(), StringDecoder.decode("", ""))) {
+            if (!Intrinsics.areEqual(profileItem.getSecurity(), StringDecoder.decode("", ""))) {
                 profileItem.setSecurity(null);
             }
         }
@@ -53,7 +54,7 @@ public abstract class ProfileParser {
             if (insecureValue == null) {
                 insecureValue = "";
             }
-            insecure = Checks.areEqual(insecureValue, StringDecoder.decode("", ""));
+            insecure = Intrinsics.areEqual(insecureValue, StringDecoder.decode("", ""));
         } else {
             insecure = insecureDefault;
         }
@@ -70,9 +71,9 @@ public abstract class ProfileParser {
     }
 
     public final Map<String, String> parseQuery(URI uri) {
-        Checks.checkNotNullParameter(uri, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(uri, StringDecoder.decode("", ""));
         String rawQuery = uri.getRawQuery();
-        Checks.checkNotNullExpressionValue(rawQuery, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(rawQuery, StringDecoder.decode("", ""));
         Iterable pairs = StringsKt.split(rawQuery, new String[]{StringDecoder.decode("", "")}, false, 0);
         LinkedHashMap params = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(pairs, 10)), 16));
         Iterator iterator = pairs.iterator();

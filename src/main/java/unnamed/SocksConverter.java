@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.V2rayConfig;
@@ -16,7 +17,7 @@ public final class SocksConverter extends ProfileParser {
     public static final SocksConverter INSTANCE = new SocksConverter();
 
     public final ProfileItem parseSocks(String link) throws URISyntaxException {
-        Checks.checkNotNullParameter(link, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(link, StringDecoder.decode("", ""));
         ProfileItem item = ProfileItem.Companion.create(EConfigType.SOCKS);
         Utils utils = Utils.INSTANCE;
         URI uri = new URI(utils.normalizeUrl(link));
@@ -46,7 +47,7 @@ public final class SocksConverter extends ProfileParser {
     }
 
     public final V2rayConfig.OutboundBean toOutboundBean(ProfileItem profileItem) {
-        Checks.checkNotNullParameter(profileItem, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(profileItem, StringDecoder.decode("", ""));
         V2rayConfig.OutboundBean outbound = V2rayConfig.OutboundBean.Companion.create(EConfigType.SOCKS);
         if (outbound == null) {
             return null;
