@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
@@ -18,7 +19,7 @@ public final class HttpOutboundBuilder extends ProfileParser {
             if (settings != null) {
                 List servers = settings.getServers();
                 if (servers != null) {
-                    V2rayConfig.OutboundBean.OutSettingsBean.ServersBean serversBean = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) ListUtils.firstOrNull(servers);
+                    V2rayConfig.OutboundBean.OutSettingsBean.ServersBean serversBean = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) CollectionsKt.firstOrNull(servers);
                     if (serversBean != null) {
                         String server = profileItem.getServer();
                         String str = "";
@@ -44,7 +45,7 @@ public final class HttpOutboundBuilder extends ProfileParser {
                                 str = password;
                             }
                             socksUsersBean.setPass(str);
-                            serversBean.setUsers(CommandRunner.listOf(socksUsersBean));
+                            serversBean.setUsers(CollectionsKt.listOf(socksUsersBean));
                         }
                     }
                 }

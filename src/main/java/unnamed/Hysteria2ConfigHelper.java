@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -25,7 +26,7 @@ public final class Hysteria2ConfigHelper {
 
     // Builds the command line for the bundled native binary using the given config file.
     public final List buildCommand(Context context, File file) {
-        return CommandRunner.listOf(new File(context.getApplicationInfo().nativeLibraryDir, BINARY_NAME).getAbsolutePath(), StringDecoder.decode("", ""), StringDecoder.decode("", ""), file.getAbsolutePath(), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        return CollectionsKt.listOf(new File(context.getApplicationInfo().nativeLibraryDir, BINARY_NAME).getAbsolutePath(), StringDecoder.decode("", ""), StringDecoder.decode("", ""), file.getAbsolutePath(), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     }
 
     public final File writeConfigFile(Context context, ProfileItem profileItem, String str) throws FileNotFoundException {
@@ -34,7 +35,7 @@ public final class Hysteria2ConfigHelper {
         if (str == null || (parts = StringsKt.split(str, new String[]{StringDecoder.decode("", "")}, false, 0)) == null) {
             str2 = null;
         } else {
-            str2 = (String) ListUtils.elementOrNull(parts);
+            str2 = (String) CollectionsKt.lastOrNull(parts);
         }
         if (str2 == null || str2.length() == 0) {
             return null;

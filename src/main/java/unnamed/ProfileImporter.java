@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.ArraysKt;
@@ -54,7 +55,7 @@ public final class ProfileImporter {
          }
 
          SubscriptionItem sub = prefs.getSubscription(subscriptionId);
-         Iterator iterator = ListUtils.normalize(StringsKt.lines(configs)).iterator();
+         Iterator iterator = CollectionsKt.distinct(StringsKt.lines(configs)).iterator();
          int count = 0;
          while (iterator.hasNext()) {
             String line = (String)iterator.next();
@@ -94,7 +95,7 @@ public final class ProfileImporter {
          }
 
          SubscriptionItem sub = PrefsHolder.INSTANCE.getSubscription(subscriptionId);
-         Iterator iterator = ListUtils.normalize(StringsKt.lines(config)).iterator();
+         Iterator iterator = CollectionsKt.distinct(StringsKt.lines(config)).iterator();
          int count = 0;
          while (iterator.hasNext()) {
             String line = (String)iterator.next();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
@@ -38,8 +39,8 @@ public final class SocksConverter extends ProfileParser {
             }
             List credentials = StringsKt.split(utils.decodeBase64(uri.getUserInfo()), new String[]{StringDecoder.decode("", "")}, false, 2);
             if (credentials.size() == 2) {
-                item.setUsername((String) ListUtils.firstOrNull(credentials));
-                item.setPassword((String) ListUtils.lastOrNull(credentials));
+                item.setUsername((String) CollectionsKt.firstOrNull(credentials));
+                item.setPassword((String) CollectionsKt.lastOrNull(credentials));
             }
         }
 
@@ -57,7 +58,7 @@ public final class SocksConverter extends ProfileParser {
             List<V2rayConfig.OutboundBean.OutSettingsBean.ServersBean> servers = outSettings.getServers();
 
             if (servers != null) {
-                V2rayConfig.OutboundBean.OutSettingsBean.ServersBean firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) ListUtils.firstOrNull(servers);
+                V2rayConfig.OutboundBean.OutSettingsBean.ServersBean firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) CollectionsKt.firstOrNull(servers);
                 if (firstServer != null) {
                     String server = profileItem.getServer();
                     if (server == null) {
@@ -83,7 +84,7 @@ public final class SocksConverter extends ProfileParser {
                                 password = "";
                             }
                             socksUsersBean.setPass(password);
-                            firstServer.setUsers(CommandRunner.listOf(socksUsersBean));
+                            firstServer.setUsers(CollectionsKt.listOf(socksUsersBean));
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.NetworkType;
 import com.belvetec.ang.dto.ProfileItem;
@@ -63,7 +64,7 @@ public final class TrojanConverter extends ProfileParser {
 
         V2rayConfig.OutboundBean.OutSettingsBean.ServersBean firstServer;
 
-        if (outbound != null && (settings = outbound.getSettings()) != null && (servers = settings.getServers()) != null && (firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) ListUtils.firstOrNull(servers)) != null) {
+        if (outbound != null && (settings = outbound.getSettings()) != null && (servers = settings.getServers()) != null && (firstServer = (V2rayConfig.OutboundBean.OutSettingsBean.ServersBean) CollectionsKt.firstOrNull(servers)) != null) {
             value = profile.getServer();
 
             firstServer.setAddress(value == null ? "" : value);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -108,7 +109,7 @@ public final class VmessConfigParser extends ProfileParser {
          if (settings != null) {
             List<V2rayConfig.OutboundBean.OutSettingsBean.VnextBean> vnextList = settings.getVnext();
             if (vnextList != null) {
-               V2rayConfig.OutboundBean.OutSettingsBean.VnextBean vnext = (V2rayConfig.OutboundBean.OutSettingsBean.VnextBean) CollectionsExt.first(vnextList);
+               V2rayConfig.OutboundBean.OutSettingsBean.VnextBean vnext = (V2rayConfig.OutboundBean.OutSettingsBean.VnextBean) CollectionsKt.first(vnextList);
                if (vnext != null) {
                   String server = config.getServer();
                   vnext.setAddress(server == null ? "" : server);
