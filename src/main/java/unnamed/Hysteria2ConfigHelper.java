@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.os.SystemClock;
@@ -52,7 +54,7 @@ public final class Hysteria2ConfigHelper {
         if (parentFile != null) {
             parentFile.mkdirs();
         }
-        FileWriterKt.writeText(file, JsonParser.INSTANCE.toJson(bean), null, 2, null);
+        FilesKt.writeText(file, JsonParser.INSTANCE.toJson(bean), Charsets.UTF_8);
         return file;
     }
 

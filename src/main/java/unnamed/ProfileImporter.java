@@ -15,6 +15,7 @@ import com.belvetec.ang.dto.SubscriptionItem;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 public final class ProfileImporter {
@@ -143,7 +144,7 @@ public final class ProfileImporter {
                String filter = sub.getFilter();
                String pattern;
                if (filter != null && filter.length() > 0 && profile.getRemarks().length() > 0
-                     && !new FilterPattern((pattern = sub.getFilter()) == null ? "" : pattern).matchesIn(profile.getRemarks())) {
+                     && !new Regex((pattern = sub.getFilter()) == null ? "" : pattern).containsMatchIn(profile.getRemarks())) {
                   return -1;
                }
             }
