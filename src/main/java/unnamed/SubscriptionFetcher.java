@@ -13,6 +13,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
 import okhttp3.Call;
@@ -51,7 +52,7 @@ public final class SubscriptionFetcher {
       this.context = context;
       this.prefs = prefs;
       this.handler = new Handler(Looper.getMainLooper());
-      this.scope = CoroutineScopeKt.CoroutineScope(DispatcherHolder.getDispatcher().plus(SupervisorKt.SupervisorJob(null)));
+      this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
       this.httpClient = this.buildHttpClient(proxyType, useProxy);
    }
 
@@ -249,7 +250,7 @@ public final class SubscriptionFetcher {
       }
 
       public final void start(Context context, VpnPrefs prefs) {
-         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(DispatcherHolder.getDispatcher()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClientUrlCoroutine(prefs, context, null));
+         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClientUrlCoroutine(prefs, context, null));
       }
    }
 

@@ -1,8 +1,8 @@
 package app.pridevex.vpncore.rafiv2rayvpn.activities
 
 import android.content.Context
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.DispatcherHolder
 import unnamed.VpnPrefs
 
 suspend fun storeVersionTag(
@@ -10,7 +10,7 @@ suspend fun storeVersionTag(
     prefs: VpnPrefs?
 ) {
     val versionTag = OpenVPNClientBase.loadVersionTag(context)
-    withContext(DispatcherHolder.getDispatcher()) {
+    withContext(Dispatchers.IO) {
         prefs?.setVersionTag(versionTag)
     }
 }
