@@ -116,8 +116,6 @@ import unnamed.HttpPoster;
 import unnamed.LayoutIds;
 import unnamed.Logger;
 import unnamed.MessageAdapter;
-import unnamed.NotificationChannels;
-import unnamed.NotificationSupport;
 import unnamed.PrefsKeyManager;
 import unnamed.RemoteConfigFetcher;
 import unnamed.AppFiles;
@@ -822,8 +820,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(StringDecoder.decode("", ""));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = getString(StringRes.channelName);
-            NotificationSupport.prepare();
-            NotificationChannel mChannel = NotificationChannels.create(StringDecoder.decode("", ""), name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(StringDecoder.decode("", ""), name, NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription(resString(StringRes.channelDescription));
             mChannel.enableVibration(true);
             mChannel.setLightColor(Color.CYAN);
