@@ -54,7 +54,7 @@ public final class Hysteria2ConfigHelper {
         if (parentFile != null) {
             parentFile.mkdirs();
         }
-        FilesKt.writeText(file, JsonParser.INSTANCE.toJson(bean), Charsets.UTF_8);
+        FilesKt.writeText(file, JsonHelper.INSTANCE.toJson(bean), Charsets.UTF_8);
         return file;
     }
 

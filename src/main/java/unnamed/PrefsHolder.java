@@ -42,7 +42,7 @@ public final class PrefsHolder {
 
     public ProfileItem getProfileItem(String guid) {
         String json = getMmkv().decodeString(PROFILE + guid);
-        return json == null ? null : (ProfileItem) JsonParser.INSTANCE.fromJson(json, ProfileItem.class);
+        return json == null ? null : (ProfileItem) JsonHelper.INSTANCE.fromJson(json, ProfileItem.class);
     }
 
     public String getSelectedProfileId() {
@@ -55,13 +55,13 @@ public final class PrefsHolder {
 
     public SubscriptionItem getSubscription(String subscriptionId) {
         String json = getMmkv().decodeString("subscription_" + subscriptionId);
-        return json == null ? null : (SubscriptionItem) JsonParser.INSTANCE.fromJson(json, SubscriptionItem.class);
+        return json == null ? null : (SubscriptionItem) JsonHelper.INSTANCE.fromJson(json, SubscriptionItem.class);
     }
 
     /** Stores a profile under {@code guid}, or under a new key when it is empty; returns the key. */
     public String saveProfile(String guid, ProfileItem profile) {
         String key = guid == null || guid.isEmpty() ? UUID.randomUUID().toString().replace("-", "") : guid;
-        getMmkv().encode(PROFILE + key, JsonParser.INSTANCE.toJson(profile));
+        getMmkv().encode(PROFILE + key, JsonHelper.INSTANCE.toJson(profile));
         List<String> keys = getProfileKeys();
         if (!keys.contains(key)) {
             keys.add(0, key);
@@ -89,13 +89,13 @@ public final class PrefsHolder {
     /** The profile keys, newest first (a new list each call). */
     public List<String> getProfileKeys() {
         String json = getMmkv().decodeString(KEY_PROFILES);
-        String[] keys = json == null ? null : (String[]) JsonParser.INSTANCE.fromJson(json, String[].class);
+        String[] keys = json == null ? null : (String[]) JsonHelper.INSTANCE.fromJson(json, String[].class);
         return keys == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(keys));
     }
 
     public List<RulesetItem> getRulesets() {
         String json = getMmkv().decodeString("rulesets");
-        return json == null ? null : Arrays.asList((RulesetItem[]) JsonParser.INSTANCE.fromJson(json, RulesetItem[].class));
+        return json == null ? null : Arrays.asList((RulesetItem[]) JsonHelper.INSTANCE.fromJson(json, RulesetItem[].class));
     }
 
     /** Removes the profiles (and their raw configs) of one subscription. */
@@ -129,6 +129,6 @@ public final class PrefsHolder {
     }
 
     private void saveKeys(List<String> keys) {
-        getMmkv().encode(KEY_PROFILES, JsonParser.INSTANCE.toJson(keys));
+        getMmkv().encode(KEY_PROFILES, JsonHelper.INSTANCE.toJson(keys));
     }
 }

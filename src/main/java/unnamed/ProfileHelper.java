@@ -53,7 +53,7 @@ public final class ProfileHelper {
             if (configJson == null) {
                 return false;
             }
-            Iterable<V2rayConfig.RoutingBean.RulesBean> rules = ((V2rayConfig) JsonParser.INSTANCE.fromJson(configJson, V2rayConfig.class)).getRouting().getRules();
+            Iterable<V2rayConfig.RoutingBean.RulesBean> rules = ((V2rayConfig) JsonHelper.INSTANCE.fromJson(configJson, V2rayConfig.class)).getRouting().getRules();
             List<V2rayConfig.RoutingBean.RulesBean> matchingRules = new ArrayList<>();
             for (V2rayConfig.RoutingBean.RulesBean rule : rules) {
                 if (Intrinsics.areEqual(rule.getOutboundTag(), StringDecoder.decode("", ""))) {

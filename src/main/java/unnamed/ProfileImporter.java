@@ -176,19 +176,19 @@ public final class ProfileImporter {
             && StringsKt.contains(config, StringDecoder.decode("", ""), false)
             && StringsKt.contains(config, StringDecoder.decode("", ""), false)) {
          try {
-            Object[] servers = (Object[])JsonParser.INSTANCE.fromJson(config, Object[].class);
+            Object[] servers = (Object[])JsonHelper.INSTANCE.fromJson(config, Object[].class);
             if (servers.length != 0) {
                List list = ArraysKt.toList(servers);
                int size = list.size();
                int count = 0;
                for (int i = 0; i < size; i++) {
                   Object server = list.get(i);
-                  ProfileItem profile = V2rayProfileParser.INSTANCE.parseProfile(JsonParser.INSTANCE.toJson(server));
+                  ProfileItem profile = V2rayProfileParser.INSTANCE.parseProfile(JsonHelper.INSTANCE.toJson(server));
                   if (profile != null) {
                      profile.setSubscriptionId(subscriptionId);
                      PrefsHolder prefs = PrefsHolder.INSTANCE;
                      String profileId = prefs.saveProfile("", profile);
-                     String raw = JsonParser.INSTANCE.toJson(server);
+                     String raw = JsonHelper.INSTANCE.toJson(server);
                      if (raw == null) {
                         raw = "";
                      }

@@ -11,7 +11,7 @@ public final class V2rayProfileParser extends ProfileParser {
     public final ProfileItem parseProfile(String json) {
         Intrinsics.checkNotNullParameter(json, StringDecoder.decode("", ""));
         ProfileItem item = ProfileItem.Companion.create(EConfigType.CUSTOM);
-        V2rayConfig v2rayConfig = (V2rayConfig) JsonParser.INSTANCE.fromJson(json, V2rayConfig.class);
+        V2rayConfig v2rayConfig = (V2rayConfig) JsonHelper.INSTANCE.fromJson(json, V2rayConfig.class);
         V2rayConfig.OutboundBean proxyOutbound = v2rayConfig.getProxyOutbound();
         String remarks = v2rayConfig.getRemarks();
         if (remarks == null) {

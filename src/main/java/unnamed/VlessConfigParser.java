@@ -95,7 +95,7 @@ public final class VlessConfigParser extends ProfileParser {
       }
 
       if (xhttpSettings != null) {
-         xhttpSettings.setExtra(JsonParser.INSTANCE.parseJson(config.getXhttpExtra()));
+         xhttpSettings.setExtra(JsonHelper.INSTANCE.parseJson(config.getXhttpExtra()));
       }
 
       if (outbound != null) {

@@ -38,7 +38,7 @@ public final class VmessConfigParser extends ProfileParser {
          return null;
       }
 
-      VmessQRCode vmessQRCode = (VmessQRCode) JsonParser.INSTANCE.fromJson(decoded, VmessQRCode.class);
+      VmessQRCode vmessQRCode = (VmessQRCode) JsonHelper.INSTANCE.fromJson(decoded, VmessQRCode.class);
       if (TextUtils.isEmpty(vmessQRCode.getAdd()) || TextUtils.isEmpty(vmessQRCode.getPort()) || TextUtils.isEmpty(vmessQRCode.getId()) || TextUtils.isEmpty(vmessQRCode.getNet())) {
          return null;
       }

@@ -1,10 +1,11 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 /** The app's JSON reader and writer (Gson). */
-public final class JsonParser {
-    public static final JsonParser INSTANCE = new JsonParser();
+public final class JsonHelper {
+    public static final JsonHelper INSTANCE = new JsonHelper();
     private final Gson gson = new Gson();
 
     public Object fromJson(String json, Class<?> type) {
@@ -20,6 +21,6 @@ public final class JsonParser {
         if (json == null || json.trim().isEmpty()) {
             return null;
         }
-        return com.google.gson.JsonParser.parseString(json);
+        return JsonParser.parseString(json);
     }
 }
