@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Lambda;
 
 public final class MmkvFactory extends Lambda<MMKV> implements Function0<MMKV> {
     public static final MmkvFactory instance = new MmkvFactory();
-    public static final MmkvFactory INSTANCE = instance;
 
     public MmkvFactory() {
         super(0);
@@ -15,7 +14,6 @@ public final class MmkvFactory extends Lambda<MMKV> implements Function0<MMKV> {
 
     @Override
     public final MMKV invoke() {
-        MMKV result = MMKV.mmkvWithID(StringDecoder.decode("", ""), 2);
-        return result;
+        return MMKV.mmkvWithID(StringDecoder.decode("", ""), MMKV.MULTI_PROCESS_MODE);
     }
 }

@@ -20,7 +20,7 @@ public final class MmkvPreferenceSync extends AndroidViewModel implements Shared
     public MmkvPreferenceSync(@NotNull Application application) {
         super(application);
         Intrinsics.checkNotNullParameter(application, StringDecoder.decode("", ""));
-        this.lazyMmkv = LazyKt.lazy(MmkvFactory.INSTANCE);
+        this.lazyMmkv = LazyKt.lazy(MmkvFactory.instance);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class PrefsHolder {
 
     public synchronized MMKV getMmkv() {
         if (mmkv == null) {
-            mmkv = MmkvFactory.INSTANCE.invoke();
+            mmkv = MmkvFactory.instance.invoke();
         }
         return mmkv;
     }

@@ -20,7 +20,7 @@ import kotlin.text.StringsKt;
 
 public final class ProfileImporter {
    public static final ProfileImporter INSTANCE = new ProfileImporter();
-   public static final Lazy mmkvLazy = LazyKt.lazy(MmkvFactory.INSTANCE);
+   public static final Lazy mmkvLazy = LazyKt.lazy(MmkvFactory.instance);
 
    public final MMKV getMmkv() {
       return (MMKV)mmkvLazy.getValue();
