@@ -23,16 +23,4 @@ public class EntryFormDialog extends NetworkEntryDialog {
     public EntryFormDialog(Context context) {
         super(context, KEYS);
     }
-
-    public void createView() {
-        initForm();
-    }
-
-    public void bindButtons(ResultCallback listener) {
-        setResultListener(listener);
-    }
-
-    public void show3() {
-        show();
-    }
 }

@@ -118,8 +118,8 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
         ArrayList<ConfigItem> newItems = new ArrayList<>();
         
         EntryFormDialog form = new EntryFormDialog(context);
-        form.createView();
-        form.bindButtons((json) -> {
+        form.initForm();
+        form.setResultListener((json) -> {
             try {
                 JSONArray configArray = new JSONArray(getItemsJson());
                 configArray.put(json);
@@ -136,7 +136,7 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                 DeviceUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
             }
         });
-        form.show3();
+        form.show();
     }
 
     public void importViaClipboard() {
@@ -774,10 +774,10 @@ public class V2rayConfigAdapter extends DragItemAdapter<ConfigItem, V2rayConfigA
                 if (array.getJSONObject(position).getBoolean(StringDecoder.decode("", ""))) {
                     form.fillFrom(array.getJSONObject(position));
                 }
-                form.bindButtons((json) -> {
+                form.setResultListener((json) -> {
                     this.mergeShortItem(array, position, newItems, json);
                 });
-                form.show3();
+                form.show();
             } catch (JSONException e) {
                 DeviceUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
             }
