@@ -101,7 +101,7 @@ public class AppInfo implements Comparable<Object> {
             ApplicationInfo applicationInfo = it.next();
             AppInfo appInfo = new AppInfo();
             try {
-                PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, 4096);
+                PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
                 if (packageInfo != null) {
                     String[] strArr2 = packageInfo.requestedPermissions;
                     if (strArr2 != null) {
@@ -116,7 +116,7 @@ public class AppInfo implements Comparable<Object> {
                 e.printStackTrace();
             }
             // System apps are always listed
-            if ((applicationInfo.flags & 1) == 1) {
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 appInfo.setNeedsNetwork(true);
             }
             if (appInfo.isNeedsNetwork()) {

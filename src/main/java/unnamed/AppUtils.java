@@ -148,7 +148,7 @@ public class AppUtils {
     }
 
     public static void writeInternalFile(Context context, String filename, String content) throws IOException {
-        FileOutputStream out = context.openFileOutput(filename, 0);
+        FileOutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE);
         try {
             out.write(content.getBytes());
         } finally {

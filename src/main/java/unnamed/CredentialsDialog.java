@@ -27,9 +27,9 @@ public class CredentialsDialog {
     public CredentialsDialog(Context context) {
         this.prefs = PrideVexApplication.getPrefs();
         editor = this.prefs.edit();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(40, 0, 40, 0);
         linearLayout.setLayoutParams(layoutParams);
         TextInputLayout textInputLayout = new TextInputLayout(context);

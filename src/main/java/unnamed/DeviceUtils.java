@@ -178,7 +178,7 @@ public class DeviceUtils implements SettingKeys
 	
     public static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException { //Get package info with signing data
         PackageManager pm = context.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return pm.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_SIGNING_CERTIFICATES);
         } else {

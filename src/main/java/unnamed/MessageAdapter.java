@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.format.DateFormat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,8 +132,8 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
             super(view);
             this.timeView = (TextView) view.findViewById(ViewIds.time);
             this.messageView = (TextView) view.findViewById(ViewIds.message);
-            this.timeView.setTextSize(1, 7.0f);
-            this.messageView.setTextSize(1, 7.0f);
+            this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
         }
     }
 
