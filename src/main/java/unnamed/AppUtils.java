@@ -59,8 +59,7 @@ public class AppUtils {
                 }
             }
 
-            String result = str.toString();
-            return result;
+            return str.toString();
         } finally {
             in.close();
         }

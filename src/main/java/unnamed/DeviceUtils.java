@@ -99,7 +99,7 @@ public class DeviceUtils implements SettingKeys
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() &&
                             inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -128,7 +128,6 @@ public class DeviceUtils implements SettingKeys
 
 	public static String getNetworkType() { //Get Network type EX: Mobile , Wifi 
 	    Context context = getContext();
-	    getContext();
 	
 	    ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(StringDecoder.decode("", ""));
 	    NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();

@@ -43,10 +43,9 @@ public class ImageListAdapter extends BaseAdapter {
         this.imageView = inflated.findViewById(ViewIds.imageItemIcon);
         this.titleView.setTextColor(theme.getInverseAccentColor());
         try {
-            TextView textView = this.titleView;
-            textView.setText(((String) this.fileNames.get(i)).replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), ""));
+            this.titleView.setText(((String) this.fileNames.get(i)).replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), ""));
             InputStream open = this.context.getAssets().open(new StringBuffer().append(StringDecoder.decode("", "")).append(StringDecoder.decode("", "")).append(this.fileNames.get(i).toString()).append(StringDecoder.decode("", "")).toString());
-            this.imageView.setImageDrawable(Drawable.createFromStream(open, (String) null));
+            this.imageView.setImageDrawable(Drawable.createFromStream(open, null));
             if (open != null) {
                 open.close();
             }

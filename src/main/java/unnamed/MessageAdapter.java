@@ -130,8 +130,8 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
 
         public MessageViewHolder(View view) {
             super(view);
-            this.timeView = (TextView) view.findViewById(ViewIds.time);
-            this.messageView = (TextView) view.findViewById(ViewIds.message);
+            this.timeView = view.findViewById(ViewIds.time);
+            this.messageView = view.findViewById(ViewIds.message);
             this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
             this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
         }
@@ -182,8 +182,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
     }
 
     public void scrollToBottom() {
-        LinearLayoutManager linearLayoutManager = this.layoutManager;
-        linearLayoutManager.scrollToPosition(linearLayoutManager.getItemCount() - 1);
+        this.layoutManager.scrollToPosition(this.layoutManager.getItemCount() - 1);
     }
 
     @Override
@@ -205,7 +204,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
     public boolean handleMessage(Message message) {
         int dataSetChanged = message.what;
         if (dataSetChanged == 0) {
-            LogMessage logMessage = (LogMessage) message.getData().getParcelable(StringDecoder.decode("", ""));
+            LogMessage logMessage = message.getData().getParcelable(StringDecoder.decode("", ""));
             if (addMessage(logMessage)) {
                 Iterator<RecyclerView.AdapterDataObserver> it = this.observers.iterator();
                 while (it.hasNext()) {

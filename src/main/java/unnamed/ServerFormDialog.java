@@ -104,7 +104,6 @@ public class ServerFormDialog implements SettingKeys {
         rootView.findViewById(R.id.share_dialog_save).setBackgroundTintList(ColorStateList.valueOf(theme.getDefaultIconColor()));
 
         nameInput = rootView.findViewById(R.id.public_name_input);
-        nameInput = rootView.findViewById(R.id.public_name_input);
         pathInput = rootView.findViewById(R.id.ws_path_input);
         configSpinner = rootView.findViewById(R.id.config_spinner);
         securitySpinner = rootView.findViewById(R.id.public_security_spinner);
@@ -184,7 +183,7 @@ public class ServerFormDialog implements SettingKeys {
             DeviceUtils.showToast(title, e.getMessage());
         }
         int protocolDefault = prefs.getInt(StringDecoder.decode("", ""), 0);
-        protocolSpinner = (Spinner) rootView.findViewById(R.id.protocol_spinner);
+        protocolSpinner = rootView.findViewById(R.id.protocol_spinner);
         protocolSpinner.setSelection(protocolDefault);
         networkSpinner.setEnabled(false);
         int networkDefault = prefs.getInt(StringDecoder.decode("", ""), 0);
@@ -433,7 +432,7 @@ public class ServerFormDialog implements SettingKeys {
         } catch (Exception e) {
             DeviceUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
         }
-        protocolSpinner = (Spinner) rootView.findViewById(R.id.protocol_spinner);
+        protocolSpinner = rootView.findViewById(R.id.protocol_spinner);
         protocolSpinner.setEnabled(false);
         protocolSpinner.setSelection(prefs.getInt(StringDecoder.decode("", ""), 0));
         networkSpinner.setEnabled(false);
