@@ -30,7 +30,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
     public final Vector<LogMessage> visibleMessages = new Vector<>();
     public Handler handler;
     public final Vector<RecyclerView.AdapterDataObserver> observers = new Vector<>();
-    public final int minLevel = -100;
+    public final int formatMode = -100;
     public final boolean autoScroll = false;
     public int visibleLevel = 2;
 
@@ -60,10 +60,10 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
         this.messages.add(logMessage);
         // Drop the oldest 50 entries once the log grows past 1000
         if (this.messages.size() > 1000) {
-            Vector<LogMessage> vector = this.messages;
-            this.messages = new Vector<>(vector.size());
-            for (int i = 50; i < vector.size(); i++) {
-                this.messages.add(vector.elementAt(i));
+            Vector<LogMessage> old = this.messages;
+            this.messages = new Vector<>(old.size());
+            for (int i = 50; i < old.size(); i++) {
+                this.messages.add(old.elementAt(i));
             }
             refreshVisible();
             return true;
@@ -74,7 +74,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
             }
             this.visibleMessages.add(logMessage);
             return true;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -83,14 +83,14 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
         Logger.clearLog();
     }
 
-    public final String formatTime(LogMessage logMessage, int i) {
-        if (i == 0) {
+    public final String formatTime(LogMessage logMessage, int mode) {
+        if (mode == 0) {
             return "";
         }
-        if (i == 1) {
+        if (mode == 1) {
             return new SimpleDateFormat(StringDecoder.decode("", "")).format(new Date(logMessage.getTimestamp()));
         }
-        if (i == 2) {
+        if (mode == 2) {
             return new SimpleDateFormat(StringDecoder.decode("", ""), Locale.getDefault()).format(new Date(logMessage.getTimestamp()));
         }
         return DateFormat.getTimeFormat(this.context).format(new Date(logMessage.getTimestamp()));
@@ -101,12 +101,12 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
             this.visibleMessages.clear();
             Iterator<LogMessage> it = this.messages.iterator();
             while (it.hasNext()) {
-                LogMessage next = it.next();
-                if (next.getLevel().getValue() <= this.visibleLevel) {
-                    this.visibleMessages.add(next);
+                LogMessage entry = it.next();
+                if (entry.getLevel().getValue() <= this.visibleLevel) {
+                    this.visibleMessages.add(entry);
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
@@ -116,8 +116,8 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
         refreshVisible();
     }
 
-    public final boolean copyToClipboard(String str, View view) {
-        if (AppUtils.copyToClipboard(this.context, str)) {
+    public final boolean copyToClipboard(String text, View view) {
+        if (AppUtils.copyToClipboard(this.context, text)) {
             DeviceUtils.showToast(this.context.getResources().getString(StringRes.copied), StringDecoder.decode("", ""));
             return true;
         }
@@ -138,42 +138,42 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindMessage((MessageViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindMessage((MessageViewHolder) holder, position);
     }
 
-    public void bindMessage(MessageViewHolder messageViewHolder, int i) {
+    public void bindMessage(MessageViewHolder messageViewHolder, int position) {
         try {
             VpnPrefs vpnPrefs = VpnPrefs.getInstance(this.context);
             messageViewHolder.timeView.setTextColor(vpnPrefs.getDefaultIconColor());
-            LogMessage logMessage = this.visibleMessages.get(i);
-            String d2 = logMessage.getString(this.context);
-            String formatTime = formatTime(logMessage, minLevel);
-            final String str = (formatTime.isEmpty() ? "" : String.format(StringDecoder.decode("", ""), formatTime)) + d2;
+            LogMessage logMessage = this.visibleMessages.get(position);
+            String text = logMessage.getString(this.context);
+            String formatTime = formatTime(logMessage, formatMode);
+            final String line = (formatTime.isEmpty() ? "" : String.format(StringDecoder.decode("", ""), formatTime)) + text;
             messageViewHolder.timeView.setText(String.format(StringDecoder.decode("", ""), formatTime));
-            messageViewHolder.messageView.setText(Html.fromHtml(d2));
+            messageViewHolder.messageView.setText(Html.fromHtml(text));
             messageViewHolder.messageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View view) {
-                    return MessageAdapter.this.copyToClipboard(str, view);
+                    return MessageAdapter.this.copyToClipboard(line, view);
                 }
             });
-        } catch (Exception e2) {
-            Logger.logException(e2);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 
 
     @Override
-    public long getItemId(int i) {
-        return this.visibleMessages.get(i).hashCode();
+    public long getItemId(int position) {
+        return this.visibleMessages.get(position).hashCode();
     }
 
     @Override
-    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View vInflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.log_item, viewGroup, false);
-        vInflate.setOnTouchListener(this);
-        return new MessageViewHolder(vInflate);
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.log_item, parent, false);
+        view.setOnTouchListener(this);
+        return new MessageViewHolder(view);
     }
 
     @Override
@@ -192,18 +192,18 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
 
     @Override
     public void onNewLog(LogMessage logMessage) {
-        Message messageObtain = Message.obtain();
-        messageObtain.what = 0;
+        Message message = Message.obtain();
+        message.what = 0;
         Bundle bundle = new Bundle();
         bundle.putParcelable(StringDecoder.decode("", ""), logMessage);
-        messageObtain.setData(bundle);
-        this.handler.sendMessage(messageObtain);
+        message.setData(bundle);
+        this.handler.sendMessage(message);
     }
 
     @Override
     public boolean handleMessage(Message message) {
-        int dataSetChanged = message.what;
-        if (dataSetChanged == 0) {
+        int what = message.what;
+        if (what == 0) {
             LogMessage logMessage = message.getData().getParcelable(StringDecoder.decode("", ""));
             if (addMessage(logMessage)) {
                 Iterator<RecyclerView.AdapterDataObserver> it = this.observers.iterator();
@@ -212,14 +212,14 @@ public class MessageAdapter extends RecyclerView.Adapter implements Logger.LogLi
                 }
                 scrollToBottom();
             }
-        } else if (dataSetChanged == 1) {
+        } else if (what == 1) {
             Iterator<RecyclerView.AdapterDataObserver> it2 = this.observers.iterator();
             while (it2.hasNext()) {
                 it2.next().onChanged();
             }
             reloadMessages();
-        } else if (dataSetChanged != 2) {
-            if (dataSetChanged == 3) {
+        } else if (what != 2) {
+            if (what == 3) {
                 refreshVisible();
                 Iterator<RecyclerView.AdapterDataObserver> it3 = this.observers.iterator();
                 while (it3.hasNext()) {
