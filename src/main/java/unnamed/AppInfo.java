@@ -31,48 +31,48 @@ public class AppInfo implements Comparable<Object> {
     }
 
     @Override // java.lang.Comparable
-    public int compareTo(Object obj) {
-        return toString().compareTo(obj.toString());
+    public int compareTo(Object other) {
+        return toString().compareTo(other.toString());
     }
 
     public boolean isSelected() {
         return this.selected;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setProcessName(String str) {
-        this.processName = str;
+    public void setProcessName(String processName) {
+        this.processName = processName;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setUid(int i) {
-        this.uid = i;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
-    public void setUidName(String str) {
-        this.uidName = str;
+    public void setUidName(String uidName) {
+        this.uidName = uidName;
     }
 
-    public void setNeedsNetwork(boolean z) {
-        this.needsNetwork = z;
+    public void setNeedsNetwork(boolean needsNetwork) {
+        this.needsNetwork = needsNetwork;
     }
 
     public boolean isNeedsNetwork() {
@@ -87,26 +87,26 @@ public class AppInfo implements Comparable<Object> {
     public static ArrayList loadApps(Context context, SharedPreferences sharedPreferences) {
         String selectedUids = sharedPreferences.getString(StringDecoder.decode("", ""), "");
         StringTokenizer stringTokenizer = new StringTokenizer(selectedUids, StringDecoder.decode("", ""));
-        String[] strArr = new String[stringTokenizer.countTokens()];
+        String[] selectedNames = new String[stringTokenizer.countTokens()];
         int i = 0;
         while (stringTokenizer.hasMoreTokens()) {
-            strArr[i] = stringTokenizer.nextToken();
+            selectedNames[i] = stringTokenizer.nextToken();
             i++;
         }
-        Arrays.sort(strArr);
+        Arrays.sort(selectedNames);
         PackageManager packageManager = context.getPackageManager();
         Iterator<ApplicationInfo> it = packageManager.getInstalledApplications(0).iterator();
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList apps = new ArrayList<>();
         while (it.hasNext()) {
             ApplicationInfo applicationInfo = it.next();
             AppInfo appInfo = new AppInfo();
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
                 if (packageInfo != null) {
-                    String[] strArr2 = packageInfo.requestedPermissions;
-                    if (strArr2 != null) {
-                        for (String str : strArr2) {
-                            if (str.equals(StringDecoder.decode("", ""))) {
+                    String[] permissions = packageInfo.requestedPermissions;
+                    if (permissions != null) {
+                        for (String permission : permissions) {
+                            if (permission.equals(StringDecoder.decode("", ""))) {
                                 appInfo.setNeedsNetwork(true);
                             }
                         }
@@ -120,7 +120,7 @@ public class AppInfo implements Comparable<Object> {
                 appInfo.setNeedsNetwork(true);
             }
             if (appInfo.isNeedsNetwork()) {
-                arrayList.add(appInfo);
+                apps.add(appInfo);
                 appInfo.setEnabled(applicationInfo.enabled);
                 appInfo.setUid(applicationInfo.uid);
                 appInfo.setUidName(packageManager.getNameForUid(appInfo.getUid()));
@@ -129,17 +129,17 @@ public class AppInfo implements Comparable<Object> {
                 try {
                     CharSequence applicationLabel = packageManager.getApplicationLabel(applicationInfo);
                     appInfo.setName(applicationLabel.toString());
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     appInfo.setName(applicationInfo.packageName);
                 }
-                if (Arrays.binarySearch(strArr, appInfo.getUidName()) >= 0) {
+                if (Arrays.binarySearch(selectedNames, appInfo.getUidName()) >= 0) {
                     appInfo.setSelected(true);
                 } else {
                     appInfo.setSelected(false);
                 }
             }
         }
-        Collections.sort(arrayList);
-        return arrayList;
+        Collections.sort(apps);
+        return apps;
     }
 }
