@@ -153,12 +153,12 @@ public class CoreProcessThread extends Thread implements SettingKeys {
         }
     }
 
-    public String resolveHost(String str) {
-        String hostAddress = str;
+    public String resolveHost(String host) {
+        String hostAddress = host;
         try {
-            InetAddress resolveAddress = resolveAddress(str);
+            InetAddress resolveAddress = resolveAddress(host);
             if (resolveAddress instanceof Inet6Address) {
-                InetAddress[] allByName = InetAddress.getAllByName(str);
+                InetAddress[] allByName = InetAddress.getAllByName(host);
                 int length = allByName.length;
                 int i = 0;
                 while (true) {
@@ -175,7 +175,7 @@ public class CoreProcessThread extends Thread implements SettingKeys {
             }
             hostAddress = resolveAddress.getHostAddress();
             return hostAddress;
-        } catch (UnknownHostException unused) {
+        } catch (UnknownHostException e) {
             return hostAddress;
         }
     }

@@ -32,30 +32,30 @@ public class CredentialsDialog {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(40, 0, 40, 0);
         linearLayout.setLayoutParams(layoutParams);
-        TextInputLayout textInputLayout = new TextInputLayout(context);
+        TextInputLayout usernameLayout = new TextInputLayout(context);
         final TextInputEditText usernameInput = new TextInputEditText(context);
         usernameInput.setHint(StringDecoder.decode("", ""));
         usernameInput.setText(this.prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
-        textInputLayout.addView(usernameInput);
-        TextInputLayout textInputLayout2 = new TextInputLayout(context);
+        usernameLayout.addView(usernameInput);
+        TextInputLayout passwordLayout = new TextInputLayout(context);
         final TextInputEditText passwordInput = new TextInputEditText(context);
         passwordInput.setHint(StringDecoder.decode("", ""));
         passwordInput.setText(this.prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
-        textInputLayout2.addView(passwordInput);
-        linearLayout.addView(textInputLayout);
-        linearLayout.addView(textInputLayout2);
+        passwordLayout.addView(passwordInput);
+        linearLayout.addView(usernameLayout);
+        linearLayout.addView(passwordLayout);
         this.builder = new AlertDialog.Builder(context);
         this.builder.setCancelable(false);
         this.builder.setTitle(StringDecoder.decode("", ""));
         this.builder.setMessage(StringDecoder.decode("", ""));
         this.builder.setView(linearLayout);
-        this.builder.setPositiveButton(StringDecoder.decode("", ""), (dialogInterface, i) -> CredentialsDialog.this.saveInputs(usernameInput, passwordInput, dialogInterface, i));
+        this.builder.setPositiveButton(StringDecoder.decode("", ""), (dialogInterface, which) -> CredentialsDialog.this.saveInputs(usernameInput, passwordInput, dialogInterface, which));
         this.builder.setNegativeButton(StringDecoder.decode("", ""), null);
-        this.builder.setNeutralButton(StringDecoder.decode("", ""), (dialogInterface, i) -> CredentialsDialog.this.resetInputs(dialogInterface, i));
+        this.builder.setNeutralButton(StringDecoder.decode("", ""), (dialogInterface, which) -> CredentialsDialog.this.resetInputs(dialogInterface, which));
     }
 
-    public void setListener(Listener listener2) {
-        this.listener = listener2;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     public void show() {

@@ -68,9 +68,9 @@ public class HttpProxyData implements ProxyData
 		this.service = service;
 	}
 
-	public static void writeLog(HttpProxyData userFile, String message)
+	public static void writeLog(HttpProxyData proxyData, String message)
 	{
-		userFile.log(message);
+		proxyData.log(message);
 	}
 
 	public final void log(String message)

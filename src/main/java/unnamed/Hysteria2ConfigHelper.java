@@ -31,18 +31,18 @@ public final class Hysteria2ConfigHelper {
         return CollectionsKt.listOf(new File(context.getApplicationInfo().nativeLibraryDir, BINARY_NAME).getAbsolutePath(), StringDecoder.decode("", ""), StringDecoder.decode("", ""), file.getAbsolutePath(), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""));
     }
 
-    public final File writeConfigFile(Context context, ProfileItem profileItem, String str) throws FileNotFoundException {
-        String str2;
+    public final File writeConfigFile(Context context, ProfileItem profileItem, String socksAddress) throws FileNotFoundException {
+        String socksPort;
         List parts;
-        if (str == null || (parts = StringsKt.split(str, new String[]{StringDecoder.decode("", "")}, false, 0)) == null) {
-            str2 = null;
+        if (socksAddress == null || (parts = StringsKt.split(socksAddress, new String[]{StringDecoder.decode("", "")}, false, 0)) == null) {
+            socksPort = null;
         } else {
-            str2 = (String) CollectionsKt.lastOrNull(parts);
+            socksPort = (String) CollectionsKt.lastOrNull(parts);
         }
-        if (str2 == null || str2.length() == 0) {
+        if (socksPort == null || socksPort.length() == 0) {
             return null;
         }
-        Hysteria2Bean bean = Hysteria2Parser.INSTANCE.createBean(profileItem, Integer.parseInt(str2));
+        Hysteria2Bean bean = Hysteria2Parser.INSTANCE.createBean(profileItem, Integer.parseInt(socksPort));
         if (bean == null) {
             return null;
         }
@@ -58,11 +58,11 @@ public final class Hysteria2ConfigHelper {
         return file;
     }
 
-    public final void start(Context context, ProfileItem profileItem, String str) throws FileNotFoundException {
+    public final void start(Context context, ProfileItem profileItem, String socksAddress) throws FileNotFoundException {
         if (profileItem != null) {
             EConfigType configType = profileItem.getConfigType();
             if (configType != null && configType.equals(EConfigType.HYSTERIA2)) {
-                File file = writeConfigFile(context, profileItem, str);
+                File file = writeConfigFile(context, profileItem, socksAddress);
                 if (file == null) {
                     return;
                 }

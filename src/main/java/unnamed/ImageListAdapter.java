@@ -29,25 +29,25 @@ public class ImageListAdapter extends BaseAdapter {
         return this.fileNames.size();
     }
 
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.imageListItem, viewGroup, false);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View inflated = LayoutInflater.from(this.context).inflate(LayoutIds.imageListItem, parent, false);
         this.titleView = inflated.findViewById(ViewIds.imageItemTitle);
         this.imageView = inflated.findViewById(ViewIds.imageItemIcon);
         this.titleView.setTextColor(theme.getInverseAccentColor());
         try {
-            this.titleView.setText(((String) this.fileNames.get(i)).replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), ""));
-            InputStream open = this.context.getAssets().open(new StringBuffer().append(StringDecoder.decode("", "")).append(StringDecoder.decode("", "")).append(this.fileNames.get(i).toString()).append(StringDecoder.decode("", "")).toString());
-            this.imageView.setImageDrawable(Drawable.createFromStream(open, null));
-            if (open != null) {
-                open.close();
+            this.titleView.setText(((String) this.fileNames.get(position)).replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), ""));
+            InputStream in = this.context.getAssets().open(new StringBuffer().append(StringDecoder.decode("", "")).append(StringDecoder.decode("", "")).append(this.fileNames.get(position).toString()).append(StringDecoder.decode("", "")).toString());
+            this.imageView.setImageDrawable(Drawable.createFromStream(in, null));
+            if (in != null) {
+                in.close();
             }
         } catch (Exception e) {
             this.titleView.setText(e.getMessage());
