@@ -29,11 +29,11 @@ public final class ClientUrlCoroutine extends SuspendLambda implements Function2
    }
 
    @Override
-   public final Object invokeSuspend(Object $result) {
+   public final Object invokeSuspend(Object result) {
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       switch(this.label) {
       case 0:
-         ResultKt.throwOnFailure($result);
+         ResultKt.throwOnFailure(result);
          this.prefs.setPingHost(OpenVPNClient.aUrl(this.context));
          return Unit.INSTANCE;
       default:

@@ -30,12 +30,12 @@ public final class ErrorDispatch extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
-        return invokeOnScope((CoroutineScope) p1, (Continuation) p2);
+    public Object invoke(Object scope, Object completion) {
+        return invokeOnScope((CoroutineScope) scope, (Continuation) completion);
     }
 
-    public final Object invokeOnScope(CoroutineScope p1, Continuation p2) {
-        return ((ErrorDispatch) this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invokeOnScope(CoroutineScope scope, Continuation completion) {
+        return ((ErrorDispatch) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -231,12 +231,12 @@ public final class HttpFetcher {
             }
             
             @Override
-            public Object invoke(Object p1, Object p2) {
-                return invokeOnScope((CoroutineScope) p1, (Continuation) p2);
+            public Object invoke(Object scope, Object completion) {
+                return invokeOnScope((CoroutineScope) scope, (Continuation) completion);
             }
 
-            public final Object invokeOnScope(CoroutineScope p1, Continuation completion) {
-                return ((FetchTask) this.create(p1, completion)).invokeSuspend(Unit.INSTANCE);
+            public final Object invokeOnScope(CoroutineScope scope, Continuation completion) {
+                return ((FetchTask) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
             }
         }
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchTask(null));

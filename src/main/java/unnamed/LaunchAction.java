@@ -20,13 +20,13 @@ public final class LaunchAction extends SuspendLambda implements Function2<Objec
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LaunchAction(this.prefs, continuation);
     }
 
     @Override
-    public Object invoke(Object obj, Object continuation) {
-        return invoke((CoroutineScope) obj, (Continuation) continuation);
+    public Object invoke(Object scope, Object continuation) {
+        return invoke((CoroutineScope) scope, (Continuation) continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
@@ -34,10 +34,10 @@ public final class LaunchAction extends SuspendLambda implements Function2<Objec
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (this.label == 0) {
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             this.prefs.setNameHint(OpenVPNClient.aKiUrl());
             return Unit.INSTANCE;
         }
