@@ -222,10 +222,7 @@ public class HttpProxyData implements ProxyData
 		int httpResponse = Integer.parseInt(response.substring(9, 12));
 		if (httpResponse != 200) {
 			String httpResponseCode = String.valueOf(httpResponse);
-			response.replace(response, StringDecoder.decode("", ""));
 			log(StringDecoder.decode("", ""));
-			StringDecoder.decode("", "");
-			StringDecoder.decode("", "");
 			Integer.parseInt(httpResponseCode.replace(httpResponseCode, StringDecoder.decode("", "")));
 
 			// Read until empty line.

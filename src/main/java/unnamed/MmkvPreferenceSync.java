@@ -26,8 +26,6 @@ public final class MmkvPreferenceSync extends AndroidViewModel implements Shared
     @Override
     public void onCleared() {
         PrideVexApplication.getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(this);
-        StringDecoder.decode("", "");
-        StringDecoder.decode("", "");
         super.onCleared();
     }
 
@@ -43,7 +41,6 @@ public final class MmkvPreferenceSync extends AndroidViewModel implements Shared
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
         Intrinsics.checkNotNullParameter(sp, StringDecoder.decode("", ""));
-        StringDecoder.decode("", "");
         if (key != null) {
             switch (key.hashCode()) {
                 case -1910065640:

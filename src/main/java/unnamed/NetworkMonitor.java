@@ -55,22 +55,16 @@ public abstract class NetworkMonitor {
 
             @Override
             public void onAvailable(Network network) {
-                NetworkMonitor.getLogTag();
-                StringDecoder.decode("", "");
                 onNetworkAvailable(network);
             }
 
             @Override
             public void onLosing(Network network, int maxMsToLive) {
-                NetworkMonitor.getLogTag();
-                StringDecoder.decode("", "");
                 onNetworkLosing(network);
             }
 
             @Override
             public void onLost(Network network) {
-                NetworkMonitor.getLogTag();
-                StringDecoder.decode("", "");
                 onNetworkLost(network);
             }
         };
