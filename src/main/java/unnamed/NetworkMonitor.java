@@ -7,10 +7,10 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 public abstract class NetworkMonitor {
-    public static String _TAG_ = StringDecoder.decode("", "");
+    public static String TAG = StringDecoder.decode("", "");
 
     public static String getLogTag() {
-        return _TAG_;
+        return TAG;
     }
 
     public ConnectivityManager connectivityManager = null;
