@@ -147,7 +147,7 @@ public class CoreProcessThread extends Thread implements SettingKeys {
     public void logMessage(String text) {
 
         if (DeviceUtils.isNetworkConnected(service)) {
-            if (Logger.isEnabled()) {
+            if (Logger.isVpnActive()) {
                 Logger.log(text);
             }
         }

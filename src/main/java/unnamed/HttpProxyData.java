@@ -75,7 +75,7 @@ public class HttpProxyData implements ProxyData
 
 	public final void log(String message)
 	{
-		Logger.info(message);
+		Logger.log(message);
 	}
 
 	public final SSLSocket openTlsSocket(String targetHost, int targetPort, String serverName)
@@ -236,7 +236,7 @@ public class HttpProxyData implements ProxyData
 				}
 			}
 			if (!fullResponse.isEmpty()) {
-				Logger.error(fullResponse);
+				Logger.logError(fullResponse);
 			}
 			if (!response.startsWith(StringDecoder.decode("", "")))
 				throw new IOException(StringDecoder.decode("", ""));

@@ -79,10 +79,6 @@ public final class Logger {
         }
     }
 
-    public static void clear() {
-        clearLog();
-    }
-
     private static void add(LogMessage.Level level, String text) {
         LogMessage message = new LogMessage(level, text);
         synchronized (Logger.class) {
@@ -99,22 +95,6 @@ public final class Logger {
 
     public static void log(String tag, String text) {
         add(LogMessage.Level.INFO, tag + text);
-    }
-
-    public static void info(String text) {
-        add(LogMessage.Level.INFO, text);
-    }
-
-    public static void logInfo(String text) {
-        add(LogMessage.Level.INFO, text);
-    }
-
-    public static void logHeader(String header, String text) {
-        add(LogMessage.Level.INFO, header + text);
-    }
-
-    public static void error(String text) {
-        add(LogMessage.Level.ERROR, text);
     }
 
     public static void logError(String text) {
@@ -159,24 +139,7 @@ public final class Logger {
     }
 
     // Whether a connection is up (or being set up).
-    public static boolean isEnabled() {
-        return running;
-    }
-
     public static boolean isVpnActive() {
-        return running;
-    }
-
-    public static boolean isRunning() {
-        return running;
-    }
-
-    // The settings are locked while a connection is up.
-    public static boolean isLocked() {
-        return running;
-    }
-
-    public static boolean isRestricted() {
         return running;
     }
 }

@@ -29,7 +29,7 @@ public class ProcessRunner extends Thread implements SettingKeys {
     }
 
     private void logLine(String line) {
-        if (DeviceUtils.isNetworkConnected(this.context) && Logger.isEnabled()) {
+        if (DeviceUtils.isNetworkConnected(this.context) && Logger.isVpnActive()) {
             // Mask the configured values before the line is logged.
             if (line.contains(this.preferences.getPrefValue(SettingKeys.textItem25)) || line.contains(this.preferences.getPrefValue(SettingKeys.ROUTE))) {
                 String masked = line.replace(this.preferences.getPrefValue(SettingKeys.textItem25), AppUtils.blankOf(this.preferences.getPrefValue(SettingKeys.textItem25)));
@@ -61,7 +61,7 @@ public class ProcessRunner extends Thread implements SettingKeys {
         if (line.contains(StringDecoder.decode("", "")) && !line.contains(StringDecoder.decode("", ""))) {
             logLine(line);
         }
-        if (line.contains(StringDecoder.decode("", "")) && this.preferences.getPrefValue(SettingKeys.textItem24).isEmpty() && Logger.isEnabled()) {
+        if (line.contains(StringDecoder.decode("", "")) && this.preferences.getPrefValue(SettingKeys.textItem24).isEmpty() && Logger.isVpnActive()) {
             logLine(StringDecoder.decode("", ""));
             this.context.startService(new Intent(this.context, PrideVexService.class).setAction(StringDecoder.decode("", "")));
         }

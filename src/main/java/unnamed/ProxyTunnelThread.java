@@ -42,7 +42,7 @@ public class ProxyTunnelThread extends Thread {
                 Socket upstream = proxyData.openConnection(targetHost, targetPort, 10000, 0);
                 ProxyRelayThread.startRelay(client, upstream, "16384", "32768", service);
             } catch (IOException e) {
-                if (!listener.isClosed()) Logger.error(String.valueOf(e.getMessage()));
+                if (!listener.isClosed()) Logger.logError(String.valueOf(e.getMessage()));
                 else break;
             }
         }

@@ -24,10 +24,10 @@ public class VpnActionReceiver extends BroadcastReceiver implements VpnToggleHan
             }
         }
 
-        if (Logger.isEnabled() && DeviceUtils.isNetworkConnected(context)) {
+        if (Logger.isVpnActive() && DeviceUtils.isNetworkConnected(context)) {
             if (isNotificationEnabled) {
                 if (settings.isFirstLaunch()) {
-                    Logger.clear();
+                    Logger.clearLog();
                     Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.vpnStarting));
                     if (useOpenVpn) {
                         context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));

@@ -216,9 +216,9 @@ public class VpnPrefs implements SettingKeys {
     }
 
     public void logStatus() {
-        Logger.logHeader(StringDecoder.decode("", ""), context.getResources().getString(StringRes.status_header));
+        Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.status_header));
         if (!getUdpServer().equals(StringDecoder.decode("", ""))) {
-            Logger.logInfo(String.format(
+            Logger.log(String.format(
                     StringDecoder.decode("", ""),
                     getUdpServer(),
                     context.getResources().getString(StringRes.status_header)));
@@ -357,7 +357,7 @@ public class VpnPrefs implements SettingKeys {
             info = ex.getMessage();
         }
         if (force || !info.equals(lastNetworkState)) {
-            Logger.logInfo(info);
+            Logger.log(info);
         }
         lastNetworkState = info;
     }
@@ -1008,7 +1008,7 @@ public class VpnPrefs implements SettingKeys {
     }
 
     public boolean isConnected() {
-        return Logger.isRunning();
+        return Logger.isVpnActive();
     }
 
     public String getWebUrl() {

@@ -45,7 +45,7 @@ public class VpnStateMonitor extends NetworkMonitor implements SettingKeys {
         if (isFirstExcludedMode || isSecondExcludedMode) { return; }
 
         if (currentState.isActive() && newState.isInactive()) {
-            if (Logger.isEnabled()) {
+            if (Logger.isVpnActive()) {
                 Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.stoppedRes));
                 if (isOpenVpn) {
                     context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
@@ -57,8 +57,8 @@ public class VpnStateMonitor extends NetworkMonitor implements SettingKeys {
         }
 
         if (currentState.isInactive() && newState.isActive()) {
-            if (Logger.isEnabled()) {
-                Logger.clear();
+            if (Logger.isVpnActive()) {
+                Logger.clearLog();
                 Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.startedRes));
                 if (isOpenVpn) {
                     context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));
@@ -69,8 +69,8 @@ public class VpnStateMonitor extends NetworkMonitor implements SettingKeys {
             return;
         }
 
-        if (Logger.isEnabled() && DeviceUtils.isNetworkConnected(context)) {
-            Logger.clear();
+        if (Logger.isVpnActive() && DeviceUtils.isNetworkConnected(context)) {
+            Logger.clearLog();
             Logger.log(StringDecoder.decode("", ""), context.getResources().getString(StringRes.networkRestoredRes));
             if (isOpenVpn) {
                 context.startService(new Intent(context, OpenVPNService.class).setAction(StringDecoder.decode("", "")));

@@ -64,13 +64,13 @@ public class FoundationTest {
             Logger.log("a");
             Logger.logError("b");
             Logger.setStatus("", RuntimeEnvironment.getApplication().getString(StringRes.statusConnected));
-            assertTrue(Logger.isRunning());
+            assertTrue(Logger.isVpnActive());
             Logger.updateByteCount(100, 0);
             Logger.updateByteCount(150, 0);
             Logger.reset();
-            assertFalse(Logger.isEnabled());
+            assertFalse(Logger.isVpnActive());
             assertEquals(2, Logger.getLogEntries().length);
-            Logger.clear();
+            Logger.clearLog();
             assertEquals(0, Logger.getLogEntries().length);
             assertEquals(List.of("aINFO", "bERROR", "CONNECTED", "100/100", "150/50", "DISCONNECTED", "changed"), seen);
         } finally {

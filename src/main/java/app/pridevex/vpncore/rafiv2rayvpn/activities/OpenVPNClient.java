@@ -187,7 +187,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
         @SuppressLint("SetTextI18n")
         @Override
         public void run() {
-            if (Logger.isRunning()) {
+            if (Logger.isVpnActive()) {
                 updateTrafficViews();
                 trafficText.setText(getUpDateBytes().isRunning() ? getUpDateBytes().formatDuration(getUpDateBytes().getUptime()) : StringDecoder.decode("", ""));
                 if (isConnecting) {
@@ -305,7 +305,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
     }
 
     public final void updateControlsState() {
-        boolean running = Logger.isRunning();
+        boolean running = Logger.isVpnActive();
         firstPanel.setEnabled(!running);
         bottomPanel.setEnabled(!running);
         usernameInput.setEnabled(!running);
@@ -1683,7 +1683,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             }
         } else if (id == ViewIds.nav_proxy) {
             closeDrawer();
-            if (!Logger.isRestricted()) {
+            if (!Logger.isVpnActive()) {
                 showProxyDialog();
             }
         } else if (id == ViewIds.nav_servers) {
@@ -1732,7 +1732,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
             startActivity(new Intent(this, dnsActivity.class));
         } else if (id == ViewIds.nav_app_manager) {
             closeDrawer();
-            if (!Logger.isRestricted()) {
+            if (!Logger.isVpnActive()) {
                 startActivity(new Intent(this, PrideVexAppManager.class));
             }
         } else if (id == ViewIds.nav_battery_optimization) {
@@ -2788,7 +2788,7 @@ public final void typeText(TextView textView,String animatedText){
 
         resetTraffic();
 
-        if (Logger.isRunning()) {
+        if (Logger.isVpnActive()) {
             resetConnectionStats();
             cancelPendingTask();
         } else {

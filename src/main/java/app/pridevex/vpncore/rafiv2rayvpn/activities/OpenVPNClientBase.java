@@ -58,7 +58,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
     }
 
     public void addlogInfo(String text) {
-        Logger.logInfo(text);
+        Logger.log(text);
     }
 
     // The app's version name.
@@ -204,7 +204,7 @@ public abstract class OpenVPNClientBase extends AppCompatActivity {
     }
 
     public int getVisibilityState() {
-        return Logger.isRunning() ? View.VISIBLE : View.GONE;
+        return Logger.isVpnActive() ? View.VISIBLE : View.GONE;
     }
 
     public TrafficMonitor.TrafficTracker getUpDateBytes() {

@@ -187,7 +187,7 @@ public class advanceSettings extends OpenVPNClientBase
             int[] newInputIds = {ViewIds.inputLayout0, ViewIds.inputLayout1, ViewIds.inputLayout2, ViewIds.inputLayout3, ViewIds.inputLayout4, ViewIds.inputLayout5, ViewIds.inputLayout6, ViewIds.inputLayout7, ViewIds.inputLayout8};
             int[] newEditIds = {ViewIds.inputEdit0, ViewIds.inputEdit1, ViewIds.inputEdit2, ViewIds.inputEdit3, ViewIds.inputEdit4, ViewIds.inputEdit5, ViewIds.inputEdit6, ViewIds.inputEdit7, ViewIds.inputEdit8};
 
-            boolean isLocked = Logger.isLocked();
+            boolean isLocked = Logger.isVpnActive();
 
             for (editIndex = 0; editIndex < editTexts.length; editIndex++) {
                 editTexts[editIndex] = findViewById(newEditIds[editIndex]);

@@ -378,7 +378,7 @@ public class VPNTunnelService extends VpnService implements SettingKeys {
 
         stopTunnelAsync();
 
-        if (Logger.isEnabled()) {
+        if (Logger.isVpnActive()) {
             startService(new Intent(this, PrideVexService.class)
                     .setAction(StringDecoder.decode("", ""))
                     .putExtra(StringDecoder.decode("", ""), getResources().getString(StringRes.statusText)));

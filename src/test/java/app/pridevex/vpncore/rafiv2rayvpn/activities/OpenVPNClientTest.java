@@ -189,7 +189,7 @@ public class OpenVPNClientTest {
         ShadowLooper.idleMainLooper();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, client.bottomSheet.getState());
 
-        Logger.logInfo("first line");
+        Logger.log("first line");
         PopupMenu popup = new PopupMenu(client, client.arrowImage);
         MenuItem clear = popup.getMenu().add(1, 1, 1, "");
         MenuItem copy = popup.getMenu().add(2, 2, 2, "");

@@ -44,7 +44,7 @@ public class PrideVexServiceTest {
                 Robolectric.buildService(PrideVexService.class, new Intent().setAction("")).create().startCommand(0, 1);
         PrideVexService service = controller.get();
         assertTrue(PrideVexService.isRunning());
-        assertTrue(Logger.isEnabled());
+        assertTrue(Logger.isVpnActive());
         assertTrue(seen.contains(ConnectionStatus.CONNECTING.name()));
         assertTrue(TrafficMonitor.getInstance().getCounters().isRunning());
 
@@ -62,7 +62,7 @@ public class PrideVexServiceTest {
 
         controller.destroy();
         assertFalse(PrideVexService.isRunning());
-        assertFalse(Logger.isEnabled());
+        assertFalse(Logger.isVpnActive());
         assertEquals(ConnectionStatus.DISCONNECTED.name(), seen.get(seen.size() - 1));
         assertEquals(VPNTunnelService.class.getName(), shadowOf(service).getNextStoppedService().getComponent().getClassName());
     }
