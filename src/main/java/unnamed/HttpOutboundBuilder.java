@@ -13,9 +13,9 @@ public final class HttpOutboundBuilder extends ProfileParser {
 
     public final V2rayConfig.OutboundBean buildHttpOutbound(ProfileItem profileItem) {
         Intrinsics.checkNotNull(profileItem, StringDecoder.decode("", ""));
-        V2rayConfig.OutboundBean create = V2rayConfig.OutboundBean.Companion.create(EConfigType.HTTP);
-        if (create != null) {
-            V2rayConfig.OutboundBean.OutSettingsBean settings = create.getSettings();
+        V2rayConfig.OutboundBean outbound = V2rayConfig.OutboundBean.Companion.create(EConfigType.HTTP);
+        if (outbound != null) {
+            V2rayConfig.OutboundBean.OutSettingsBean settings = outbound.getSettings();
             if (settings != null) {
                 List servers = settings.getServers();
                 if (servers != null) {
@@ -51,6 +51,6 @@ public final class HttpOutboundBuilder extends ProfileParser {
                 }
             }
         }
-        return create;
+        return outbound;
     }
 }
