@@ -7,12 +7,6 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 public abstract class NetworkMonitor {
-    public static String TAG = StringDecoder.decode("", "");
-
-    public static String getLogTag() {
-        return TAG;
-    }
-
     public ConnectivityManager connectivityManager = null;
     public Context context;
     public Object callback;
