@@ -1335,7 +1335,6 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                                     positiveText.setEnabled(true);
                                 });
                             } else {
-                                inputStream.close();
                                 runOnUiThread(() -> {
                                     dialogMessage.setText(text_2);
                                     positiveText.setText(StringDecoder.decode("", ""));
@@ -1555,7 +1554,6 @@ public class OpenVPNClient extends OpenVPNClientBase implements NavigationView.O
                         startV2rayService();
                     });
                 } else {
-                    inputStream.close();
                     runOnUiThread(() -> {
                         messageView.setText(text);
                         confirmText.setText(StringDecoder.decode("", ""));
